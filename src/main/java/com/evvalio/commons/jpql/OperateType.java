@@ -1,0 +1,8 @@
+package com.evvalio.commons.jpql;
+
+/**
+ * The kind of statement being built.
+ */
+public enum OperateType {
+	SELECT, UPDATE, DELETE
+}

@@ -1,0 +1,9 @@
+package com.mm.ps.client;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum Status {
+	TRANSIENT,
+	PERSISTENT
+}

@@ -1,0 +1,4 @@
+package com.mm.social.app.ui;
+
+public class BaseTaskActivity extends BaseActivity {
+}
