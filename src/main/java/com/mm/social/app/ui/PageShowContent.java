@@ -549,7 +549,7 @@ public class PageShowContent extends PageBase{
 				imm.toggleSoftInput(1, 1);
 				imm.showSoftInput(inComment, 0);
 				commentWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				commentWindow.showAtLocation(findViewById(R.id.show_detail_statistics_lay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				commentWindow.showAtLocation((View) findViewById(R.id.show_detail_statistics_lay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 监听窗口的隐藏
 				commentWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 						public void onDismiss() {

@@ -72,7 +72,8 @@ public class PageWelcome extends FragmentActivity {
         else {
             if (App.isFirstRun) {
                 Toast.makeText(this, "test", Toast.LENGTH_LONG);
-                Intent intent = new Intent(PageWelcome.this, GuideActivity.class);
+                Intent intent = new Intent(PageWelcome.this, PageHelp.class);
+                intent.putExtra(PageHelp.MODE_HELP, true);
                 startActivity(intent);
                 this.finish();
             } else {

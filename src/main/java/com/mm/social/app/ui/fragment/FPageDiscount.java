@@ -18,7 +18,7 @@ import com.mm.social.app.R;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.sys.App;
 import com.mm.social.app.ui.adapter.AdapterBrandDiscount;
-import com.mm.social.app.util.LocationUtils;
+import com.mm.utils.LocationUtils;
 import com.mm.social.app.util.UtilDialog;
 import com.mm.social.app.util.UtilLog;
 import com.mm.social.app.util.UtilRMI;

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mm.dto.GoGetInfoDTO;
 import com.mm.social.app.R;
 import com.mm.social.app.service.ContactTask;
-import com.mm.social.app.util.LocationUtils;
+import com.mm.utils.LocationUtils;
 import com.mm.social.app.util.UtilDialog;
 import com.mm.social.app.util.UtilLog;
 import com.mm.social.app.util.UtilUrl;
