@@ -8,5 +8,15 @@ final class Hosts {
 
     static void register(StubServer server) {
         // each host's handler is registered here, e.g. server.host("www.styleserver.example", new RmiHost(server));
+        UpdateHost updates = new UpdateHost(server);
+        server.host("www.update-host.example", updates);
+        server.host("updates.example", updates);
+        PictureHost pictures = new PictureHost(server);
+        server.host("images.example", pictures);
+        server.host("files.example", pictures);
+        server.host("cdn.example", pictures);
+        server.host("www.webxml.com.cn", new WeatherHost(server));
+        server.host("api.map.baidu.com", new GeocoderHost(server));
+        server.host("localhost", new PsHost(server));
     }
 }
