@@ -101,6 +101,36 @@ public class TransformerContext {
 	 * Reads a transformer's element for any kind of Type through one method.
 	 */
 	private abstract static class TypedTransformer implements Transformer {
+		private final String tag;
+		private final Class<?> kind;
+
+		TypedTransformer(String tag, Class<?> kind) {
+			this.tag = tag;
+			this.kind = kind;
+		}
+
+		@Override
+		public String tag() {
+			return tag;
+		}
+
+		@Override
+		public boolean support(Object obj) {
+			return kind.isInstance(obj);
+		}
+
+		/**
+		 * Adds the element of this transformer's tag under parent and lets write fill it.
+		 */
+		@Override
+		public Element transform(Object value, Element parent, TransformerContext context) throws Exception {
+			Element element = parent.addElement(tag);
+			write(value, element, context);
+			return element;
+		}
+
+		abstract void write(Object value, Element element, TransformerContext context) throws Exception;
+
 		abstract Object read(Element element, Type type, TransformerContext context) throws Exception;
 
 		@Override
@@ -120,9 +150,8 @@ public class TransformerContext {
 	}
 
 	private static class ValueTransformer extends TypedTransformer {
-		@Override
-		public String tag() {
-			return "value";
+		ValueTransformer() {
+			super("value", Object.class);
 		}
 
 		@Override
@@ -131,11 +160,11 @@ public class TransformerContext {
 		}
 
 		@Override
-		public Element transform(Object value, Element parent, TransformerContext context) throws Exception {
+		void write(Object value, Element element, TransformerContext context) throws Exception {
 			String text = value instanceof Class ? ((Class<?>) value).getName()
 					: value instanceof Enum ? ((Enum<?>) value).name()
 					: value instanceof Date ? String.valueOf(((Date) value).getTime()) : value.toString();
-			return parent.addElement(tag()).addText(text);
+			element.addText(text);
 		}
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -152,9 +181,8 @@ public class TransformerContext {
 	}
 
 	private static class ArrayTransformer extends TypedTransformer {
-		@Override
-		public String tag() {
-			return "array";
+		ArrayTransformer() {
+			super("array", Object.class);
 		}
 
 		@Override
@@ -163,12 +191,10 @@ public class TransformerContext {
 		}
 
 		@Override
-		public Element transform(Object value, Element parent, TransformerContext context) throws Exception {
-			Element element = parent.addElement(tag());
+		void write(Object value, Element element, TransformerContext context) throws Exception {
 			for (int i = 0; i < Array.getLength(value); i++) {
 				context.transform(Array.get(value, i), element);
 			}
-			return element;
 		}
 
 		@Override
@@ -185,23 +211,15 @@ public class TransformerContext {
 	}
 
 	private static class CollectionTransformer extends TypedTransformer {
-		@Override
-		public String tag() {
-			return "collection";
+		CollectionTransformer() {
+			super("collection", Collection.class);
 		}
 
 		@Override
-		public boolean support(Object obj) {
-			return obj instanceof Collection;
-		}
-
-		@Override
-		public Element transform(Object value, Element parent, TransformerContext context) throws Exception {
-			Element element = parent.addElement(tag());
+		void write(Object value, Element element, TransformerContext context) throws Exception {
 			for (Object item : (Collection<?>) value) {
 				context.transform(item, element);
 			}
-			return element;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -219,25 +237,17 @@ public class TransformerContext {
 	}
 
 	private static class MapTransformer extends TypedTransformer {
-		@Override
-		public String tag() {
-			return "map";
+		MapTransformer() {
+			super("map", Map.class);
 		}
 
 		@Override
-		public boolean support(Object obj) {
-			return obj instanceof Map;
-		}
-
-		@Override
-		public Element transform(Object value, Element parent, TransformerContext context) throws Exception {
-			Element element = parent.addElement(tag());
+		void write(Object value, Element element, TransformerContext context) throws Exception {
 			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
 				Element item = element.addElement("entry");
 				context.transform(entry.getKey(), item);
 				context.transform(entry.getValue(), item);
 			}
-			return element;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -254,29 +264,21 @@ public class TransformerContext {
 	}
 
 	private static class BeanTransformer extends TypedTransformer {
-		@Override
-		public String tag() {
-			return "bean";
-		}
-
-		@Override
-		public boolean support(Object obj) {
-			return true;
+		BeanTransformer() {
+			super("bean", Object.class);
 		}
 
 		/**
 		 * Writes the properties that can be both read and written.
 		 */
 		@Override
-		public Element transform(Object value, Element parent, TransformerContext context) throws Exception {
-			Element element = parent.addElement(tag());
+		void write(Object value, Element element, TransformerContext context) throws Exception {
 			for (PropertyDescriptor property : Introspector.getBeanInfo(value.getClass()).getPropertyDescriptors()) {
 				if (property.getReadMethod() != null && property.getWriteMethod() != null) {
 					Element holder = element.addElement("property").addAttribute("name", property.getName());
 					context.transform(property.getReadMethod().invoke(value), holder);
 				}
 			}
-			return element;
 		}
 
 		@Override
