@@ -1,0 +1,23 @@
+/*
+ * Stand-in for android.test.AndroidTestCase: the served jar's bodies only throw "Stub!", and the app
+ * makes test.dao.CategoryDao and TagDao (subclasses of this) at run time to seed its database. The
+ * app calls only getContext on them and runs none of them as JUnit tests, so this stand-in is not a
+ * junit.framework.TestCase, which keeps JUnit out of the app's run-time class path.
+ */
+package android.test;
+
+import android.content.Context;
+
+public class AndroidTestCase {
+
+	private Context context;
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	/** The context given by setContext, or null. */
+	public Context getContext() {
+		return context;
+	}
+}
