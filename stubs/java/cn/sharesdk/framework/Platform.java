@@ -29,11 +29,14 @@ public abstract class Platform {
 	private final Map<String, String> profile;
 	private PlatformActionListener listener;
 
-	/** profile holds the default profile fields; the userId key is the default user id. */
-	protected Platform(Context context, String name, Map<String, String> profile) {
+	/** profile: pairs of a profile field and its default; the field userId is the default user id. */
+	protected Platform(Context context, String name, String... profile) {
 		this.name = name;
 		this.db = new PlatformDb(context, name);
-		this.profile = profile;
+		this.profile = new HashMap<String, String>();
+		for (int i = 0; i + 1 < profile.length; i += 2) {
+			this.profile.put(profile[i], profile[i + 1]);
+		}
 	}
 
 	public String getName() {

@@ -9,23 +9,12 @@ import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SinaWeibo extends Platform {
 
 	public static final String NAME = "SinaWeibo";
 
 	public SinaWeibo(Context context) {
-		super(context, NAME, profile());
-	}
-
-	private static Map<String, String> profile() {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("userId", "weibo-20001");
-		p.put("name", "微博用户");
-		p.put("profile_image_url", "http://images.example/face/weibo-20001.png");
-		p.put("gender", "f");
-		return p;
+		super(context, NAME, "userId", "weibo-20001", "name", "微博用户",
+				"profile_image_url", "http://images.example/face/weibo-20001.png", "gender", "f");
 	}
 }

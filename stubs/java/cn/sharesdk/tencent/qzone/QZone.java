@@ -9,23 +9,12 @@ import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class QZone extends Platform {
 
 	public static final String NAME = "QZone";
 
 	public QZone(Context context) {
-		super(context, NAME, profile());
-	}
-
-	private static Map<String, String> profile() {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("userId", "qzone-10001");
-		p.put("nickname", "QQ用户");
-		p.put("figureurl_qq_1", "http://images.example/face/qzone-10001.png");
-		p.put("gender", "男");
-		return p;
+		super(context, NAME, "userId", "qzone-10001", "nickname", "QQ用户",
+				"figureurl_qq_1", "http://images.example/face/qzone-10001.png", "gender", "男");
 	}
 }

@@ -8,13 +8,11 @@ import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
 
-import java.util.Collections;
-
 public class WechatMoments extends Platform {
 
 	public static final String NAME = "WechatMoments";
 
 	public WechatMoments(Context context) {
-		super(context, NAME, Collections.singletonMap("userId", "wechat-30001"));
+		super(context, NAME, "userId", "wechat-30001");
 	}
 }
