@@ -45,16 +45,8 @@ public class XListView extends MultiColumnListView {
     private boolean mFooterAdded;
     private String mRefreshTime;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mRefreshHeight = (int) (REFRESH_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
         mHeaderView = new TextView(context);
         mHeaderView.setGravity(Gravity.CENTER);
