@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.social.app.sys.App;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 /**
  * Html.fromHtml 的图片获取器：先返回空白占位，图片异步加载完成后按 TextView 宽度缩放并重绘文字。
