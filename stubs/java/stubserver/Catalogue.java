@@ -7,6 +7,7 @@ package stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,10 +51,14 @@ public class Catalogue {
     /** Wardrobe tag names to their values joined by ";". */
     public Map<String, String> attributes = new HashMap<String, String>();
 
-    public static Catalogue read(File dataDir) throws IOException {
+    public static Catalogue read(File dataDir) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        return mapper.readValue(new File(dataDir, FILE), Catalogue.class);
+        try {
+            return mapper.readValue(new File(dataDir, FILE), Catalogue.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException("can not read " + new File(dataDir, FILE), e);
+        }
     }
 
     BrandDTO brand(Long id) {

@@ -74,6 +74,7 @@ public class FashionService {
     static final int PAGE = 20;
     static final String NO_USER = "用户不存在";
     static final String NO_TARGET = "对象不存在";
+    static final String NOT_MINE = "只能修改自己的内容";
 
     private record Praise(long id, long customer, ActionTargetType type, long target, ActionType action, Date time) {
     }
@@ -114,6 +115,7 @@ public class FashionService {
         if (blank(code)) {
             return fail("用户名不能为空");
         }
+        code = code.trim();
         CustomerDTO old = byCode(code);
         if (old != null) {
             RestResult taken = fail(Constants.User_Name_Already_Exists);
@@ -156,8 +158,8 @@ public class FashionService {
     /** Copies every property the request carries, except the ones the account owns. */
     public RestResult updateCustomer(CustomerDTO cus) throws Exception {
         CustomerDTO c = cus == null ? null : customers.get(cus.getCustomerId());
-        if (c == null) {
-            return fail(NO_USER);
+        if (c == null || !mine(c.getCustomerId())) {
+            return fail(c == null ? NO_USER : NOT_MINE);
         }
         Set<String> fixed = Set.of("customerId", "userCode", "password", "newPassword", "regDate", "sourceType",
                 "apiExtraInfo");
@@ -187,8 +189,8 @@ public class FashionService {
     /** type 1 is the face, 2 the background picture. */
     public RestResult updateCustPicture(Document doc, Long customerid, int type) throws IOException {
         CustomerDTO c = customers.get(customerid);
-        if (c == null) {
-            return fail(NO_USER);
+        if (c == null || !mine(customerid)) {
+            return fail(c == null ? NO_USER : NOT_MINE);
         }
         if (type != 1 && type != 2) {
             return fail("图片类型错误");
@@ -255,8 +257,8 @@ public class FashionService {
         if (s == null) {
             return fail(NO_TARGET);
         }
-        if (caller != null && !caller.equals(s.getCustomerId())) {
-            return fail("只能修改自己的秀");
+        if (!mine(s.getCustomerId())) {
+            return fail(NOT_MINE);
         }
         String path = keep(imageFile, Constants.Social_Show_URL_Prefix, true);
         if (path == null) {
@@ -276,8 +278,8 @@ public class FashionService {
         if (s == null) {
             return fail(NO_TARGET);
         }
-        if (caller != null && !caller.equals(s.getCustomerId())) {
-            return fail("只能删除自己的秀");
+        if (!mine(s.getCustomerId())) {
+            return fail(NOT_MINE);
         }
         shows.remove(showId);
         praises.removeIf(p -> p.type() == ActionTargetType.SHOW && p.target() == showId);
@@ -962,6 +964,11 @@ public class FashionService {
         Files.copy(doc.toPath(), to.toPath());
         BufferedImage image = withSize ? ImageIO.read(to) : null;
         return image == null ? path : path + "?width=" + image.getWidth() + "&height=" + image.getHeight();
+    }
+
+    /** Whether the caller (when the call names one) is that customer. */
+    private boolean mine(Long customerId) {
+        return caller == null || caller.equals(customerId);
     }
 
     /** The customer an argument names, else the caller. */

@@ -18,5 +18,6 @@ final class Hosts {
         server.host("www.webxml.com.cn", new WeatherHost(server));
         server.host("api.map.baidu.com", new GeocoderHost(server));
         server.host("localhost", new PsHost(server));
+        server.host(RmiHost.HOST, new RmiHost(server));
     }
 }

@@ -32,7 +32,7 @@ public class RmiHost implements HttpHandler {
 
     private final FashionService service;
 
-    public RmiHost(StubServer server) throws IOException {
+    public RmiHost(StubServer server) {
         this(new FashionService(Catalogue.read(server.getDataDir()), server.getFilesDir()));
     }
 
