@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -62,38 +63,22 @@ public class Catalogue {
     }
 
     BrandDTO brand(Long id) {
-        for (BrandDTO b : brands) {
-            if (b.getBrandid().equals(id)) {
-                return b;
-            }
-        }
-        return null;
+        return find(brands, b -> b.getBrandid().equals(id));
     }
 
     ProductDTO product(Long id) {
-        for (ProductDTO p : products) {
-            if (p.getProductId().equals(id)) {
-                return p;
-            }
-        }
-        return null;
+        return find(products, p -> p.getProductId().equals(id));
     }
 
     DiscountingDTO discounting(Long id) {
-        for (DiscountingDTO d : discountings) {
-            if (d.getDiscountingId().equals(id)) {
-                return d;
-            }
-        }
-        return null;
+        return find(discountings, d -> d.getDiscountingId().equals(id));
     }
 
     CategoryDTO category(String name) {
-        for (CategoryDTO c : categories) {
-            if (c.getCategoryName().equals(name)) {
-                return c;
-            }
-        }
-        return null;
+        return find(categories, c -> c.getCategoryName().equals(name));
+    }
+
+    private static <T> T find(List<T> list, Predicate<T> which) {
+        return list.stream().filter(which).findFirst().orElse(null);
     }
 }

@@ -29,7 +29,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -375,14 +377,7 @@ public class FashionService {
     public RestResult listPraiseByTarget(Long targetId, ActionTargetType targetType, ActionType actionType, Long showId,
             Long customerId) {
         Long viewer = me(customerId);
-        return ok("praiseDtoList", page(praisers(targetId, targetType, actionType, showId).map(p -> {
-            PraiseDTO dto = new PraiseDTO();
-            dto.setPraiseId(p.id());
-            dto.setActionType(p.action());
-            dto.setExecuteTime(p.time());
-            dto.setCustomer(customer(p.customer(), viewer));
-            return dto;
-        })));
+        return ok("praiseDtoList", page(praisers(targetId, targetType, actionType, showId).map(p -> praise(p, viewer))));
     }
 
     /** The same customers as listPraiseByTarget, as the social list shows people. */
@@ -626,70 +621,63 @@ public class FashionService {
 
     // ---- wardrobe
 
-    /** Operation flags: 1 adds, 2 edits (adds when the id is unknown), 3 deletes; answers the kept items. */
-    public RestResult uploadAlmirahs(Long customerId, List<AlmirahDetailDto> list) throws IOException {
-        if (!customers.containsKey(customerId)) {
-            return fail(NO_USER);
-        }
-        ArrayList<AlmirahDetailDto> kept = new ArrayList<AlmirahDetailDto>();
-        for (AlmirahDetailDto d : list) {
-            AlmirahDetailDto old = almirahs.get(d.getAlmirahDetailId());
-            if (old != null && !customerId.equals(old.getCustomerId())) {
-                continue;
-            }
-            if (d.getOperationFlag() == AlmirahMatchDto.operation_delete && old != null) {
-                almirahs.remove(old.getAlmirahDetailId());
-            } else if (d.getOperationFlag() == AlmirahMatchDto.operation_inster
-                    || d.getOperationFlag() == AlmirahMatchDto.operation_update) {
-                Document file = d.getFile();
-                d.setFile(null);
-                AlmirahDetailDto n = copy(d);
-                n.setAlmirahDetailId(old != null ? old.getAlmirahDetailId() : nextId());
-                n.setCustomerId(customerId);
-                String pic = keep(file, Constants.Social_Almirah_URL_Prefix, false);
-                n.setPicPath(pic != null ? pic : old != null ? old.getPicPath() : null);
-                CategoryDTO sub = catalogue.category(n.getSubCategoryName());
-                n.setSubCategoryId(sub == null ? null : sub.getCategoryId());
-                n.setCreateDate(old != null ? old.getCreateDate() : d.getCreateDate() != null ? d.getCreateDate() : now());
-                n.setModifyDate(now());
-                almirahs.put(n.getAlmirahDetailId(), n);
-                kept.add(copy(n));
-            }
-        }
-        wardrobeDates.put(customerId, now());
-        return ok("almirahDetailDtoList", kept);
+    public RestResult uploadAlmirahs(Long customerId, List<AlmirahDetailDto> list) throws Exception {
+        return sync(customerId, list, almirahs, "almirahDetailDtoList", "almirahDetailId", "picPath", "createDate", d -> {
+            CategoryDTO sub = catalogue.category(d.getSubCategoryName());
+            d.setSubCategoryId(sub == null ? null : sub.getCategoryId());
+        });
     }
 
-    public RestResult uploadAlmirahMatchs(Long customerId, List<AlmirahMatchDto> list) throws IOException {
+    public RestResult uploadAlmirahMatchs(Long customerId, List<AlmirahMatchDto> list) throws Exception {
+        return sync(customerId, list, matchs, "almirahMatchDtoList", "almirahMatchId", "mainPicPath", "matchDate",
+                m -> m.setDetailMap(m.getDetailMap() == null ? new HashMap<String, Long>() : new HashMap<String, Long>(m.getDetailMap())));
+    }
+
+    /**
+     * Wardrobe items (AlmirahDetailDto, AlmirahMatchDto), named by their properties. Operation
+     * flags: 1 adds, 2 edits (adds when the id is unknown), 3 deletes; another customer's items
+     * are left alone, a picture sent replaces the item's. Answers the items added and edited.
+     */
+    private <T> RestResult sync(Long customerId, List<T> list, Map<Long, T> store, String key, String id, String pic,
+            String created, Consumer<T> complete) throws Exception {
         if (!customers.containsKey(customerId)) {
             return fail(NO_USER);
         }
-        ArrayList<AlmirahMatchDto> kept = new ArrayList<AlmirahMatchDto>();
-        for (AlmirahMatchDto d : list) {
-            AlmirahMatchDto old = matchs.get(d.getAlmirahMatchId());
-            if (old != null && !customerId.equals(old.getCustomerId())) {
+        ArrayList<T> kept = new ArrayList<T>();
+        for (T sent : list) {
+            T old = store.get(property(sent, id));
+            Object operation = property(sent, "operationFlag");
+            if (old != null && !customerId.equals(property(old, "customerId"))) {
                 continue;
             }
-            if (d.getOperationFlag() == AlmirahMatchDto.operation_delete && old != null) {
-                matchs.remove(old.getAlmirahMatchId());
-            } else if (d.getOperationFlag() == AlmirahMatchDto.operation_inster
-                    || d.getOperationFlag() == AlmirahMatchDto.operation_update) {
-                Document file = d.getFile();
-                d.setFile(null);
-                AlmirahMatchDto n = copy(d);
-                n.setAlmirahMatchId(old != null ? old.getAlmirahMatchId() : nextId());
-                n.setCustomerId(customerId);
-                String pic = keep(file, Constants.Social_Almirah_URL_Prefix, false);
-                n.setMainPicPath(pic != null ? pic : old != null ? old.getMainPicPath() : null);
-                n.setDetailMap(d.getDetailMap() == null ? new HashMap<String, Long>() : new HashMap<String, Long>(d.getDetailMap()));
-                n.setMatchDate(old != null ? old.getMatchDate() : d.getMatchDate() != null ? d.getMatchDate() : now());
-                n.setModifyDate(now());
-                matchs.put(n.getAlmirahMatchId(), n);
+            if (operation.equals(AlmirahMatchDto.operation_delete) && old != null) {
+                store.remove(property(old, id));
+            } else if (operation.equals(AlmirahMatchDto.operation_inster) || operation.equals(AlmirahMatchDto.operation_update)) {
+                Document file = (Document) property(sent, "file");
+                property(sent, "file", null);
+                T n = copy(sent);
+                property(n, id, old != null ? property(old, id) : (Object) nextId());
+                property(n, "customerId", customerId);
+                String path = keep(file, Constants.Social_Almirah_URL_Prefix, false);
+                property(n, pic, path != null ? path : old != null ? property(old, pic) : null);
+                Object date = old != null ? property(old, created) : property(sent, created);
+                property(n, created, date != null ? date : now());
+                property(n, "modifyDate", now());
+                complete.accept(n);
+                store.put((Long) property(n, id), n);
                 kept.add(copy(n));
             }
         }
         wardrobeDates.put(customerId, now());
-        return ok("almirahMatchDtoList", kept);
+        return ok(key, kept);
+    }
+
+    private static Object property(Object bean, String name) throws Exception {
+        return new PropertyDescriptor(name, bean.getClass()).getReadMethod().invoke(bean);
+    }
+
+    private static void property(Object bean, String name, Object value) throws Exception {
+        new PropertyDescriptor(name, bean.getClass()).getWriteMethod().invoke(bean, value);
     }
 
     public RestResult getAlmirahsByCustId(Long customerId) {
@@ -743,17 +731,19 @@ public class FashionService {
         i.setAttented(followed(viewer, AttentionTargetType.CUSTOMER, s.getCustomerId()) != null);
         o.setApiExtraInfo(i);
         if (detail) {
-            o.setLikeList(page(praisers(s.getShowId(), ActionTargetType.SHOW, ActionType.LIKE, null).map(p -> {
-                PraiseDTO dto = new PraiseDTO();
-                dto.setPraiseId(p.id());
-                dto.setActionType(p.action());
-                dto.setExecuteTime(p.time());
-                dto.setCustomer(customer(p.customer(), viewer));
-                return dto;
-            })));
+            o.setLikeList(page(praisers(s.getShowId(), ActionTargetType.SHOW, ActionType.LIKE, null).map(p -> praise(p, viewer))));
             o.setCommentList(page(commentsOf(CommentTargetType.SHOW, s.getShowId(), null).map(c -> comment(c, viewer, true))));
         }
         return o;
+    }
+
+    private PraiseDTO praise(Praise p, Long viewer) {
+        PraiseDTO dto = new PraiseDTO();
+        dto.setPraiseId(p.id());
+        dto.setActionType(p.action());
+        dto.setExecuteTime(p.time());
+        dto.setCustomer(customer(p.customer(), viewer));
+        return dto;
     }
 
     private ProductDTO product(ProductDTO p, Long viewer) {
@@ -850,7 +840,7 @@ public class FashionService {
                 .sorted(Comparator.comparing(Follow::id).reversed()).map(f -> attention(f, caller, ofTarget))));
     }
 
-    private RestResult people(Predicate<Long> which, Long me, java.util.function.ToIntFunction<Long> score, int size) {
+    private RestResult people(Predicate<Long> which, Long me, ToIntFunction<Long> score, int size) {
         return ok("customerDtos", page(customers.keySet().stream().filter(c -> !c.equals(me) && which.test(c))
                 .sorted(Comparator.comparingInt(score).reversed().thenComparing(Comparator.reverseOrder()))
                 .map(c -> customer(c, me)), size));
