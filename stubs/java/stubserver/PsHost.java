@@ -1,7 +1,8 @@
 /*
- * Stub server: the publish/subscribe server of com.mm.ps.client at http://localhost/ps. Subscribers,
- * topics and the topics' publications are read from <data>/ps.txt at start and kept in memory, with
- * each subscriber's subscriptions and how far it has pulled each topic. Every call is a form POST
+ * Stub server: the publish/subscribe server of com.mm.ps.client at http://localhost/ps. Subscribers
+ * (with the topics they subscribed before), topics and the topics' publications are read from
+ * <data>/ps.txt at start and kept in memory, with each subscriber's subscriptions and how far it
+ * has pulled each topic. Every call is a form POST
  * answered {"success":..,"message":..,"datas":{..}}: /login, /topics, /subscribeds,
  * /<topic>/subscribe, /<topic>/pull (the publications the subscriber has not pulled yet).
  */
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -46,6 +48,9 @@ final class PsHost implements HttpHandler {
                 s.id = subscribers.size() + 1;
                 s.usercode = row[1];
                 s.password = row[2];
+                if (row.length > 3 && !row[3].isEmpty()) {
+                    s.topics.addAll(Arrays.asList(row[3].split(",")));
+                }
                 subscribers.put(s.usercode, s);
             } else if ("topic".equals(row[0])) {
                 topics.put(row[1], new ArrayList<Map<String, Object>>());
