@@ -24,6 +24,8 @@ public class StubServer {
     public static final int[] PORTS = { 8090, 80 };
     public static final String DEFAULT_DATA = "stubs/data";
 
+    private static final String RUNNING = "stubserver.running";
+
     private static StubServer instance;
 
     private final Map<String, HttpHandler> hosts = new ConcurrentHashMap<String, HttpHandler>();
@@ -33,6 +35,12 @@ public class StubServer {
     private StubServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
         this.filesDir = java.nio.file.Files.createTempDirectory("stub-files").toFile();
+        // Robolectric loads these classes again in each sandbox: the first copy in this JVM
+        // answers for all of them (system properties are shared by every class loader).
+        if (System.getProperty(RUNNING) != null) {
+            return;
+        }
+        System.setProperty(RUNNING, "true");
         for (int port : PORTS) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", this::dispatch);
