@@ -3,59 +3,49 @@ package com.mm.utils.json;
 import static org.junit.Assert.*;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import org.codehaus.jackson.Version;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.module.SimpleModule;
 import org.junit.Test;
 
+import com.mm.dto.CustomerDTO;
 import com.mm.dto.MMDate;
+import com.mm.dto.RestResult;
 
 public class JsonUtilsTest {
-	public static class Item {
-		private String name;
-		public String getName() { return name; }
-		public void setName(String name) { this.name = name; }
-	}
 
-	/** Shaped like the app's RestResult: typed values inside a Map field. */
-	public static class Result {
-		private boolean success;
-		private Map<String, Object> results = new HashMap<String, Object>();
-		private Date at;
-		public boolean isSuccess() { return success; }
-		public void setSuccess(boolean success) { this.success = success; }
-		public Map<String, Object> getResults() { return results; }
-		public void setResults(Map<String, Object> results) { this.results = results; }
-		@JsonSerialize(using = MMDateSerializer.class)
-		public Date getAt() { return at; }
-		public void setAt(Date at) { this.at = at; }
+	@Test
+	public void restResultEntriesAreTypedByKey() throws Exception {
+		CustomerDTO customer = new CustomerDTO(5L);
+		customer.setNickName("anna");
+		customer.setRegDate(new Date(1400000000000L));
+		RestResult result = new RestResult();
+		result.setSuccess(true);
+		result.getResults().put("customer", customer);
+		result.getResults().put("count", 3);
+
+		String json = JsonUtils.toJson(result);
+		RestResultDeserializer deserializer = new RestResultDeserializer();
+		deserializer.addMapClass("customer", CustomerDTO.class);
+		RestResult back = JsonUtils.toBean(json, RestResult.class, deserializer);
+
+		assertTrue(back.isSuccess());
+		CustomerDTO read = (CustomerDTO) back.getResult("customer");
+		assertEquals("anna", read.getNickName());
+		assertEquals(1400000000000L, read.getRegDate().getTime());
+		assertEquals(3, back.getResult("count"));
+		List<CustomerDTO> list = JsonUtils.toListBean("[{\"customerId\":7,\"unknown\":1}]", CustomerDTO.class);
+		assertEquals(Long.valueOf(7), list.get(0).getCustomerId());
 	}
 
 	@Test
-	public void mapEntriesAreTypedByKey() throws Exception {
-		Result result = new Result();
-		result.setSuccess(true);
-		Item item = new Item();
-		item.setName("coat");
-		result.getResults().put("item", item);
-		result.getResults().put("count", 3);
-		Date at = MMDate.MM_Date_Format.parse("2014-05-06 07:08:09");
-		result.setAt(at);
-
-		String json = JsonUtils.toJson(result);
-		assertTrue(json, json.contains("\"at\":\"2014-05-06 07:08:09\""));
-
-		RestResultDeserializer deserializer = new RestResultDeserializer();
-		deserializer.addMapClass("item", Item.class);
-		Result back = JsonUtils.toBean(json.replace("\"at\":\"2014-05-06 07:08:09\"", "\"at\":" + at.getTime())
-				.replace("}", ",\"unknown\":1}"), Result.class, deserializer);
-		assertTrue(back.isSuccess());
-		assertEquals("coat", ((Item) back.getResults().get("item")).getName());
-		assertEquals(3, back.getResults().get("count"));
-
-		List<Item> items = JsonUtils.toListBean("[{\"name\":\"hat\"}]", Item.class);
-		assertEquals("hat", items.get(0).getName());
+	public void datesWrittenInTheAppFormat() throws Exception {
+		SimpleModule module = new SimpleModule("mm", Version.unknownVersion()).addSerializer(Date.class, new MMDateSerializer());
+		ObjectMapper mapper = new ObjectMapper();
+		mapper.registerModule(module);
+		Date at = MMDate.MM_Date_Format.parse("2014-05-06 17:08:09");
+		assertEquals("\"2014-05-06 17:08:09\"", mapper.writeValueAsString(at));
 	}
 }
