@@ -21,7 +21,15 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mm.dto.CustomerDTO;
+import com.mm.dto.RestResult;
+import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.ui.PageConsole;
+import com.mm.social.app.ui.PageLogin;
+import com.mm.social.app.util.UtilRMI;
 
 import stubserver.StubServer;
 
@@ -88,6 +96,51 @@ public final class AppDriver {
         assertTrue("no launcher activity", !found.isEmpty());
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return start(main);
+    }
+
+    /**
+     * Starts the app process again (Application.onCreate, its services), as after the app was
+     * closed: a run after the first one. Static state of the old run is not cleared.
+     */
+    public static Activity restart() {
+        RuntimeEnvironment.getApplication().onCreate();
+        return launch();
+    }
+
+    /** Registers a user with the backend (set-up of a test, not a job). */
+    public static CustomerDTO register(String userCode, String password) {
+        startServer();
+        CustomerDTO dto = new CustomerDTO();
+        dto.setUserCode(userCode);
+        dto.setPassword(password);
+        dto.setNickName(userCode.replaceAll("@.*", ""));
+        RestResult result = UtilRMI.getFashionAPI().reg(dto);
+        assertTrue(result.getErrorMessage(), result.isSuccess());
+        return (CustomerDTO) result.getResult("customer");
+    }
+
+    /**
+     * From the app's start to the console as a logged-in user: the first run's guide, then a later
+     * run's login screen, where the user types the user code and password.
+     */
+    public static Activity login(String userCode, String password) {
+        Activity welcome = launch();
+        idle(5000);
+        if (!LoginManager.hasLogin()) {
+            welcome = restart();
+            idle(5000);
+        }
+        Activity screen = next(welcome);
+        if (screen instanceof PageLogin) {
+            ((EditText) screen.findViewById(R.id.more_setting_login_edt_username)).setText(userCode);
+            ((EditText) screen.findViewById(R.id.more_setting_login_edt_password)).setText(password);
+            click(screen, R.id.more_setting_login_btn_login);
+            final Activity login = screen;
+            waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            screen = next(login);
+        }
+        assertTrue("not on the console: " + screen, screen instanceof PageConsole);
+        return screen;
     }
 
     @SuppressWarnings("unchecked")
