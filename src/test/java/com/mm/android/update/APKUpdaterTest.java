@@ -45,6 +45,7 @@ public class APKUpdaterTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        APKUpdater.release();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
