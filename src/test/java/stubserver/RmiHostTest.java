@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.mm.api.CommentTargetType;
 import com.mm.api.FashionAPI;
 import com.mm.constants.Constants;
@@ -17,9 +15,9 @@ import com.mm.dto.RestResult;
 import com.mm.dto.ShowDTO;
 import com.mm.dto.almirah.AlmirahDetailDto;
 import com.mm.dto.almirah.AlmirahMatchDto;
-import com.mm.rmi.client.Configuration;
-import com.mm.rmi.client.RemoteMethodInvocationClient;
 import com.mm.rmi.core.Document;
+import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.util.UtilRMI;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,28 +32,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The backend's rules, called through the app's RMI client as UtilRMI builds it. */
+/** The backend's rules, called through the app's own RMI client (UtilRMI). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RmiHostTest {
 
     private FashionAPI api;
-    /** The customer id the header carries, as NetWorkInterceptor sends it. */
-    private long me;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Configuration configuration = new Configuration();
-        configuration.setHost("http://www.styleserver.example:8090/");
-        configuration.setRoot("rmi");
-        configuration.getInterceptors().add(inv -> {
-            inv.getHeader().put("customerId", "" + me);
-            return inv.invoke();
-        });
-        api = RemoteMethodInvocationClient.build(configuration).getRemoteService(FashionAPI.class);
+        LoginManager.logout();
+        api = UtilRMI.getFashionAPI();
+    }
+
+    /** The user the app is logged in as: NetWorkInterceptor sends that customer id in the header. */
+    private static long as(long id) {
+        LoginManager.setUserFromTB(new CustomerDTO(id));
+        return id;
     }
 
     private long register(String password) {
@@ -98,7 +92,7 @@ public class RmiHostTest {
 
     @Test
     public void postedShowIsListedWithItsPicture() throws Exception {
-        me = register("p");
+        long me = as(register("p"));
         ShowDTO show = new ShowDTO();
         show.setCustomerId(me);
         show.setType("2");
@@ -119,7 +113,7 @@ public class RmiHostTest {
 
     @Test
     public void commentsAreListedNewestFirstWithTheirQuote() {
-        me = register("p");
+        long me = as(register("p"));
         ShowDTO show = new ShowDTO();
         show.setCustomerId(me);
         ShowDTO posted = (ShowDTO) api.addShow(show).getResult("showDto");
@@ -150,7 +144,7 @@ public class RmiHostTest {
     public void friendsFollowEachOther() {
         long a = register("p");
         long b = register("p");
-        me = a;
+        as(a);
         assertTrue(follow(a, b).isSuccess());
         assertFalse(follow(a, a).isSuccess());
         assertTrue(((List<?>) api.listFriendOfCustomerId(a, null).getResult("attentions")).isEmpty());
