@@ -40,7 +40,6 @@ public class StubServer {
         if (System.getProperty(RUNNING) != null) {
             return;
         }
-        System.setProperty(RUNNING, "true");
         for (int port : PORTS) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", this::dispatch);
@@ -51,6 +50,7 @@ public class StubServer {
             }));
             server.start();
         }
+        System.setProperty(RUNNING, "true");
     }
 
     /** Starts the server once per JVM (later calls return the running one). */
