@@ -100,9 +100,13 @@ public final class AppDriver {
 
     /**
      * Starts the app process again (Application.onCreate, its services), as after the app was
-     * closed: a run after the first one. Static state of the old run is not cleared.
+     * closed: a run after the first one. Static state of the old run is not cleared; the
+     * activities it started are forgotten (else a later next() could pick one of them).
      */
     public static Activity restart() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
         RuntimeEnvironment.getApplication().onCreate();
         return launch();
     }

@@ -460,7 +460,7 @@ public class FPageBrand extends FPageBase {
 						}
 					});
 				}
-				if (idx % 3 != 0) {
+				if (idx % 3 != 1) {
 					type_tableLay.addView(tablerow);
 				}
 			}
@@ -527,7 +527,7 @@ public class FPageBrand extends FPageBase {
 						}
 					});
 				}
-				if (idx % 3 != 0) {
+				if (idx % 3 != 1) {
 					style_tableLay.addView(tablerow1);
 				}
 			}

@@ -1,0 +1,124 @@
+package com.mm.social.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.mm.dto.ProductDTO;
+import com.mm.social.app.ui.PageBrandProductDetail;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandJobsTest {
+
+    /** The console's Brand tab, on the sub-page of the given top button. */
+    static Activity brandTab(String user, int button) {
+        AppDriver.register(user, "secret1");
+        Activity console = AppDriver.login(user, "secret1");
+        check(console, R.id.tab_brand);
+        if (button != R.id.btn_hot) {
+            check(console, button);
+        }
+        return console;
+    }
+
+    /** Taps a radio button (its click checks it; it has no click listener of its own). */
+    static void check(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppDriver.idle(100);
+    }
+
+    /** Waits for the list to fill, then taps its row (after the header). */
+    static void tapRow(PLA_AbsListView list, int row) {
+        AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int position = list.getHeaderViewsCount() + row;
+        list.performItemClick(null, position, 0);
+        AppDriver.idle(100);
+    }
+
+    /** The view of the given id that is on screen (pages of the Brand tab share ids). */
+    static View shown(Activity activity, int id) {
+        View found = shown(activity.getWindow().getDecorView(), id);
+        assertTrue("no view shown " + id, found != null);
+        return found;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the given text, under root. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the products a list holds. */
+    static List<String> products(PLA_AbsListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ProductDTO) {
+                out.add(((ProductDTO) list.getAdapter().getItem(i)).getProductName());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void c1HotProductsOpenTheDetail() {
+        Activity console = brandTab("c1@example.com", R.id.btn_hot);
+        PLA_AbsListView list = (PLA_AbsListView) console.findViewById(R.id.newlist);
+        tapRow(list, 0);
+        Activity detail = AppDriver.next(console);
+        assertTrue(detail instanceof PageBrandProductDetail);
+        System.out.println(AppDriver.texts(detail.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void c2NewProductsFilteredByTheMenu() {
+        Activity console = brandTab("c2@example.com", R.id.btn_new);
+        PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.newlist);
+        AppDriver.waitUntil(() -> products(list).contains("格纹西装"));
+        AppDriver.click(console, R.id.broadside_left);
+        View menu = console.findViewById(R.id.menu);
+        AppDriver.waitUntil(() -> ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin == 0);
+        View types = console.findViewById(R.id.type_girl_tableLay);
+        AppDriver.waitUntil(() -> ((ViewGroup) types).getChildCount() > 0);
+        assertTrue(((View) withText(types, "裙子").getParent()).performClick());
+        assertTrue(((View) withText(console.findViewById(R.id.style_girl_tableLay), "清新").getParent()).performClick());
+        AppDriver.waitUntil(() -> !products(list).contains("格纹西装"));
+        assertEquals(Arrays.asList("碎花长裙"), products(list));
+    }
+}
