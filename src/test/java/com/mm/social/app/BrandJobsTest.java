@@ -11,15 +11,20 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.mm.dto.DiscountingDTO;
 import com.mm.dto.ProductDTO;
 import com.mm.social.app.ui.PageBrandProductDetail;
+import com.mm.social.app.util.UtilRMI;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandJobsTest {
@@ -120,5 +125,33 @@ public class BrandJobsTest {
         assertTrue(((View) withText(console.findViewById(R.id.style_girl_tableLay), "清新").getParent()).performClick());
         AppDriver.waitUntil(() -> !products(list).contains("格纹西装"));
         assertEquals(Arrays.asList("碎花长裙"), products(list));
+    }
+
+    /** Taps a discount and agrees to leave the app: the browser chooser's link. */
+    static String openDiscount(int row) {
+        Activity console = brandTab("c3-" + row + "@example.com", R.id.btn_discount);
+        tapRow((PLA_AbsListView) shown(console, R.id.list), row);
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("亲,您将离开小秀,进入", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.dialog_ensure).performClick());
+        Intent chooser = shadowOf(console).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+
+    @Test
+    public void c3DiscountWithALinkOpensTheShop() {
+        assertEquals("http://shop.example/birchwood/suit", openDiscount(1));
+        DiscountingDTO seen = (DiscountingDTO) ((List<?>) UtilRMI.getFashionAPI().listDiscountings(null, 3L, null).getResult("discountings")).get(0);
+        assertEquals(2L, seen.getDiscountingId().longValue());
+        assertEquals(1, seen.getApiExtraInfo().getViewCount());
+    }
+
+    @Test
+    public void c3DiscountAtAnAddressOpensTheMap() {
+        assertEquals("http://api.map.baidu.com/geocoder?location=31.24072,121.48414&output=html", openDiscount(0));
     }
 }
