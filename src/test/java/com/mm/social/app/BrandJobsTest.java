@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -59,6 +60,12 @@ public class BrandJobsTest {
         View found = shown(activity.getWindow().getDecorView(), id);
         assertTrue("no view shown " + id, found != null);
         return found;
+    }
+
+    /** The text shown by the view of the given id, "" while none is shown. */
+    static String textOf(Activity activity, int id) {
+        View found = shown(activity.getWindow().getDecorView(), id);
+        return found == null ? "" : ((TextView) found).getText().toString();
     }
 
     private static View shown(View view, int id) {
@@ -153,5 +160,17 @@ public class BrandJobsTest {
     @Test
     public void c3DiscountAtAnAddressOpensTheMap() {
         assertEquals("http://api.map.baidu.com/geocoder?location=31.24072,121.48414&output=html", openDiscount(0));
+    }
+
+    @Test
+    public void c4FollowARecommendedBrandListsItsProducts() {
+        Activity console = brandTab("c4@example.com", R.id.btn_attention);
+        PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.newlist);
+        AppDriver.waitUntil(() -> textOf(console, R.id.personname1).equals("Aster"));
+        assertTrue(products(list).isEmpty());
+        assertTrue(shown(console, R.id.btn_focus1).performClick());
+        AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.waitUntil(() -> products(list).size() == 2);
+        assertEquals(Arrays.asList("碎花长裙", "白色衬衫"), products(list));
     }
 }
