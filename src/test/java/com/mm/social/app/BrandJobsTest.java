@@ -22,8 +22,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.mm.dto.AttentionDTO;
+import com.mm.dto.BrandDTO;
+import com.mm.dto.CommentDTO;
+import com.mm.dto.CustomerDTO;
 import com.mm.dto.DiscountingDTO;
 import com.mm.dto.ProductDTO;
+import com.mm.social.app.ui.PageBrandDetail;
 import com.mm.social.app.ui.PageBrandProductDetail;
 import com.mm.social.app.util.UtilRMI;
 
@@ -172,5 +177,56 @@ public class BrandJobsTest {
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitUntil(() -> products(list).size() == 2);
         assertEquals(Arrays.asList("碎花长裙", "白色衬衫"), products(list));
+    }
+
+    /** The Brand tab's A-Z list, tapped on a brand: the brand's page. */
+    static Activity openBrand(String user, int row) {
+        Activity console = brandTab(user, R.id.btn_brand);
+        tapRow((PLA_AbsListView) shown(console, R.id.brandlist), row);
+        Activity detail = AppDriver.next(console);
+        assertTrue(detail instanceof PageBrandDetail);
+        return detail;
+    }
+
+    @Test
+    public void c5AllBrandsFromAToZ() {
+        Activity console = brandTab("c5@example.com", R.id.btn_brand);
+        PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.brandlist);
+        AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 6);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof BrandDTO) {
+                names.add(((BrandDTO) list.getAdapter().getItem(i)).getBrandname());
+            }
+        }
+        assertEquals(Arrays.asList("A", "Aster", "B", "Birchwood", "C", "Cirrus"), names);
+        tapRow(list, 3);
+        Activity detail = AppDriver.next(console);
+        assertEquals("Birchwood", ((TextView) detail.findViewById(R.id.brand_name)).getText().toString());
+    }
+
+    @Test
+    public void c6BrandDetailShowsProductsFansShopsAndComments() {
+        CustomerDTO fan = AppDriver.register("c6fan@example.com", "secret1");
+        AttentionDTO follow = new AttentionDTO();
+        follow.setCustomer(fan);
+        follow.setTarget(new BrandDTO(2L));
+        assertTrue(UtilRMI.getFashionAPI().addAttention(follow).isSuccess());
+        CommentDTO comment = new CommentDTO();
+        comment.setCustomer(fan);
+        comment.setTarget(new BrandDTO(2L));
+        comment.setCommentContent("西装很合身");
+        assertTrue(UtilRMI.getFashionAPI().addComment(comment).isSuccess());
+
+        Activity detail = openBrand("c6@example.com", 3);
+        PLA_AbsListView list = (PLA_AbsListView) detail.findViewById(R.id.list);
+        AppDriver.waitUntil(() -> products(list).size() == 2);
+        assertEquals(Arrays.asList("卡其长裤", "格纹西装"), products(list));
+        check(detail, R.id.fans);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("c6fan"));
+        check(detail, R.id.desc);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).toString().contains("Birchwood 淮海路店"));
+        check(detail, R.id.discuss);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("西装很合身"));
     }
 }
