@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.huewu.pla.lib.internal.PLA_AbsListView;
@@ -28,6 +31,7 @@ import com.mm.dto.CommentDTO;
 import com.mm.dto.CustomerDTO;
 import com.mm.dto.DiscountingDTO;
 import com.mm.dto.ProductDTO;
+import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.PageBrandDetail;
 import com.mm.social.app.ui.PageBrandProductDetail;
 import com.mm.social.app.util.UtilRMI;
@@ -37,8 +41,11 @@ public class BrandJobsTest {
 
     /** The console's Brand tab, on the sub-page of the given top button. */
     static Activity brandTab(String user, int button) {
-        AppDriver.register(user, "secret1");
-        Activity console = AppDriver.login(user, "secret1");
+        return brandTab(AppDriver.register(user, "secret1"), button);
+    }
+
+    static Activity brandTab(CustomerDTO user, int button) {
+        Activity console = AppDriver.login(user.getUserCode(), "secret1");
         check(console, R.id.tab_brand);
         if (button != R.id.btn_hot) {
             check(console, button);
@@ -180,12 +187,20 @@ public class BrandJobsTest {
     }
 
     /** The Brand tab's A-Z list, tapped on a brand: the brand's page. */
-    static Activity openBrand(String user, int row) {
+    static Activity openBrand(CustomerDTO user, int row) {
         Activity console = brandTab(user, R.id.btn_brand);
         tapRow((PLA_AbsListView) shown(console, R.id.brandlist), row);
         Activity detail = AppDriver.next(console);
         assertTrue(detail instanceof PageBrandDetail);
         return detail;
+    }
+
+    /** The customer follows the brand (set-up, through the server). */
+    static void follow(CustomerDTO customer, long brandId) {
+        AttentionDTO follow = new AttentionDTO();
+        follow.setCustomer(customer);
+        follow.setTarget(new BrandDTO(brandId));
+        assertTrue(UtilRMI.getFashionAPI().addAttention(follow).isSuccess());
     }
 
     @Test
@@ -208,17 +223,14 @@ public class BrandJobsTest {
     @Test
     public void c6BrandDetailShowsProductsFansShopsAndComments() {
         CustomerDTO fan = AppDriver.register("c6fan@example.com", "secret1");
-        AttentionDTO follow = new AttentionDTO();
-        follow.setCustomer(fan);
-        follow.setTarget(new BrandDTO(2L));
-        assertTrue(UtilRMI.getFashionAPI().addAttention(follow).isSuccess());
+        follow(fan, 2);
         CommentDTO comment = new CommentDTO();
         comment.setCustomer(fan);
         comment.setTarget(new BrandDTO(2L));
         comment.setCommentContent("西装很合身");
         assertTrue(UtilRMI.getFashionAPI().addComment(comment).isSuccess());
 
-        Activity detail = openBrand("c6@example.com", 3);
+        Activity detail = openBrand(AppDriver.register("c6@example.com", "secret1"), 3);
         PLA_AbsListView list = (PLA_AbsListView) detail.findViewById(R.id.list);
         AppDriver.waitUntil(() -> products(list).size() == 2);
         assertEquals(Arrays.asList("卡其长裤", "格纹西装"), products(list));
@@ -228,5 +240,42 @@ public class BrandJobsTest {
         AppDriver.waitUntil(() -> AppDriver.texts(list).toString().contains("Birchwood 淮海路店"));
         check(detail, R.id.discuss);
         AppDriver.waitUntil(() -> AppDriver.texts(list).contains("西装很合身"));
+    }
+
+    /** Whether the logged-in user follows the brand, as the server says. */
+    static boolean followsBrand(long brandId) {
+        Map<String, String> me = new HashMap<String, String>();
+        me.put("customerId", "" + LoginManager.getCurrentUserId());
+        for (Object b : (List<?>) UtilRMI.getFashionAPI().getAllBrands(me).getResult("brands")) {
+            if (((BrandDTO) b).getBrandid() == brandId) {
+                return ((BrandDTO) b).getApiExtraInfo().isAttented();
+            }
+        }
+        throw new AssertionError("no brand " + brandId);
+    }
+
+    @Test
+    public void c7FollowABrandAndTellTheList() {
+        Activity console = brandTab("c7@example.com", R.id.btn_brand);
+        PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.brandlist);
+        tapRow(list, 5);
+        Activity detail = AppDriver.next(console);
+        detail.findViewById(R.id.addFocus).performClick();
+        AppDriver.waitUntil(() -> followsBrand(3));
+        detail.finish();
+        shadowOf(console).receiveResult(shadowOf(console).getNextStartedActivityForResult().intent,
+                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(((BrandDTO) list.getAdapter().getItem(list.getHeaderViewsCount() + 5)).getApiExtraInfo().isAttented());
+    }
+
+    @Test
+    public void c7UnfollowABrand() {
+        CustomerDTO user = AppDriver.register("c7b@example.com", "secret1");
+        follow(user, 3);
+        Activity detail = openBrand(user, 5);
+        CheckBox focus = (CheckBox) detail.findViewById(R.id.addFocus);
+        assertTrue(focus.isChecked());
+        focus.performClick();
+        AppDriver.waitUntil(() -> !followsBrand(3));
     }
 }
