@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +23,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mm.api.CommentTargetType;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.mm.dto.AttentionDTO;
 import com.mm.dto.BrandDTO;
@@ -277,5 +281,35 @@ public class BrandJobsTest {
         assertTrue(focus.isChecked());
         focus.performClick();
         AppDriver.waitUntil(() -> !followsBrand(3));
+    }
+
+    /** The comment box that the screen popped up, with the text typed and sent. */
+    static void typeComment(String text) {
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(box != null && box.isShowing());
+        ((EditText) box.getContentView().findViewById(R.id.input_comment)).setText(text);
+        assertTrue(box.getContentView().findViewById(R.id.commentSubmitBtn).performClick());
+    }
+
+    /** The texts of the comments the server keeps on a target. */
+    static List<String> comments(long target, CommentTargetType type) {
+        List<String> out = new ArrayList<String>();
+        for (Object c : (List<?>) UtilRMI.getFashionAPI().listCommentsOfTarget(target, type, null).getResult("comments")) {
+            out.add(((CommentDTO) c).getCommentContent());
+        }
+        return out;
+    }
+
+    @Test
+    public void c8CommentOnABrand() {
+        Activity detail = openBrand(AppDriver.register("c8@example.com", "secret1"), 5);
+        PLA_AbsListView list = (PLA_AbsListView) detail.findViewById(R.id.list);
+        check(detail, R.id.discuss);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains(detail.getString(R.string.emtyp_comment)));
+        AppDriver.click(detail, R.id.title_right_button);
+        typeComment("卫衣不错");
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("卫衣不错"));
+        assertTrue(!AppDriver.texts(list).contains(detail.getString(R.string.emtyp_comment)));
+        AppDriver.waitUntil(() -> comments(3, CommentTargetType.BRAND).contains("卫衣不错"));
     }
 }
