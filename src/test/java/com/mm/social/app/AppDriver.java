@@ -176,6 +176,13 @@ public final class AppDriver {
         return out;
     }
 
+    /** Hands the result of a finishing activity back to the one that started it for a result. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        waitUntil(finished::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

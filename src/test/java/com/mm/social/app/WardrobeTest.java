@@ -1,0 +1,215 @@
+package com.mm.social.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.media.ExifInterface;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.mm.social.app.bean.BeanClothes;
+import com.mm.social.app.data.local.DaoClothes;
+import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.sys.SysConstant;
+import com.mm.social.app.ui.PageMyWardrobe;
+
+/** Issue 14: the wardrobe, outfit matches and their sync. */
+@RunWith(RobolectricTestRunner.class)
+public class WardrobeTest {
+
+    /** From the console's person tab to my wardrobe. */
+    static Activity openWardrobe(Activity console) {
+        console.findViewById(R.id.tab_person).performClick();
+        AppDriver.idle(100);
+        AppDriver.click(console, R.id.person_mycloset_count_layout);
+        Activity wardrobe = AppDriver.next(console);
+        assertTrue(wardrobe instanceof PageMyWardrobe);
+        return wardrobe;
+    }
+
+    static Activity login(String user) {
+        AppDriver.register(user, "secret1");
+        Activity console = AppDriver.login(user, "secret1");
+        AppDriver.runStartedServices();
+        return console;
+    }
+
+    static BeanClothes garment(long type1, String type1Name) {
+        BeanClothes c = new BeanClothes();
+        c.type1Id = type1;
+        c.type1Name = type1Name;
+        c.addTime = new Date();
+        c.modifyTime = c.addTime;
+        c.userId = LoginManager.user().getCustomerId();
+        return c;
+    }
+
+    @Test
+    public void wardrobeCountsGarmentsPerCategory() {
+        Activity console = login("wardrobe1@example.com");
+        DaoClothes dao = new DaoClothes(console);
+        dao.insert(garment(SysConstant.CATEGORY_ID_COAT, "上衣"));
+        dao.insert(garment(SysConstant.CATEGORY_ID_COAT, "上衣"));
+        dao.insert(garment(SysConstant.CATEGORY_ID_BAG, "包包"));
+        Activity wardrobe = openWardrobe(console);
+        AppDriver.waitUntil(() -> "(1)".equals(((TextView) wardrobe.findViewById(R.id.bag_acc_count)).getText().toString()));
+        assertEquals("(2)", ((TextView) wardrobe.findViewById(R.id.coat_count)).getText().toString());
+        assertEquals("(0)", ((TextView) wardrobe.findViewById(R.id.shoes_acc_count)).getText().toString());
+    }
+
+    /** A tap on a view that may have no click listener of its own (tabs, radios). */
+    static void tap(View view) {
+        view.performClick();
+        AppDriver.idle(100);
+    }
+
+    static GridView grid(Activity typeContent) {
+        return (GridView) typeContent.findViewById(R.id.grid_list);
+    }
+
+    @Test
+    public void browsesGarmentsByCategoryAndSubcategory() {
+        Activity console = login("wardrobe2@example.com");
+        DaoClothes dao = new DaoClothes(console);
+        BeanClothes tee = garment(SysConstant.CATEGORY_ID_COAT, "上衣");
+        tee.type2Id = 1001;
+        dao.insert(tee);
+        BeanClothes coat = garment(SysConstant.CATEGORY_ID_COAT, "上衣");
+        coat.type2Id = 1002;
+        dao.insert(coat);
+        Activity wardrobe = openWardrobe(console);
+        AppDriver.click(wardrobe, R.id.btn_category_coat);
+        Activity coats = AppDriver.next(wardrobe);
+        AppDriver.waitUntil(() -> grid(coats).getAdapter() != null && grid(coats).getAdapter().getCount() == 2);
+        RadioGroup subs = (RadioGroup) coats.findViewById(R.id.typelist);
+        assertEquals(Arrays.asList("全部", "T恤", "大衣", "衬衫"), AppDriver.texts(subs));
+        tap(subs.getChildAt(2));
+        AppDriver.waitUntil(() -> grid(coats).getAdapter().getCount() == 1);
+        assertEquals(1002, ((BeanClothes) grid(coats).getAdapter().getItem(0)).type2Id);
+
+        AppDriver.click(wardrobe, R.id.btn_category_shoes);
+        Activity shoes = AppDriver.next(wardrobe);
+        AppDriver.waitUntil(() -> shoes.findViewById(R.id.add) != null && shoes.findViewById(R.id.add).isShown());
+        assertEquals(View.INVISIBLE, grid(shoes).getVisibility());
+    }
+
+    /** The gallery: its one picture is the file that a test wrote. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { picture.getPath() });
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Writes a small JPEG into the gallery. */
+    static File photo(int width, int height) throws IOException {
+        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        Gallery.picture = file;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        return file;
+    }
+
+    /** Taps the button that offers the photo dialog, picks the gallery, and answers with its picture. */
+    static void pickPhoto(Activity page, int button) {
+        AppDriver.click(page, button);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_photos));
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        AppDriver.idle(100);
+    }
+
+    @Test
+    public void addsAGarmentFromAPhoto() throws Exception {
+        Activity console = login("wardrobe3@example.com");
+        Activity wardrobe = openWardrobe(console);
+        AppDriver.click(wardrobe, R.id.btn_category_pants);
+        Activity pants = AppDriver.next(wardrobe);
+        photo(40, 30);
+        pickPhoto(pants, R.id.title_right_button);
+
+        Intent toEdit = shadowOf(pants).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        ImageView preview = (ImageView) edit.findViewById(R.id.cloth_img);
+        AppDriver.waitUntil(() -> preview.getDrawable() != null);
+        AppDriver.click(edit, R.id.btn_turnright);
+        AppDriver.waitUntil(() -> preview.getDrawable().getIntrinsicHeight() == 40);
+        AppDriver.click(edit, R.id.btn_ok);
+        AppDriver.returnResult(pants, toEdit, edit);
+
+        Activity add = AppDriver.next(pants);
+        AppDriver.waitUntil(() -> ((ViewGroup) add.findViewById(R.id.type2group)).getChildCount() == 2);
+        assertEquals(Arrays.asList("长裤", "短裤"), AppDriver.texts(add.findViewById(R.id.type2group)));
+        tap(((ViewGroup) add.findViewById(R.id.type2group)).getChildAt(1));
+        ((EditText) add.findViewById(R.id.desc)).setText("牛仔短裤");
+        AppDriver.click(add, R.id.title_right_button);
+        AppDriver.waitUntil(() -> add.isFinishing());
+
+        BeanClothes saved = new DaoClothes(add).listClothes2Upload(LoginManager.user().getCustomerId()).get(0);
+        assertEquals("牛仔短裤", saved.desc);
+        assertEquals(2002, saved.type2Id);
+        assertEquals(0, saved.localState);
+        ExifInterface exif = new ExifInterface(Uri.parse(saved.localPic).getPath());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        AppDriver.waitUntil(() -> grid(pants).getAdapter() != null && grid(pants).getAdapter().getCount() == 1);
+    }
+}
