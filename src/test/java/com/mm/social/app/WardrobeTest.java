@@ -29,6 +29,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.media.ExifInterface;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.view.View;
@@ -69,6 +70,7 @@ public class WardrobeTest {
         c.type1Name = type1Name;
         c.addTime = new Date();
         c.modifyTime = c.addTime;
+        c.localPic = "file:///sdcard/garment.jpg";
         c.userId = LoginManager.user().getCustomerId();
         return c;
     }
@@ -211,5 +213,52 @@ public class WardrobeTest {
         ExifInterface exif = new ExifInterface(Uri.parse(saved.localPic).getPath());
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         AppDriver.waitUntil(() -> grid(pants).getAdapter() != null && grid(pants).getAdapter().getCount() == 1);
+    }
+
+    /** Opens a category of my wardrobe and waits for its grid to hold the given number of garments. */
+    static Activity openCategory(Activity wardrobe, int button, int garments) {
+        AppDriver.click(wardrobe, button);
+        Activity page = AppDriver.next(wardrobe);
+        AppDriver.waitUntil(() -> grid(page).getAdapter() != null && grid(page).getAdapter().getCount() == garments);
+        return page;
+    }
+
+    static void itemClick(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        AppDriver.idle(100);
+    }
+
+    @Test
+    public void viewsEditsAndDeletesAGarment() {
+        Activity console = login("wardrobe4@example.com");
+        DaoClothes dao = new DaoClothes(console);
+        BeanClothes skirt = garment(SysConstant.CATEGORY_ID_SKIRT, "裙子");
+        skirt.type2Id = 3001;
+        skirt.type2Name = "长裙";
+        skirt.desc = "红裙";
+        dao.insert(skirt);
+        dao.insert(garment(SysConstant.CATEGORY_ID_SKIRT, "裙子"));
+        Activity skirts = openCategory(openWardrobe(console), R.id.btn_category_skirt, 2);
+        int red = ((BeanClothes) grid(skirts).getAdapter().getItem(0)).desc != null ? 0 : 1;
+        skirt = (BeanClothes) grid(skirts).getAdapter().getItem(red);
+        itemClick(grid(skirts), red);
+        Activity card = AppDriver.next(skirts);
+        assertTrue(AppDriver.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("子类别:长裙", "描述:红裙")));
+
+        AppDriver.click(card, R.id.btn_edit);
+        Intent toEdit = shadowOf(card).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        AppDriver.waitUntil(() -> ((ViewGroup) edit.findViewById(R.id.type2group)).getChildCount() == 2);
+        assertEquals("红裙", ((EditText) edit.findViewById(R.id.desc)).getText().toString());
+        ((EditText) edit.findViewById(R.id.desc)).setText("红色长裙");
+        AppDriver.click(edit, R.id.title_right_button);
+        AppDriver.returnResult(card, toEdit, edit);
+        assertTrue(AppDriver.texts(card.getWindow().getDecorView()).contains("描述:红色长裙"));
+        assertEquals("红色长裙", dao.getById(skirt.localId).desc);
+
+        AppDriver.click(card, R.id.btn_delete);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure));
+        AppDriver.waitUntil(() -> grid(skirts).getAdapter().getCount() == 1);
+        assertEquals(3, dao.getById(skirt.localId).localState);
     }
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.mm.social.app.ui.adapter.AdapterClothes;
 import com.mm.social.app.ui.loader.LoaderBase;
 import com.mm.social.app.ui.loader.LoaderClothes;
 import com.mm.social.app.util.UtilDialog;
+import com.mm.social.app.util.UtilUrl;
 
 /***
  * 单品查看页面：左右翻看分类下的衣服，可编辑（PageWardrobeAdd 编辑模式）或删除当前一件
@@ -47,8 +49,12 @@ public class PageWardrobeClothEdit extends PageBase {
 		findViewById(R.id.btn_edit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				BeanClothes current = clothes.get(pager.getCurrentItem());
 				Intent edit = new Intent(getApplicationContext(), PageWardrobeAdd.class);
-				edit.putExtra(PageWardrobeAdd.KEY_EDIT_CHOTHES, clothes.get(pager.getCurrentItem()));
+				edit.putExtra(PageWardrobeAdd.KEY_EDIT_CHOTHES, current);
+				// the add page shows the garment's picture: the server's once uploaded, else the local one
+				edit.putExtra(PageWardrobeAdd.KEY_CLOTH_IMAGE, Uri.parse(current.netPic != null && current.netPic.trim().length() > 0
+						? UtilUrl.getFullImageUrl(current.netPic) : current.localPic));
 				startActivityForResult(edit, REQ_EDIT);
 			}
 		});
