@@ -1,6 +1,7 @@
 package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -27,6 +29,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.media.ExifInterface;
 import android.widget.AdapterView;
@@ -36,12 +39,18 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.mm.social.app.bean.BeanClothes;
+import com.mm.social.app.bean.BeanMatch;
 import com.mm.social.app.data.local.DaoClothes;
+import com.mm.social.app.data.local.DaoMatch;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.sys.SysConstant;
+import com.mm.social.app.ui.PageMatchClothAdd2;
 import com.mm.social.app.ui.PageMyWardrobe;
+
+import me.maxwin.view.XListView;
 
 /** Issue 14: the wardrobe, outfit matches and their sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,5 +269,133 @@ public class WardrobeTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure));
         AppDriver.waitUntil(() -> grid(skirts).getAdapter().getCount() == 1);
         assertEquals(3, dao.getById(skirt.localId).localState);
+    }
+
+    /** Taps a slot of the match page and chooses the first garment of the wardrobe page it opens. */
+    static void choose(Activity matchPage, int slot) {
+        AppDriver.click(matchPage, slot);
+        Intent toChoose = shadowOf(matchPage).getNextStartedActivity();
+        Activity page = AppDriver.start(toChoose);
+        AppDriver.waitUntil(() -> grid(page).getAdapter() != null && grid(page).getAdapter().getCount() > 0);
+        itemClick(grid(page), 0);
+        AppDriver.returnResult(matchPage, toChoose, page);
+    }
+
+    /** Waits until the page has started the given activity (from a background task), and takes its intent. */
+    static Intent awaitStarted(Activity page, Class<?> started) {
+        AppDriver.waitUntil(() -> {
+            Intent next = shadowOf(page).peekNextStartedActivity();
+            return next != null && started.getName().equals(next.getComponent().getClassName());
+        });
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** Creates a match of a coat and pants from my wardrobe, through both match pages. */
+    static Activity createMatch(Activity wardrobe) {
+        AppDriver.click(wardrobe, R.id.title_right_button);
+        Activity add = AppDriver.next(wardrobe);
+        choose(add, R.id.matchcloth_nocoat);
+        choose(add, R.id.matchcloth_nopants);
+        AppDriver.click(add, R.id.title_right_button);
+        Intent toFinish = awaitStarted(add, PageMatchClothAdd2.class);
+        Activity add2 = AppDriver.start(toFinish);
+        AppDriver.click(add2, R.id.title_right_button);
+        AppDriver.returnResult(add, toFinish, add2);
+        assertTrue(add.isFinishing());
+        return add2;
+    }
+
+    static void seedCoatAndPants(Activity context) {
+        DaoClothes dao = new DaoClothes(context);
+        dao.insert(garment(SysConstant.CATEGORY_ID_COAT, "上衣"));
+        dao.insert(garment(SysConstant.CATEGORY_ID_PANTS, "裤子"));
+    }
+
+    static XListView matches(Activity wardrobe) {
+        return (XListView) wardrobe.findViewById(R.id.match_list);
+    }
+
+    static int matchCount(Activity wardrobe) {
+        return ((WrapperListAdapter) matches(wardrobe).getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void createsAMatchOfTwoGarments() {
+        Activity console = login("match1@example.com");
+        seedCoatAndPants(console);
+        Activity wardrobe = openWardrobe(console);
+        createMatch(wardrobe);
+        BeanMatch saved = new DaoMatch(wardrobe).listUsefulMatch(LoginManager.user().getCustomerId()).get(0);
+        assertEquals(2, saved.clothesCount);
+        assertEquals(1, saved.templateType);
+        assertTrue(new File(Uri.parse(saved.localPic).getPath()).length() > 0);
+        AppDriver.waitUntil(() -> matchCount(wardrobe) == 1);
+    }
+
+    @Test
+    public void refusesAMatchOfOneGarment() {
+        Activity console = login("match2@example.com");
+        seedCoatAndPants(console);
+        Activity wardrobe = openWardrobe(console);
+        AppDriver.click(wardrobe, R.id.title_right_button);
+        Activity add = AppDriver.next(wardrobe);
+        choose(add, R.id.matchcloth_nocoat);
+        AppDriver.click(add, R.id.title_right_button);
+        assertEquals("至少添加两件衣服", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    /** Opens the first match of my wardrobe's list (after its two header rows). */
+    static Activity openMatch(Activity wardrobe) {
+        AppDriver.waitUntil(() -> matchCount(wardrobe) == 1);
+        matches(wardrobe).performItemClick(null, 2, 0);
+        Activity content = AppDriver.next(wardrobe);
+        AppDriver.waitUntil(() -> ((ViewPager) content.findViewById(R.id.pager)).getAdapter() != null);
+        return content;
+    }
+
+    static int pages(Activity content) {
+        return ((ViewPager) content.findViewById(R.id.pager)).getAdapter().getCount();
+    }
+
+    @Test
+    public void viewsEditsAndDeletesAMatch() {
+        Activity console = login("match3@example.com");
+        seedCoatAndPants(console);
+        new DaoClothes(console).insert(garment(SysConstant.CATEGORY_ID_BAG, "包包"));
+        Activity wardrobe = openWardrobe(console);
+        createMatch(wardrobe);
+        Activity content = openMatch(wardrobe);
+        assertEquals(3, pages(content));
+        assertEquals(3, ((ViewGroup) content.findViewById(R.id.previews)).getChildCount());
+
+        AppDriver.click(content, R.id.btn_edit);
+        Intent toEdit = shadowOf(content).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        AppDriver.waitUntil(() -> edit.findViewById(R.id.matchcloth_pants).isShown());
+        choose(edit, R.id.matchcloth_nobag);
+        AppDriver.click(edit, R.id.title_right_button);
+        Intent toFinish = awaitStarted(edit, PageMatchClothAdd2.class);
+        Activity edit2 = AppDriver.start(toFinish);
+        AppDriver.click(edit2, R.id.title_right_button);
+        AppDriver.returnResult(edit, toFinish, edit2);
+        AppDriver.returnResult(content, toEdit, edit);
+        AppDriver.waitUntil(() -> pages(content) == 4);
+
+        AppDriver.click(content, R.id.btn_remove);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure));
+        assertTrue(content.isFinishing());
+        AppDriver.waitUntil(() -> matchCount(wardrobe) == 0);
+    }
+
+    @Test
+    public void sharesAMatch() {
+        Activity console = login("match4@example.com");
+        seedCoatAndPants(console);
+        Activity wardrobe = openWardrobe(console);
+        createMatch(wardrobe);
+        Activity content = openMatch(wardrobe);
+        AppDriver.click(content, R.id.btn_share);
+        AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
