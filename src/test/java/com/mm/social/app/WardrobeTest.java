@@ -1,6 +1,7 @@
 package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -41,11 +43,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.mm.dto.almirah.AlmirahDetailDto;
+import com.mm.dto.almirah.AlmirahMatchDto;
 import com.mm.social.app.bean.BeanClothes;
 import com.mm.social.app.bean.BeanMatch;
 import com.mm.social.app.data.local.DaoClothes;
 import com.mm.social.app.data.local.DaoMatch;
+import com.mm.social.app.data.local.DaoPara;
 import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.util.UtilRMI;
+import com.mm.social.app.sys.App;
 import com.mm.social.app.sys.SysConstant;
 import com.mm.social.app.ui.PageMatchClothAdd2;
 import com.mm.social.app.ui.PageMyWardrobe;
@@ -67,6 +74,7 @@ public class WardrobeTest {
     }
 
     static Activity login(String user) {
+        LoginManager.logout();
         AppDriver.register(user, "secret1");
         Activity console = AppDriver.login(user, "secret1");
         AppDriver.runStartedServices();
@@ -397,5 +405,57 @@ public class WardrobeTest {
         Activity content = openMatch(wardrobe);
         AppDriver.click(content, R.id.btn_share);
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Person tab, common settings, then a tap on the Wi-Fi sync switch; back to the console. */
+    static void toggleWifiSync(Activity console) {
+        console.findViewById(R.id.tab_person).performClick();
+        AppDriver.idle(100);
+        AppDriver.click(console, R.id.person_commonset_layout);
+        Activity settings = AppDriver.next(console);
+        tap(settings.findViewById(R.id.setting_synchro_chk));
+        settings.finish();
+    }
+
+    static String wifiSync() {
+        return new DaoPara(App.appContext).getLatestUser("wifi_sync_cloth").getParavalue();
+    }
+
+    @Test
+    public void switchesWifiSyncOnAndOff() {
+        Activity console = login("sync1@example.com");
+        toggleWifiSync(console);
+        assertEquals("1", wifiSync());
+        toggleWifiSync(console);
+        assertEquals("0", wifiSync());
+        openWardrobe(console);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void uploadsGarmentsAndMatchesOverWifi() throws Exception {
+        Activity console = login("sync2@example.com");
+        if (!"1".equals(wifiSync())) {
+            toggleWifiSync(console);
+        }
+        DaoClothes dao = new DaoClothes(console);
+        for (long type : new long[] { SysConstant.CATEGORY_ID_COAT, SysConstant.CATEGORY_ID_PANTS }) {
+            BeanClothes c = garment(type, type == SysConstant.CATEGORY_ID_COAT ? "上衣" : "裤子");
+            c.localPic = Uri.fromFile(photo(40, 30)).toString();
+            dao.insert(c);
+        }
+        createMatch(openWardrobe(console));
+        AppDriver.runStartedServices();
+
+        long me = LoginManager.user().getCustomerId();
+        List<AlmirahDetailDto> garments = (List<AlmirahDetailDto>) UtilRMI.getFashionAPI().getAlmirahsByCustId(me).getResult("almirahDetailDtoList");
+        assertEquals(2, garments.size());
+        assertNotNull(garments.get(0).getPicPath());
+        List<AlmirahMatchDto> matches = (List<AlmirahMatchDto>) UtilRMI.getFashionAPI().getAlmirahMatchsByCustId(me).getResult("almirahMatchDtoList");
+        assertEquals(1, matches.size());
+        assertNotNull(matches.get(0).getMainPicPath());
+        assertTrue(matches.get(0).getDetailMap().containsValue(garments.get(0).getAlmirahDetailId()));
+        assertTrue(dao.listClothes2Upload(me).isEmpty());
+        assertTrue(new DaoMatch(console).listMatch2Upload(me).isEmpty());
     }
 }
