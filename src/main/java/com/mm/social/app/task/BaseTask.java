@@ -25,13 +25,15 @@ public abstract class BaseTask extends AsyncTask<String, Object, BaseBean> imple
 	}
 	
 	/**
-	 * Only tags a non-null result with taskKey. taskPostListener is not called here.
+	 * Tags a non-null result with taskKey and hands it to taskPostListener.
 	 */
 	@Override
 	protected void onPostExecute(BaseBean result) {
 		super.onPostExecute(result);
 		if(null != result)
 		result.setTaskKey(taskKey);
+		if(null != result && null != taskPostListener)
+		taskPostListener.onResult(result);
 	}
 
 	@Override
