@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,8 +26,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.MultiColumnListView4Pull2Refresh;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -44,17 +47,22 @@ import com.mm.social.app.ui.BaseTaskActivity;
 
 /**
  * The first commit's pieces that no screen of the app opens: the test package's screens and
- * seeders, the skeleton and base screens, the network receiver and the task base.
+ * seeders, the skeleton and base screens, the network receiver and the task base; also the hot
+ * tab's banner (FPagePlazaAD pages of AdapterAD).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestScreensTest {
 
-    /** Opens a screen the way Android does: by its intent, resolved through the manifest. */
-    private static Activity open(String name) {
+    /** A screen's intent, as Android resolves it through the manifest. */
+    private static Intent intent(String name) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app.getPackageName(), "com.mm.social.app." + name);
         assertNotNull(name + " not declared", app.getPackageManager().resolveActivity(intent, 0));
-        return AppDriver.start(intent);
+        return intent;
+    }
+
+    private static Activity open(String name) {
+        return AppDriver.start(intent(name));
     }
 
     @Test
@@ -76,7 +84,7 @@ public class RestScreensTest {
     public void multiColumnRefreshShowsItsListAndRefreshesOnPull() {
         AppDriver.launch();
         ActivityController<TestMultiColumnRefresh> controller = Robolectric.buildActivity(TestMultiColumnRefresh.class,
-                new Intent().setClassName(RuntimeEnvironment.getApplication(), TestMultiColumnRefresh.class.getName())).setup();
+                intent("test.ui.TestMultiColumnRefresh")).setup();
         PullToRefreshMultiColumnView list = (PullToRefreshMultiColumnView) controller.get().findViewById(R.id.list);
         MultiColumnListView4Pull2Refresh rows = list.getRefreshableView();
         assertEquals(7, rows.getChildCount());
@@ -136,12 +144,12 @@ public class RestScreensTest {
         for (BeanCategory c : new DaoCategory(App.appContext).list(null, null, null, null)) {
             names.add(c.getCategoryName());
         }
-        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("上衣", "裤子", "裙子", "鞋子", "包包", "配饰")));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("上衣", "裤子", "裙子", "鞋子", "包包", "配饰")));
         List<String> tags = new ArrayList<String>();
         for (BeanTagCategory t : new DaoTagCategory(App.appContext).list(null, null, null, null)) {
             tags.add(t.name);
         }
-        assertTrue(tags.toString(), tags.containsAll(java.util.Arrays.asList("季节", "喜欢程度")));
+        assertTrue(tags.toString(), tags.containsAll(Arrays.asList("季节", "喜欢程度")));
     }
 
     /** Records what BaseActivity.onTaskResult is given. */
@@ -171,5 +179,31 @@ public class RestScreensTest {
         AppDriver.waitUntil(() -> screen.result != null);
         assertSame(bean, screen.result);
         assertEquals(7, screen.requestCode);
+    }
+
+    @Test
+    public void aNotificationWithItsKeyCancelsARunningTask() {
+        BaseTask task = new BaseTask(7, null) {
+            @Override
+            protected BaseBean doInBackground(String... params) {
+                return null;
+            }
+        };
+        // running until its result is posted to the main looper, which stays still here
+        task.execute();
+        task.update(null, 8);
+        assertFalse(task.isCancelled());
+        task.update(null, 7);
+        assertTrue(task.isCancelled());
+    }
+
+    @Test
+    public void hotShowsBannerShowsItsPicturesThroughFPagePlazaAD() {
+        AppDriver.register("rest1@example.com", "secret1");
+        Activity console = AppDriver.login("rest1@example.com", "secret1");
+        ViewPager pager = (ViewPager) console.findViewById(R.id.show_adpager);
+        ImageView img = (ImageView) pager.findViewById(R.id.img);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertNotNull(img.getDrawable());
     }
 }
