@@ -103,6 +103,9 @@ public final class AppDriver {
      * closed: a run after the first one. Static state of the old run is not cleared.
      */
     public static Activity restart() {
+        // the old run's screens are gone: drop the activities it started but no one followed
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         RuntimeEnvironment.getApplication().onCreate();
         return launch();
     }

@@ -1,0 +1,193 @@
+package com.mm.social.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mm.api.AttentionTarget;
+import com.mm.dto.AttentionDTO;
+import com.mm.dto.BrandDTO;
+import com.mm.dto.CustomerDTO;
+import com.mm.dto.RestResult;
+import com.mm.dto.ShowDTO;
+import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.ui.MySocial;
+import com.mm.social.app.ui.MySocial2;
+import com.mm.social.app.ui.PersonDetail;
+import com.mm.social.app.ui.fragment.FPageMyAttentionBrand2;
+import com.mm.social.app.ui.fragment.FPageMyAttentionUser2;
+import com.mm.social.app.ui.fragment.FPageMyFriend;
+import com.mm.social.app.util.UtilRMI;
+
+import me.maxwin.view.XListView;
+
+/** The social jobs: fans, follows, friends and another user's page (E1-E5). */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+    @Before
+    public void loggedOut() {
+        LoginManager.logout();
+    }
+
+    @Test
+    public void myFansListsWhoFollowsMeAndFollowsBack() {
+        CustomerDTO me = AppDriver.register("fans1@example.com", "pw");
+        CustomerDTO fan = AppDriver.register("fans1fan@example.com", "pw");
+        follow(fan, new CustomerDTO(me.getCustomerId()));
+        Activity fans = fromPerson(AppDriver.login("fans1@example.com", "pw"), R.id.person_fans_layout);
+        assertTrue(fans instanceof MySocial);
+        View row = row(fans.findViewById(R.id.my_social_lv), 1);
+        assertTrue(AppDriver.texts(row).contains("fans1fan"));
+        row.findViewById(R.id.attention_lay).performClick();
+        AppDriver.waitUntil(() -> !attentions(me).isEmpty());
+        assertEquals(fan.getCustomerId(), ((CustomerDTO) attentions(me).get(0).getTarget()).getCustomerId());
+    }
+
+    @Test
+    public void whoIFollowHasUserAndBrandTabs() {
+        CustomerDTO me = AppDriver.register("idols1@example.com", "pw");
+        AppDriver.register("idols1idol@example.com", "pw");
+        follow(me, new CustomerDTO(AppDriver.register("idols1star@example.com", "pw").getCustomerId()));
+        follow(me, brand(2L));
+        Activity page = fromPerson(AppDriver.login("idols1@example.com", "pw"), R.id.person_attention_layout);
+        assertTrue(page instanceof MySocial2);
+        assertEquals("[取消关注, idols1star, 秀 , 0, 粉丝 , 1, 关注 , 0]",
+                AppDriver.texts(row(page.findViewById(R.id.my_social_lv), 0)).toString());
+        tap(page.findViewById(R.id.my_attention_brand));
+        List<View> lists = views(page.getWindow().getDecorView(), R.id.my_social_lv);
+        assertEquals(2, lists.size());
+        View brandRow = row(lists.get(1), 0);
+        assertTrue(AppDriver.texts(brandRow).contains("Birchwood"));
+    }
+
+    @Test
+    public void brandsIFollowUnfollowOnTap() {
+        CustomerDTO me = AppDriver.register("brands1@example.com", "pw");
+        follow(me, brand(1L));
+        Activity page = fromPerson(AppDriver.login("brands1@example.com", "pw"), R.id.person_myattention_brand_layout);
+        assertTrue(page instanceof FPageMyAttentionBrand2);
+        View row = row(page.findViewById(R.id.my_social_lv), 1);
+        assertTrue(AppDriver.texts(row).contains("Aster"));
+        row.findViewById(R.id.attention_lay).performClick();
+        AppDriver.waitUntil(() -> attentions(me).isEmpty());
+    }
+
+    @Test
+    public void myFriendsAreWhoFollowEachOtherWithMe() {
+        CustomerDTO me = AppDriver.register("friends1@example.com", "pw");
+        CustomerDTO friend = AppDriver.register("friends1mate@example.com", "pw");
+        CustomerDTO fan = AppDriver.register("friends1fan@example.com", "pw");
+        follow(me, new CustomerDTO(friend.getCustomerId()));
+        follow(friend, new CustomerDTO(me.getCustomerId()));
+        follow(fan, new CustomerDTO(me.getCustomerId()));
+        Activity page = fromPerson(AppDriver.login("friends1@example.com", "pw"), R.id.person_myfriend_count_layout);
+        assertTrue(page instanceof FPageMyFriend);
+        XListView list = (XListView) page.findViewById(R.id.my_social_lv);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View row = row(list, 1);
+        assertTrue(AppDriver.texts(row).contains("friends1mate"));
+        row.findViewById(R.id.attention_lay).performClick();
+        AppDriver.waitUntil(() -> attentions(me).isEmpty());
+    }
+
+    @Test
+    public void anotherUsersPageListsTheirShowsAndFollows() {
+        CustomerDTO me = AppDriver.register("visit1@example.com", "pw");
+        CustomerDTO other = AppDriver.register("visit1other@example.com", "pw");
+        follow(other, new CustomerDTO(me.getCustomerId()));
+        ShowDTO show = new ShowDTO();
+        show.setCustomerId(other.getCustomerId());
+        show.setExplain("周末穿搭");
+        assertTrue(UtilRMI.getFashionAPI().addShow(show).isSuccess());
+        Activity fans = fromPerson(AppDriver.login("visit1@example.com", "pw"), R.id.person_fans_layout);
+        row(fans.findViewById(R.id.my_social_lv), 1).findViewById(R.id.item_social_outlay).performClick();
+        Activity page = AppDriver.next(fans);
+        assertTrue(page instanceof PersonDetail);
+        XListView shows = (XListView) page.findViewById(R.id.person_show_list);
+        AppDriver.idle(1000);
+        AppDriver.waitUntil(() -> shows.getCount() - shows.getHeaderViewsCount() - shows.getFooterViewsCount() == 1);
+        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("visit1other的主页"));
+        page.findViewById(R.id.attention_lay).performClick();
+        AppDriver.waitUntil(() -> !attentions(me).isEmpty());
+        assertEquals(other.getCustomerId(), ((CustomerDTO) attentions(me).get(0).getTarget()).getCustomerId());
+    }
+
+    @Test
+    public void attentionUser2OpensByItsIntentWithItsList() {
+        CustomerDTO me = AppDriver.register("idols2@example.com", "pw");
+        follow(me, new CustomerDTO(AppDriver.register("idols2star@example.com", "pw").getCustomerId()));
+        follow(me, brand(3L));
+        Activity console = AppDriver.login("idols2@example.com", "pw");
+        Activity page = AppDriver.start(new Intent(console, FPageMyAttentionUser2.class).putExtra(FPageMyAttentionUser2.KEY_TITLE, "我关注的人"));
+        XListView list = (XListView) page.findViewById(R.id.my_social_lv);
+        AppDriver.waitUntil(() -> list.getCount() > 2);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(AppDriver.texts(row(list, 1)).contains("idols2star"));
+    }
+
+    /** From the console's person tab, the entry of the given id, and the page it opens once loaded. */
+    static Activity fromPerson(Activity console, int entry) {
+        tap(console.findViewById(R.id.tab_person));
+        AppDriver.click(console, entry);
+        Activity page = AppDriver.next(console);
+        AppDriver.waitUntil(() -> page.findViewById(R.id.loading_lay) == null || page.findViewById(R.id.loading_lay).getVisibility() != View.VISIBLE);
+        return page;
+    }
+
+    static BrandDTO brand(long id) {
+        BrandDTO b = new BrandDTO();
+        b.setBrandid(id);
+        return b;
+    }
+
+    static void follow(CustomerDTO who, AttentionTarget target) {
+        AttentionDTO a = new AttentionDTO();
+        a.setCustomer(new CustomerDTO(who.getCustomerId()));
+        a.setTarget(target);
+        RestResult r = UtilRMI.getFashionAPI().addAttention(a);
+        assertTrue(r.getErrorMessage(), r.isSuccess());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<AttentionDTO> attentions(CustomerDTO who) {
+        return (List<AttentionDTO>) UtilRMI.getFashionAPI().listAllAttentionsOfCustomerId(who.getCustomerId(), null).getResult("attentions");
+    }
+
+    /** A tap on a view that may have no click listener of its own (a tab). */
+    static void tap(View view) {
+        view.performClick();
+        AppDriver.idle(0);
+    }
+
+    /** The list's child at a position (headers count), once the list has laid it out. */
+    static View row(View list, int position) {
+        AppDriver.idle(100);
+        return ((ViewGroup) list).getChildAt(position);
+    }
+
+    static List<View> views(View root, int id) {
+        List<View> out = new java.util.ArrayList<View>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+}
