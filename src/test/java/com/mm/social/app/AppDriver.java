@@ -127,6 +127,8 @@ public final class AppDriver {
      * run's login screen, where the user types the user code and password.
      */
     public static Activity login(String userCode, String password) {
+        // a user of an earlier test in this JVM is still in LoginManager's static
+        LoginManager.logout();
         Activity welcome = launch();
         idle(5000);
         if (!LoginManager.hasLogin()) {

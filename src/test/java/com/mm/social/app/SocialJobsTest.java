@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +37,9 @@ import me.maxwin.view.XListView;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
-    @Before
-    public void loggedOut() {
+    /** Leaves no user logged in for the tests that run next in this JVM. */
+    @After
+    public void logOut() {
         LoginManager.logout();
     }
 
@@ -46,24 +47,21 @@ public class SocialJobsTest {
     public void myFansListsWhoFollowsMeAndFollowsBack() {
         CustomerDTO me = AppDriver.register("fans1@example.com", "pw");
         CustomerDTO fan = AppDriver.register("fans1fan@example.com", "pw");
-        follow(fan, new CustomerDTO(me.getCustomerId()));
-        Activity fans = fromPerson(AppDriver.login("fans1@example.com", "pw"), R.id.person_fans_layout);
-        assertTrue(fans instanceof MySocial);
+        follow(fan, me);
+        Activity fans = fromPerson("fans1@example.com", R.id.person_fans_layout, MySocial.class);
         View row = row(fans.findViewById(R.id.my_social_lv), 1);
         assertTrue(AppDriver.texts(row).contains("fans1fan"));
         row.findViewById(R.id.attention_lay).performClick();
-        AppDriver.waitUntil(() -> !attentions(me).isEmpty());
-        assertEquals(fan.getCustomerId(), ((CustomerDTO) attentions(me).get(0).getTarget()).getCustomerId());
+        assertFollows(me, fan);
     }
 
     @Test
     public void whoIFollowHasUserAndBrandTabs() {
         CustomerDTO me = AppDriver.register("idols1@example.com", "pw");
         AppDriver.register("idols1idol@example.com", "pw");
-        follow(me, new CustomerDTO(AppDriver.register("idols1star@example.com", "pw").getCustomerId()));
+        follow(me, AppDriver.register("idols1star@example.com", "pw"));
         follow(me, brand(2L));
-        Activity page = fromPerson(AppDriver.login("idols1@example.com", "pw"), R.id.person_attention_layout);
-        assertTrue(page instanceof MySocial2);
+        Activity page = fromPerson("idols1@example.com", R.id.person_attention_layout, MySocial2.class);
         assertEquals("[取消关注, idols1star, 秀 , 0, 粉丝 , 1, 关注 , 0]",
                 AppDriver.texts(row(page.findViewById(R.id.my_social_lv), 0)).toString());
         tap(page.findViewById(R.id.my_attention_brand));
@@ -74,75 +72,66 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void brandsIFollowUnfollowOnTap() {
-        CustomerDTO me = AppDriver.register("brands1@example.com", "pw");
-        follow(me, brand(1L));
-        Activity page = fromPerson(AppDriver.login("brands1@example.com", "pw"), R.id.person_myattention_brand_layout);
-        assertTrue(page instanceof FPageMyAttentionBrand2);
-        View row = row(page.findViewById(R.id.my_social_lv), 1);
-        assertTrue(AppDriver.texts(row).contains("Aster"));
-        row.findViewById(R.id.attention_lay).performClick();
-        AppDriver.waitUntil(() -> attentions(me).isEmpty());
-    }
-
-    @Test
     public void myFriendsAreWhoFollowEachOtherWithMe() {
         CustomerDTO me = AppDriver.register("friends1@example.com", "pw");
         CustomerDTO friend = AppDriver.register("friends1mate@example.com", "pw");
-        CustomerDTO fan = AppDriver.register("friends1fan@example.com", "pw");
-        follow(me, new CustomerDTO(friend.getCustomerId()));
-        follow(friend, new CustomerDTO(me.getCustomerId()));
-        follow(fan, new CustomerDTO(me.getCustomerId()));
-        Activity page = fromPerson(AppDriver.login("friends1@example.com", "pw"), R.id.person_myfriend_count_layout);
-        assertTrue(page instanceof FPageMyFriend);
-        XListView list = (XListView) page.findViewById(R.id.my_social_lv);
-        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        View row = row(list, 1);
-        assertTrue(AppDriver.texts(row).contains("friends1mate"));
-        row.findViewById(R.id.attention_lay).performClick();
-        AppDriver.waitUntil(() -> attentions(me).isEmpty());
+        follow(me, friend);
+        follow(friend, me);
+        follow(AppDriver.register("friends1fan@example.com", "pw"), me);
+        Activity page = fromPerson("friends1@example.com", R.id.person_myfriend_count_layout, FPageMyFriend.class);
+        assertEquals(1, dataRows((XListView) page.findViewById(R.id.my_social_lv)));
+        unfollowInFirstRow(page, "friends1mate", me);
     }
 
     @Test
     public void anotherUsersPageListsTheirShowsAndFollows() {
         CustomerDTO me = AppDriver.register("visit1@example.com", "pw");
         CustomerDTO other = AppDriver.register("visit1other@example.com", "pw");
-        follow(other, new CustomerDTO(me.getCustomerId()));
+        follow(other, me);
         ShowDTO show = new ShowDTO();
         show.setCustomerId(other.getCustomerId());
         show.setExplain("周末穿搭");
         assertTrue(UtilRMI.getFashionAPI().addShow(show).isSuccess());
-        Activity fans = fromPerson(AppDriver.login("visit1@example.com", "pw"), R.id.person_fans_layout);
+        Activity fans = fromPerson("visit1@example.com", R.id.person_fans_layout, MySocial.class);
         row(fans.findViewById(R.id.my_social_lv), 1).findViewById(R.id.item_social_outlay).performClick();
         Activity page = AppDriver.next(fans);
         assertTrue(page instanceof PersonDetail);
         XListView shows = (XListView) page.findViewById(R.id.person_show_list);
         AppDriver.idle(1000);
-        AppDriver.waitUntil(() -> shows.getCount() - shows.getHeaderViewsCount() - shows.getFooterViewsCount() == 1);
+        AppDriver.waitUntil(() -> dataRows(shows) == 1);
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("visit1other的主页"));
         page.findViewById(R.id.attention_lay).performClick();
-        AppDriver.waitUntil(() -> !attentions(me).isEmpty());
-        assertEquals(other.getCustomerId(), ((CustomerDTO) attentions(me).get(0).getTarget()).getCustomerId());
+        assertFollows(me, other);
     }
 
     @Test
     public void attentionUser2OpensByItsIntentWithItsList() {
         CustomerDTO me = AppDriver.register("idols2@example.com", "pw");
-        follow(me, new CustomerDTO(AppDriver.register("idols2star@example.com", "pw").getCustomerId()));
+        follow(me, AppDriver.register("idols2star@example.com", "pw"));
         follow(me, brand(3L));
         Activity console = AppDriver.login("idols2@example.com", "pw");
         Activity page = AppDriver.start(new Intent(console, FPageMyAttentionUser2.class).putExtra(FPageMyAttentionUser2.KEY_TITLE, "我关注的人"));
         XListView list = (XListView) page.findViewById(R.id.my_social_lv);
         AppDriver.waitUntil(() -> list.getCount() > 2);
-        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, dataRows(list));
         assertTrue(AppDriver.texts(row(list, 1)).contains("idols2star"));
     }
 
-    /** From the console's person tab, the entry of the given id, and the page it opens once loaded. */
-    static Activity fromPerson(Activity console, int entry) {
+    @Test
+    public void brandsIFollowUnfollowOnTap() {
+        CustomerDTO me = AppDriver.register("brands1@example.com", "pw");
+        follow(me, brand(1L));
+        Activity page = fromPerson("brands1@example.com", R.id.person_myattention_brand_layout, FPageMyAttentionBrand2.class);
+        unfollowInFirstRow(page, "Aster", me);
+    }
+
+    /** Logged in, from the console's person tab, the entry of the given id: the page it opens, once loaded. */
+    static Activity fromPerson(String user, int entry, Class<? extends Activity> screen) {
+        Activity console = AppDriver.login(user, "pw");
         tap(console.findViewById(R.id.tab_person));
         AppDriver.click(console, entry);
         Activity page = AppDriver.next(console);
+        assertEquals(screen, page.getClass());
         AppDriver.waitUntil(() -> page.findViewById(R.id.loading_lay) == null || page.findViewById(R.id.loading_lay).getVisibility() != View.VISIBLE);
         return page;
     }
@@ -153,12 +142,27 @@ public class SocialJobsTest {
         return b;
     }
 
+    /** Through the API (set-up): who follows a brand, or a customer (as registered). */
     static void follow(CustomerDTO who, AttentionTarget target) {
         AttentionDTO a = new AttentionDTO();
         a.setCustomer(new CustomerDTO(who.getCustomerId()));
         a.setTarget(target);
         RestResult r = UtilRMI.getFashionAPI().addAttention(a);
         assertTrue(r.getErrorMessage(), r.isSuccess());
+    }
+
+    /** The first row of the page's list shows the name; its button unfollows it on the server. */
+    static void unfollowInFirstRow(Activity page, String name, CustomerDTO me) {
+        View row = row(page.findViewById(R.id.my_social_lv), 1);
+        assertTrue(AppDriver.texts(row).contains(name));
+        row.findViewById(R.id.attention_lay).performClick();
+        AppDriver.waitUntil(() -> attentions(me).isEmpty());
+    }
+
+    /** Waits until the server holds that me follows whom (only). */
+    static void assertFollows(CustomerDTO me, CustomerDTO whom) {
+        AppDriver.waitUntil(() -> !attentions(me).isEmpty());
+        assertEquals(whom.getCustomerId(), ((CustomerDTO) attentions(me).get(0).getTarget()).getCustomerId());
     }
 
     @SuppressWarnings("unchecked")
@@ -174,8 +178,15 @@ public class SocialJobsTest {
 
     /** The list's child at a position (headers count), once the list has laid it out. */
     static View row(View list, int position) {
-        AppDriver.idle(100);
+        AppDriver.waitUntil(() -> {
+            AppDriver.idle(20);
+            return ((ViewGroup) list).getChildCount() > position;
+        });
         return ((ViewGroup) list).getChildAt(position);
+    }
+
+    static int dataRows(XListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static List<View> views(View root, int id) {
