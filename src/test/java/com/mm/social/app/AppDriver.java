@@ -103,6 +103,9 @@ public final class AppDriver {
      * closed: a run after the first one. Static state of the old run is not cleared.
      */
     public static Activity restart() {
+        // the old run's screens are gone: drop the activities it started but no one followed
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         RuntimeEnvironment.getApplication().onCreate();
         return launch();
     }
@@ -124,6 +127,8 @@ public final class AppDriver {
      * run's login screen, where the user types the user code and password.
      */
     public static Activity login(String userCode, String password) {
+        // a user of an earlier test in this JVM is still in LoginManager's static
+        LoginManager.logout();
         Activity welcome = launch();
         idle(5000);
         if (!LoginManager.hasLogin()) {
