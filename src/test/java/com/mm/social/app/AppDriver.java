@@ -103,6 +103,9 @@ public final class AppDriver {
      * closed: a run after the first one. Static state of the old run is not cleared.
      */
     public static Activity restart() {
+        // the activities that the old run started are not started by the new one
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         RuntimeEnvironment.getApplication().onCreate();
         return launch();
     }
@@ -124,6 +127,7 @@ public final class AppDriver {
      * run's login screen, where the user types the user code and password.
      */
     public static Activity login(String userCode, String password) {
+        LoginManager.logout();
         Activity welcome = launch();
         idle(5000);
         if (!LoginManager.hasLogin()) {
@@ -189,5 +193,22 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** From the app's start to the login screen of a run after the first one, nobody logged in. */
+    public static Activity loginScreen() {
+        LoginManager.logout();
+        launch();
+        idle(5000);
+        Activity welcome = restart();
+        idle(5000);
+        Activity screen = next(welcome);
+        assertTrue("not on the login screen: " + screen, screen instanceof PageLogin);
+        return screen;
+    }
+
+    /** Types the text into the EditText of the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

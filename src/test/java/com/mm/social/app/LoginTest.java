@@ -1,23 +1,59 @@
 package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 
 import com.mm.social.app.manager.LoginManager;
 
+/** A3: log in with user code and password, and what the login screen answers to bad input. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
     public void logsInWithUserCodeAndPassword() {
+        LoginManager.logout();
         AppDriver.register("login1@example.com", "secret1");
         Activity console = AppDriver.login("login1@example.com", "secret1");
         System.out.println("screen: " + console.getClass().getName() + " " + AppDriver.texts(console.getWindow().getDecorView()));
         assertEquals("login1@example.com", LoginManager.user().getUserCode());
+    }
+
+    @Test
+    public void emptyUserCodeIsAskedFor() {
+        Activity login = AppDriver.loginScreen();
+        AppDriver.type(login, R.id.more_setting_login_edt_password, "pw");
+        AppDriver.click(login, R.id.more_setting_login_btn_login);
+        assertEquals("请输入用户名！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyPasswordIsAskedFor() {
+        Activity login = AppDriver.loginScreen();
+        AppDriver.type(login, R.id.more_setting_login_edt_username, "someone@example.com");
+        AppDriver.click(login, R.id.more_setting_login_btn_login);
+        assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        AppDriver.register("login2@example.com", "secret2");
+        Activity login = AppDriver.loginScreen();
+        AppDriver.type(login, R.id.more_setting_login_edt_username, "login2@example.com");
+        AppDriver.type(login, R.id.more_setting_login_edt_password, "wrong");
+        AppDriver.click(login, R.id.more_setting_login_btn_login);
+        AppDriver.waitUntil(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginManager.hasLogin());
+        assertFalse(login.isFinishing());
     }
 }

@@ -1,14 +1,32 @@
 package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.mm.social.app.data.local.DaoCategory;
+import com.mm.social.app.data.local.DaoPara;
+import com.mm.social.app.data.local.DaoTagCategory;
+import com.mm.social.app.data.local.DaoUser;
+import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.service.ServiceInit;
+import com.mm.social.app.ui.PageConsole;
 import com.mm.social.app.ui.PageHelp;
+import com.mm.social.app.ui.PageLogin;
 
 /**
  * The start: BaseApplication and ServiceInit, then the launcher PageWelcome and the screen it leads
@@ -17,12 +35,55 @@ import com.mm.social.app.ui.PageHelp;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Before
+    public void setUp() {
+        LoginManager.logout();
+    }
+
     @Test
-    public void firstRunOpensTheGuide() {
+    public void firstRunSeedsTheDatabaseAndOpensTheGuide() {
+        final AtomicBoolean initBroadcast = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                initBroadcast.set(true);
+            }
+        }, new IntentFilter(ServiceInit.ACTION_INITFINISH));
         Activity welcome = AppDriver.launch();
         AppDriver.idle(5000);
         Activity screen = AppDriver.next(welcome);
         System.out.println("screen: " + screen.getClass().getName() + " " + AppDriver.texts(screen.getWindow().getDecorView()));
         assertEquals(PageHelp.class, screen.getClass());
+        assertTrue(initBroadcast.get());
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals("1", new DaoPara(ctx).getLatestUser("wifi_sync_cloth").getParavalue());
+        assertTrue(new DaoUser(ctx).getById(-1) != null);
+        assertEquals(6, new DaoCategory(ctx).listMarjor().size());
+        assertTrue(new DaoCategory(ctx).queryUsefulSubCategory(-1).size() > 0);
+        assertTrue(new DaoTagCategory(ctx).listUseful().size() > 0);
+
+        AppDriver.click(screen, R.id.toconsole);
+        assertEquals(PageConsole.class, AppDriver.next(screen).getClass());
+    }
+
+    @Test
+    public void laterRunOpensLogin() {
+        AppDriver.launch();
+        AppDriver.idle(5000);
+        Activity welcome = AppDriver.restart();
+        AppDriver.idle(5000);
+        assertEquals(PageLogin.class, AppDriver.next(welcome).getClass());
+    }
+
+    /** A1: the saved user is logged in again at the next start (even after a logout). */
+    @Test
+    public void savedUserOpensTheConsole() {
+        AppDriver.register("start1@example.com", "pw1");
+        AppDriver.login("start1@example.com", "pw1");
+        LoginManager.logout();
+        Activity welcome = AppDriver.restart();
+        AppDriver.idle(5000);
+        assertEquals(PageConsole.class, AppDriver.next(welcome).getClass());
+        assertEquals("start1@example.com", LoginManager.user().getUserCode());
     }
 }
