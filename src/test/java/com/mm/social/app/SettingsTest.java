@@ -8,15 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.mm.android.update.APKUpdater;
 import com.mm.dto.CustomerDTO;
+import com.mm.social.app.data.local.DaoUser;
 import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.sys.App;
 import com.mm.social.app.ui.About;
 import com.mm.social.app.ui.ChangePwd;
 import com.mm.social.app.ui.CommonSet;
@@ -25,6 +37,8 @@ import com.mm.social.app.ui.Opinion;
 import com.mm.social.app.ui.PageLogin;
 import com.mm.social.app.ui.PersonSetInfo;
 import com.mm.social.app.util.UtilRMI;
+import com.mm.social.app.util.UtilUrl;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 /**
  * The person tab's settings: A7 personal info, A9 password, A10 log out, G1 feedback, G4 image
@@ -54,6 +68,10 @@ public class SettingsTest {
 
     static Activity settings(String userCode) {
         return open(personTab(userCode), R.id.person_commonset_layout, CommonSet.class);
+    }
+
+    static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     static String title(Activity page) {
@@ -171,5 +189,67 @@ public class SettingsTest {
     public void opensTheCooperationPage() {
         Activity page = open(settings("set11@example.com"), R.id.setting_cooperation, Cooperation.class);
         assertEquals("商务合作", title(page));
+    }
+
+    /** A8: the avatar from the gallery, cropped, kept by the server and shown back from the picture host. */
+    @Test
+    public void changesTheAvatar() {
+        Activity console = personTab("set12@example.com");
+        AppDriver.click(console, R.id.person_face);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_from_photos).performClick();
+        Intent gallery = shadowOf(console).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(console).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(console).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.MAGENTA);
+        shadowOf(console).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        AppDriver.waitUntil(() -> LoginManager.user().getFacePath() != null);
+        String face = LoginManager.user().getFacePath();
+        assertEquals(face, stored().getFacePath());
+        assertEquals(face, new DaoUser(console).getById(LoginManager.getCurrentUserId()).getFacePath());
+
+        open(open(console, R.id.person_commonset_layout, CommonSet.class), R.id.setting_person_info, PersonSetInfo.class);
+        String url = UtilUrl.getFullImageUrlWithWidth2(face, 60);
+        AppDriver.waitUntil(() -> !MemoryCacheUtil.findCachedBitmapsForImageUri(url, App.imageLoader.getMemoryCache()).isEmpty());
+        Bitmap shown = MemoryCacheUtil.findCachedBitmapsForImageUri(url, App.imageLoader.getMemoryCache()).get(0);
+        assertEquals(60, shown.getWidth());
+    }
+
+    /** Waits until a new update offer (more than the given number of dialogs shown) is showing. */
+    static AlertDialog awaitUpdateOffer(int shownBefore) {
+        AppDriver.waitUntil(() -> ShadowDialog.getShownDialogs().size() > shownBefore
+                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("魅力秀秀更新", shadowOf(offer).getTitle());
+        return offer;
+    }
+
+    /** G2: About's button reads the version file and offers the newer version. */
+    @Test
+    public void aboutOffersTheNewerVersion() {
+        APKUpdater.release();
+        Activity set = settings("set13@example.com");
+        awaitUpdateOffer(0).dismiss();
+        Activity about = open(set, R.id.setting_about, About.class);
+        assertEquals("版本1.0", text(about, R.id.versionName));
+        int shown = ShadowDialog.getShownDialogs().size();
+        AppDriver.click(about, R.id.checkNewVersion);
+        AlertDialog offer = awaitUpdateOffer(shown);
+        assertEquals(about, ((ContextWrapper) offer.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void aboutSaysTheAppIsCurrent() {
+        APKUpdater.release();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        Activity set = settings("set14@example.com");
+        AppDriver.waitUntil(() -> ConsoleTest.logged("APKUpdater", "没有找到新版本."));
+        Activity about = open(set, R.id.setting_about, About.class);
+        AppDriver.click(about, R.id.checkNewVersion);
+        AppDriver.waitUntil(() -> ShadowLog.getLogsForTag("APKUpdater").stream().filter(l -> l.msg.equals("没有找到新版本.")).count() == 2);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 }
