@@ -89,10 +89,8 @@ public class AccountTest {
     @Test
     public void profileAfterFirstSignInIsSent() {
         Activity profile = firstQqSignIn("qq-acct3");
-        AppDriver.type(profile, R.id.add_user_height, "172");
-        AppDriver.type(profile, R.id.add_user_weight, "55");
-        AppDriver.type(profile, R.id.add_user_email, "qq3@example.com");
-        AppDriver.click(profile, R.id.btn_submit);
+        AppDriver.submit(profile, R.id.btn_submit,
+                R.id.add_user_height, "172", R.id.add_user_weight, "55", R.id.add_user_email, "qq3@example.com");
         AppDriver.waitUntil(() -> profile.isFinishing());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PageConsole.class, AppDriver.next(profile).getClass());
@@ -105,8 +103,7 @@ public class AccountTest {
     @Test
     public void profileWithBadEmailIsNotSent() {
         Activity profile = firstQqSignIn("qq-acct4");
-        AppDriver.type(profile, R.id.add_user_email, "qq4-at-example");
-        AppDriver.click(profile, R.id.btn_submit);
+        AppDriver.submit(profile, R.id.btn_submit, R.id.add_user_email, "qq4-at-example");
         assertEquals("邮箱地址错误！", ShadowToast.getTextOfLatestToast());
         assertEquals("qq-acct4", stored().getEmail());
     }
@@ -128,12 +125,9 @@ public class AccountTest {
 
     private static Activity submit(String email, String password) {
         Activity reg = registerScreen();
-        AppDriver.type(reg, R.id.reg_user_email, email);
-        AppDriver.type(reg, R.id.reg_user_nickName, "Reg");
-        AppDriver.type(reg, R.id.reg_user_password, password);
         reg.findViewById(R.id.reg_gender_male).performClick();
-        AppDriver.click(reg, R.id.reg_btn_submit);
-        return reg;
+        return AppDriver.submit(reg, R.id.reg_btn_submit,
+                R.id.reg_user_email, email, R.id.reg_user_nickName, "Reg", R.id.reg_user_password, password);
     }
 
     @Test

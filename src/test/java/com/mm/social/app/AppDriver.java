@@ -211,4 +211,13 @@ public final class AppDriver {
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
+
+    /** Types each text into the EditText of the id before it, then taps the button. */
+    public static Activity submit(Activity activity, int button, Object... idsAndTexts) {
+        for (int i = 0; i + 1 < idsAndTexts.length; i += 2) {
+            type(activity, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        click(activity, button);
+        return activity;
+    }
 }

@@ -27,20 +27,22 @@ public class LoginTest {
         assertEquals("login1@example.com", LoginManager.user().getUserCode());
     }
 
+    /** Types the user code and password on the login screen and taps the login button. */
+    private static Activity attempt(String userCode, String password) {
+        return AppDriver.submit(AppDriver.loginScreen(), R.id.more_setting_login_btn_login,
+                R.id.more_setting_login_edt_username, userCode, R.id.more_setting_login_edt_password, password);
+    }
+
     @Test
     public void emptyUserCodeIsAskedFor() {
-        Activity login = AppDriver.loginScreen();
-        AppDriver.type(login, R.id.more_setting_login_edt_password, "pw");
-        AppDriver.click(login, R.id.more_setting_login_btn_login);
+        Activity login = attempt("", "pw");
         assertEquals("请输入用户名！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void emptyPasswordIsAskedFor() {
-        Activity login = AppDriver.loginScreen();
-        AppDriver.type(login, R.id.more_setting_login_edt_username, "someone@example.com");
-        AppDriver.click(login, R.id.more_setting_login_btn_login);
+        Activity login = attempt("someone@example.com", "");
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -48,10 +50,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsRefused() {
         AppDriver.register("login2@example.com", "secret2");
-        Activity login = AppDriver.loginScreen();
-        AppDriver.type(login, R.id.more_setting_login_edt_username, "login2@example.com");
-        AppDriver.type(login, R.id.more_setting_login_edt_password, "wrong");
-        AppDriver.click(login, R.id.more_setting_login_btn_login);
+        Activity login = attempt("login2@example.com", "wrong");
         AppDriver.waitUntil(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginManager.hasLogin());
         assertFalse(login.isFinishing());

@@ -111,11 +111,8 @@ public class SettingsTest {
     }
 
     private static Activity changePassword(String userCode, String oldPwd, String newPwd) {
-        Activity page = open(settings(userCode), R.id.person_change_pwd, ChangePwd.class);
-        AppDriver.type(page, R.id.changePwd_oldPwd, oldPwd);
-        AppDriver.type(page, R.id.changePwd_newPwd, newPwd);
-        AppDriver.click(page, R.id.changePwd_btn);
-        return page;
+        return AppDriver.submit(open(settings(userCode), R.id.person_change_pwd, ChangePwd.class), R.id.changePwd_btn,
+                R.id.changePwd_oldPwd, oldPwd, R.id.changePwd_newPwd, newPwd);
     }
 
     @Test
