@@ -103,7 +103,7 @@ public final class AppDriver {
      * closed: a run after the first one. Static state of the old run is not cleared.
      */
     public static Activity restart() {
-        // the activities that the old run started are not started by the new one
+        // the old run's screens are gone: drop the activities it started but no one followed
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         RuntimeEnvironment.getApplication().onCreate();
@@ -127,6 +127,7 @@ public final class AppDriver {
      * run's login screen, where the user types the user code and password.
      */
     public static Activity login(String userCode, String password) {
+        // a user of an earlier test in this JVM is still in LoginManager's static
         LoginManager.logout();
         Activity welcome = launch();
         idle(5000);

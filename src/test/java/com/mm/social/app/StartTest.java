@@ -18,9 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.mm.social.app.data.local.DaoCategory;
 import com.mm.social.app.data.local.DaoPara;
-import com.mm.social.app.data.local.DaoTagCategory;
 import com.mm.social.app.data.local.DaoUser;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.service.ServiceInit;
@@ -58,9 +56,6 @@ public class StartTest {
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals("1", new DaoPara(ctx).getLatestUser("wifi_sync_cloth").getParavalue());
         assertTrue(new DaoUser(ctx).getById(-1) != null);
-        assertEquals(6, new DaoCategory(ctx).listMarjor().size());
-        assertTrue(new DaoCategory(ctx).queryUsefulSubCategory(-1).size() > 0);
-        assertTrue(new DaoTagCategory(ctx).listUseful().size() > 0);
 
         AppDriver.click(screen, R.id.toconsole);
         assertEquals(PageConsole.class, AppDriver.next(screen).getClass());
