@@ -195,4 +195,30 @@ public final class AppDriver {
             }
         }
     }
+
+    /** From the app's start to the login screen of a run after the first one, nobody logged in. */
+    public static Activity loginScreen() {
+        LoginManager.logout();
+        launch();
+        idle(5000);
+        Activity welcome = restart();
+        idle(5000);
+        Activity screen = next(welcome);
+        assertTrue("not on the login screen: " + screen, screen instanceof PageLogin);
+        return screen;
+    }
+
+    /** Types the text into the EditText of the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types each text into the EditText of the id before it, then taps the button. */
+    public static Activity submit(Activity activity, int button, Object... idsAndTexts) {
+        for (int i = 0; i + 1 < idsAndTexts.length; i += 2) {
+            type(activity, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        click(activity, button);
+        return activity;
+    }
 }
