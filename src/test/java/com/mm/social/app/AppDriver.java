@@ -141,7 +141,8 @@ public final class AppDriver {
             ((EditText) screen.findViewById(R.id.more_setting_login_edt_password)).setText(password);
             click(screen, R.id.more_setting_login_btn_login);
             final Activity login = screen;
-            waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            // an intent of the launch (the guide) may still be pending: wait for the login's own
+            waitUntil(() -> login.isFinishing());
             screen = next(login);
         }
         assertTrue("not on the console: " + screen, screen instanceof PageConsole);

@@ -74,7 +74,6 @@ public class WardrobeTest {
     }
 
     static Activity login(String user) {
-        LoginManager.logout();
         AppDriver.register(user, "secret1");
         Activity console = AppDriver.login(user, "secret1");
         AppDriver.runStartedServices();
@@ -424,12 +423,15 @@ public class WardrobeTest {
     @Test
     public void switchesWifiSyncOnAndOff() {
         Activity console = login("sync1@example.com");
-        toggleWifiSync(console);
-        assertEquals("1", wifiSync());
+        if ("0".equals(wifiSync())) {
+            toggleWifiSync(console);
+        }
         toggleWifiSync(console);
         assertEquals("0", wifiSync());
         openWardrobe(console);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        toggleWifiSync(console);
+        assertEquals("1", wifiSync());
     }
 
     @Test
