@@ -125,9 +125,7 @@ public class WardrobeTest {
         coat.type2Id = 1002;
         dao.insert(coat);
         Activity wardrobe = openWardrobe(console);
-        AppDriver.click(wardrobe, R.id.btn_category_coat);
-        Activity coats = AppDriver.next(wardrobe);
-        AppDriver.waitUntil(() -> grid(coats).getAdapter() != null && grid(coats).getAdapter().getCount() == 2);
+        Activity coats = openCategory(wardrobe, R.id.btn_category_coat, 2);
         RadioGroup subs = (RadioGroup) coats.findViewById(R.id.typelist);
         assertEquals(Arrays.asList("全部", "T恤", "大衣", "衬衫"), AppDriver.texts(subs));
         tap(subs.getChildAt(2));
@@ -297,19 +295,32 @@ public class WardrobeTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
+    /** The match page's next and then finish buttons, through the second page back to the first. */
+    static void saveMatch(Activity matchPage) {
+        AppDriver.click(matchPage, R.id.title_right_button);
+        Intent toFinish = awaitStarted(matchPage, PageMatchClothAdd2.class);
+        Activity add2 = AppDriver.start(toFinish);
+        AppDriver.click(add2, R.id.title_right_button);
+        AppDriver.returnResult(matchPage, toFinish, add2);
+        assertTrue(matchPage.isFinishing());
+    }
+
     /** Creates a match of a coat and pants from my wardrobe, through both match pages. */
-    static Activity createMatch(Activity wardrobe) {
+    static void createMatch(Activity wardrobe) {
         AppDriver.click(wardrobe, R.id.title_right_button);
         Activity add = AppDriver.next(wardrobe);
         choose(add, R.id.matchcloth_nocoat);
         choose(add, R.id.matchcloth_nopants);
-        AppDriver.click(add, R.id.title_right_button);
-        Intent toFinish = awaitStarted(add, PageMatchClothAdd2.class);
-        Activity add2 = AppDriver.start(toFinish);
-        AppDriver.click(add2, R.id.title_right_button);
-        AppDriver.returnResult(add, toFinish, add2);
-        assertTrue(add.isFinishing());
-        return add2;
+        saveMatch(add);
+    }
+
+    /** A new user's wardrobe holding a coat, pants and a match of the two. */
+    static Activity wardrobeWithMatch(String user) {
+        Activity console = login(user);
+        seedCoatAndPants(console);
+        Activity wardrobe = openWardrobe(console);
+        createMatch(wardrobe);
+        return wardrobe;
     }
 
     static void seedCoatAndPants(Activity context) {
@@ -328,10 +339,7 @@ public class WardrobeTest {
 
     @Test
     public void createsAMatchOfTwoGarments() {
-        Activity console = login("match1@example.com");
-        seedCoatAndPants(console);
-        Activity wardrobe = openWardrobe(console);
-        createMatch(wardrobe);
+        Activity wardrobe = wardrobeWithMatch("match1@example.com");
         BeanMatch saved = new DaoMatch(wardrobe).listUsefulMatch(LoginManager.user().getCustomerId()).get(0);
         assertEquals(2, saved.clothesCount);
         assertEquals(1, saved.templateType);
@@ -367,11 +375,8 @@ public class WardrobeTest {
 
     @Test
     public void viewsEditsAndDeletesAMatch() {
-        Activity console = login("match3@example.com");
-        seedCoatAndPants(console);
-        new DaoClothes(console).insert(garment(SysConstant.CATEGORY_ID_BAG, "包包"));
-        Activity wardrobe = openWardrobe(console);
-        createMatch(wardrobe);
+        Activity wardrobe = wardrobeWithMatch("match3@example.com");
+        new DaoClothes(wardrobe).insert(garment(SysConstant.CATEGORY_ID_BAG, "包包"));
         Activity content = openMatch(wardrobe);
         assertEquals(3, pages(content));
         assertEquals(3, ((ViewGroup) content.findViewById(R.id.previews)).getChildCount());
@@ -381,11 +386,7 @@ public class WardrobeTest {
         Activity edit = AppDriver.start(toEdit);
         AppDriver.waitUntil(() -> edit.findViewById(R.id.matchcloth_pants).isShown());
         choose(edit, R.id.matchcloth_nobag);
-        AppDriver.click(edit, R.id.title_right_button);
-        Intent toFinish = awaitStarted(edit, PageMatchClothAdd2.class);
-        Activity edit2 = AppDriver.start(toFinish);
-        AppDriver.click(edit2, R.id.title_right_button);
-        AppDriver.returnResult(edit, toFinish, edit2);
+        saveMatch(edit);
         AppDriver.returnResult(content, toEdit, edit);
         AppDriver.waitUntil(() -> pages(content) == 4);
 
@@ -397,11 +398,7 @@ public class WardrobeTest {
 
     @Test
     public void sharesAMatch() {
-        Activity console = login("match4@example.com");
-        seedCoatAndPants(console);
-        Activity wardrobe = openWardrobe(console);
-        createMatch(wardrobe);
-        Activity content = openMatch(wardrobe);
+        Activity content = openMatch(wardrobeWithMatch("match4@example.com"));
         AppDriver.click(content, R.id.btn_share);
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
