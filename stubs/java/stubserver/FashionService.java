@@ -209,14 +209,18 @@ public class FashionService {
         return ok("picPath", path);
     }
 
-    /** customerId is the paging cursor: the last customer id of the page before. */
+    /**
+     * customerId is the paging cursor: the last customer id of the page before. No (more) match is
+     * a failure: PageSearchCustomer tells the user so only then.
+     */
     public RestResult selectCustomerByNickname(String nickName, Long customerId) {
         String key = nickName == null ? "" : nickName.toLowerCase(Locale.ROOT);
-        return ok("customerDtos", page(customers.values().stream()
+        ArrayList<CustomerDTO> found = page(customers.values().stream()
                 .filter(c -> below(customerId, c.getCustomerId()) && c.getNickName() != null
                         && c.getNickName().toLowerCase(Locale.ROOT).contains(key))
                 .sorted(Comparator.comparing(CustomerDTO::getCustomerId).reversed())
-                .map(c -> customer(c.getCustomerId(), caller))));
+                .map(c -> customer(c.getCustomerId(), caller)));
+        return found.isEmpty() ? fail("没有搜索到用户") : ok("customerDtos", found);
     }
 
     // ---- shows
@@ -570,6 +574,19 @@ public class FashionService {
         Date cursor = tstage == null ? null : tstage.getCreateDate();
         return ok("tstageDtos", copy(page(catalogue.tstages.stream().filter(t -> before(cursor, t.getCreateDate()))
                 .sorted(Comparator.comparing(TstageDTO::getCreateDate).reversed()))));
+    }
+
+    /**
+     * A scanned text: the listed products whose code is one of its words, or whose name or brand
+     * holds one of them. Nothing found is a failure, whose message the scan page shows.
+     */
+    public RestResult scanQuery(String keywords, Long customerId) {
+        List<String> words = keywords == null ? List.of() : List.of(keywords.trim().split("\\s+"));
+        ArrayList<ProductDTO> found = page(listed(null, null).filter(p -> words.stream().anyMatch(w -> !w.isEmpty()
+                && (w.equalsIgnoreCase(p.getProductCode()) || contains(p.getProductName(), w)
+                        || catalogue.brand(p.getBrandId()) != null && contains(catalogue.brand(p.getBrandId()).getBrandname(), w))))
+                .map(p -> product(p, me(customerId))));
+        return found.isEmpty() ? fail("没有找到与“" + keywords + "”相关的商品") : ok("products", found);
     }
 
     /** The products the customer viewed after date, each once, with its latest visit. */

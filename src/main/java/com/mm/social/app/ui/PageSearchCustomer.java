@@ -84,6 +84,7 @@ public class PageSearchCustomer extends PageBase {
 							if (!custList.isEmpty()) {
 								lastCustId = custList.getLast().getCustomerId();
 							}
+							adapterCustomer.notifyDataSetChanged();
 						}
 					} else {
 						UtilDialog.showToast("不好意思 ，没有搜索到用户");
@@ -112,6 +113,7 @@ public class PageSearchCustomer extends PageBase {
 							if (!adapterCustomer.getmData().isEmpty()) {
 								lastCustId = adapterCustomer.getmData().getLast().getCustomerId();
 							}
+							adapterCustomer.notifyDataSetChanged();
 						}
 					} else {
 						UtilLog.w("PageSearchCustomer", "没有查询到用户");
