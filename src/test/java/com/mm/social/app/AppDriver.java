@@ -221,4 +221,16 @@ public final class AppDriver {
         click(activity, button);
         return activity;
     }
+
+    /**
+     * Waits until no AsyncTask runs and their results are delivered, so that none of this test
+     * posts into the next one's main looper.
+     */
+    public static void settle() {
+        final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        do {
+            waitUntil(quiet);
+        } while (!quiet.getAsBoolean());
+    }
 }

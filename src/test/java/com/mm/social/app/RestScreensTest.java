@@ -202,8 +202,9 @@ public class RestScreensTest {
         AppDriver.register("rest1@example.com", "secret1");
         Activity console = AppDriver.login("rest1@example.com", "secret1");
         ViewPager pager = (ViewPager) console.findViewById(R.id.show_adpager);
-        ImageView img = (ImageView) pager.findViewById(R.id.img);
+        final ImageView img = (ImageView) pager.findViewById(R.id.img);
         assertEquals(4, pager.getAdapter().getCount());
-        assertNotNull(img.getDrawable());
+        AppDriver.waitUntil(() -> img.getDrawable() != null);
+        AppDriver.settle();
     }
 }
