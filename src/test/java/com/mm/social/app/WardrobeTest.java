@@ -1,6 +1,7 @@
 package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -31,11 +34,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.media.ExifInterface;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.view.View;
 import android.widget.GridView;
@@ -43,19 +49,28 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.mm.dto.CustomerDTO;
+import com.mm.dto.RestResult;
 import com.mm.dto.almirah.AlmirahDetailDto;
 import com.mm.dto.almirah.AlmirahMatchDto;
+import com.mm.social.app.bean.BeanCategory;
 import com.mm.social.app.bean.BeanClothes;
 import com.mm.social.app.bean.BeanMatch;
+import com.mm.social.app.data.local.DaoCategory;
 import com.mm.social.app.data.local.DaoClothes;
 import com.mm.social.app.data.local.DaoMatch;
 import com.mm.social.app.data.local.DaoPara;
 import com.mm.social.app.manager.LoginManager;
+import com.mm.social.app.service.ServiceSyncDown;
 import com.mm.social.app.util.UtilRMI;
 import com.mm.social.app.sys.App;
 import com.mm.social.app.sys.SysConstant;
 import com.mm.social.app.ui.PageMatchClothAdd2;
+import com.mm.social.app.ui.PageMatchClothEdit;
 import com.mm.social.app.ui.PageMyWardrobe;
+import com.mm.social.app.ui.PageWardrobeUpload;
+import com.mm.social.app.ui.fragment.FPageMatchContentPicture;
+import com.mm.social.app.ui.fragment.FpageMatchClothEmpty;
 
 import me.maxwin.view.XListView;
 
@@ -456,5 +471,104 @@ public class WardrobeTest {
         assertTrue(matches.get(0).getDetailMap().containsValue(garments.get(0).getAlmirahDetailId()));
         assertTrue(dao.listClothes2Upload(me).isEmpty());
         assertTrue(new DaoMatch(console).listMatch2Upload(me).isEmpty());
+    }
+
+    /** Another device of the user adds a coat (and a match of it) to the server's wardrobe. */
+    static void addOnAnotherDevice(long me, String subCategory, boolean withMatch) {
+        AlmirahDetailDto coat = new AlmirahDetailDto();
+        coat.setOperationFlag(AlmirahMatchDto.operation_inster);
+        coat.setCategoryName("上衣");
+        coat.setSubCategoryName(subCategory);
+        coat.setAttsValuesJson("季节:冬");
+        RestResult sent = UtilRMI.getFashionAPI().uploadAlmirahs(me, new ArrayList<AlmirahDetailDto>(Arrays.asList(coat)));
+        if (withMatch) {
+            AlmirahMatchDto match = new AlmirahMatchDto();
+            match.setOperationFlag(AlmirahMatchDto.operation_inster);
+            match.setMatchModel(1);
+            match.setAttsValuesJson("季节:冬");
+            match.setDetailMap(Collections.singletonMap("A",
+                    ((List<AlmirahDetailDto>) sent.getResult("almirahDetailDtoList")).get(0).getAlmirahDetailId()));
+            UtilRMI.getFashionAPI().uploadAlmirahMatchs(me, new ArrayList<AlmirahMatchDto>(Arrays.asList(match)));
+        }
+    }
+
+    static String coatCount(Activity wardrobe) {
+        AppDriver.waitUntil(() -> ((TextView) wardrobe.findViewById(R.id.coat_count)).getText().length() > 0);
+        return ((TextView) wardrobe.findViewById(R.id.coat_count)).getText().toString();
+    }
+
+    @Test
+    public void downloadsCategoriesAndTheWardrobeAfterLogin() {
+        CustomerDTO me = AppDriver.register("down1@example.com", "secret1");
+        addOnAnotherDevice(me.getCustomerId(), "衬衫", true);
+        Activity console = AppDriver.login("down1@example.com", "secret1");
+        AppDriver.runStartedServices();
+        Activity wardrobe = openWardrobe(console);
+        assertEquals("(1)", coatCount(wardrobe));
+        AppDriver.waitUntil(() -> matchCount(wardrobe) == 1);
+        List<String> shirts = new ArrayList<String>();
+        for (BeanCategory c : new DaoCategory(console).queryUsefulSubCategory(SysConstant.CATEGORY_ID_COAT)) {
+            shirts.add(c.getCategoryName());
+        }
+        assertTrue(shirts.contains("衬衫"));
+    }
+
+    @Test
+    public void syncDownServiceDownloadsForALoggedInUserOnly() {
+        Activity console = login("down2@example.com");
+        long me = LoginManager.user().getCustomerId();
+        Intent syncDown = new Intent(console, ServiceSyncDown.class);
+        addOnAnotherDevice(me, "大衣", false);
+        console.startService(syncDown);
+        AppDriver.runStartedServices();
+        assertEquals("(1)", coatCount(openWardrobe(console)));
+
+        LoginManager.logout();
+        addOnAnotherDevice(me, "大衣", false);
+        console.startService(syncDown);
+        AppDriver.runStartedServices();
+        assertEquals(1, new DaoClothes(console).getlistWithUserAndPublicCount(me, SysConstant.CATEGORY_ID_COAT, null).intValue());
+    }
+
+    /** After the app's start, a page that nothing opens, opened by its intent. */
+    static Activity open(Class<? extends Activity> page) {
+        AppDriver.launch();
+        Activity opened = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), page));
+        assertFalse(opened.isFinishing());
+        return opened;
+    }
+
+    /** A fragment that nothing shows, shown in the match edit page. */
+    static View show(Fragment fragment) {
+        FragmentActivity page = (FragmentActivity) open(PageMatchClothEdit.class);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        page.getSupportFragmentManager().executePendingTransactions();
+        return fragment.getView();
+    }
+
+    @Test
+    public void matchEditPageOpens() {
+        Activity page = open(PageMatchClothEdit.class);
+        assertTrue(((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0) instanceof FrameLayout);
+    }
+
+    @Test
+    public void wardrobeUploadPageOpens() {
+        Activity page = open(PageWardrobeUpload.class);
+        assertTrue(page.findViewById(R.id.title_text) instanceof TextView);
+    }
+
+    @Test
+    public void matchPictureShowsItsImage() throws Exception {
+        FPageMatchContentPicture picture = new FPageMatchContentPicture();
+        picture.setImageUri(Uri.fromFile(photo(40, 30)).toString());
+        ImageView image = (ImageView) show(picture).findViewById(R.id.img);
+        AppDriver.waitUntil(() -> image.getDrawable() != null);
+        assertEquals(40, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void emptyMatchPageShowsItsText() {
+        assertEquals(Arrays.asList("这里还没有搭配"), AppDriver.texts(show(new FpageMatchClothEmpty())));
     }
 }

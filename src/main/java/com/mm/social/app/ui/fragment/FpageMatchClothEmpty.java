@@ -2,6 +2,8 @@ package com.mm.social.app.ui.fragment;
 
 import android.view.View;
 
+import com.mm.social.app.R;
+
 /**
  * 衣物为空的时候
  */
@@ -9,8 +11,7 @@ public class FpageMatchClothEmpty extends FPageBase {
 
  	@Override
 	protected int getLayoutResource() {
-		// Returns 0 instead of a layout resource id.
-		return 0;
+		return R.layout.matchcloth_empty_fpage;
 	}
 
 	protected void findView(View root) {
