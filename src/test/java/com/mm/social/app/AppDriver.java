@@ -103,6 +103,9 @@ public final class AppDriver {
      * closed: a run after the first one. Static state of the old run is not cleared.
      */
     public static Activity restart() {
+        // the old run's screens are gone: drop the activities it started but no one followed
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         RuntimeEnvironment.getApplication().onCreate();
         return launch();
     }
@@ -124,6 +127,8 @@ public final class AppDriver {
      * run's login screen, where the user types the user code and password.
      */
     public static Activity login(String userCode, String password) {
+        // a user of an earlier test in this JVM is still in LoginManager's static
+        LoginManager.logout();
         Activity welcome = launch();
         idle(5000);
         if (!LoginManager.hasLogin()) {
@@ -192,5 +197,31 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** From the app's start to the login screen of a run after the first one, nobody logged in. */
+    public static Activity loginScreen() {
+        LoginManager.logout();
+        launch();
+        idle(5000);
+        Activity welcome = restart();
+        idle(5000);
+        Activity screen = next(welcome);
+        assertTrue("not on the login screen: " + screen, screen instanceof PageLogin);
+        return screen;
+    }
+
+    /** Types the text into the EditText of the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types each text into the EditText of the id before it, then taps the button. */
+    public static Activity submit(Activity activity, int button, Object... idsAndTexts) {
+        for (int i = 0; i + 1 < idsAndTexts.length; i += 2) {
+            type(activity, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        click(activity, button);
+        return activity;
     }
 }
