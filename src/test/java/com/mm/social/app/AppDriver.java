@@ -132,9 +132,6 @@ public final class AppDriver {
         Activity welcome = launch();
         idle(5000);
         if (!LoginManager.hasLogin()) {
-            // The first run's screens (the guide) are not followed: the later run's are.
-            while (shadowOf(welcome).getNextStartedActivity() != null) {
-            }
             welcome = restart();
             idle(5000);
         }

@@ -16,7 +16,6 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -70,12 +69,6 @@ import uk.co.senab.photoview.PhotoView;
 /** The show jobs (B1-B14): from the app's start through the real screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowJobsTest {
-
-    /** The app's user outlives a test (a static): each test logs in anew. */
-    @Before
-    public void logOut() {
-        LoginManager.logout();
-    }
 
     /** B1: the Hot tab lists every kind of show, newest first, and pages on with load-more to the end; Posing lists its kind only. */
     @Test
