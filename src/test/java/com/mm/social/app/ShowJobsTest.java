@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,12 @@ import uk.co.senab.photoview.PhotoView;
 /** The show jobs (B1-B14): from the app's start through the real screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowJobsTest {
+
+    /** The set-up's calls to the backend go out as nobody (an earlier test's user outlives it in a static). */
+    @Before
+    public void logOut() {
+        LoginManager.logout();
+    }
 
     /** B1: the Hot tab lists every kind of show, newest first, and pages on with load-more to the end; Posing lists its kind only. */
     @Test
@@ -126,34 +133,17 @@ public class ShowJobsTest {
     public void postsShowWithCameraPhoto() throws Exception {
         AppDriver.register("b4@example.com", "pw");
         Activity console = AppDriver.login("b4@example.com", "pw");
-        AppDriver.click(console, R.id.title_right_button);
-        AppDriver.click(console, R.id.show_pre_img_reality);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera));
-        IntentForResult camera = shadowOf(console).peekNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60, 80);
-        shadowOf(console).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        shadowOf(console).getNextStartedActivityForResult();
-
-        Activity add = AppDriver.next(console);
+        Activity add = openAddPage(console);
         assertEquals(PageShowAdd.class, add.getClass());
         ((EditText) add.findViewById(R.id.show_explain)).setText("b4 my look");
-        AppDriver.click(add, R.id.title_right_button);
-        AppDriver.waitUntil(() -> add.isFinishing());
-        ShowDTO posted = (ShowDTO) shadowOf(add).getResultIntent().getSerializableExtra("data_showDto");
-        AppDriver.waitUntil(() -> stored(posted).getPicPath() != null);
-        ShowDTO stored = stored(posted);
+        ShowDTO stored = stored(finishAdding(add));
         assertEquals("b4 my look", stored.getExplain());
         assertEquals("1", stored.getType());
         URL picture = new URL(UtilUrl.getFullImageUrl(stored.getPicPath()));
         assertEquals(60, ImageIO.read(picture).getWidth());
 
-        shadowOf(console).receiveResult(shadowOf(console).getNextStartedActivity(), shadowOf(add).getResultCode(),
-                shadowOf(add).getResultIntent());
-        AppDriver.idle(0);
-        PLA_AbsListView reality = (PLA_AbsListView) visible(console, R.id.show_list);
-        AppDriver.waitUntil(() -> !shows(reality).isEmpty());
-        assertEquals(posted.getShowId(), shows(reality).get(0).getShowId());
+        relayResult(console, add);
+        assertHeadsTab(console, stored);
     }
 
     /** B2: a hot person in the header is followed from there, the feed then lists that person's shows, and the face opens the person. */
@@ -180,11 +170,7 @@ public class ShowJobsTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(isFollowing("b2@example.com", author));
 
-        tap(visible(console, R.id.personface1));
-        AppDriver.waitUntil(() -> shadowOf(console).peekNextStartedActivity() != null);
-        Activity person = AppDriver.next(console);
-        assertEquals(PersonDetail.class, person.getClass());
-        assertEquals(author.getCustomerId(), ((CustomerDTO) person.getIntent().getSerializableExtra("custDto")).getCustomerId());
+        assertOpensPerson(console, visible(console, R.id.personface1), author);
     }
 
     /** B5: a garment of my wardrobe, picked by its category, becomes a posing show. */
@@ -211,18 +197,12 @@ public class ShowJobsTest {
         assertTrue(list.performItemClick(list.getChildAt(at), at, at));
         Activity add = AppDriver.next(wardrobe);
         assertEquals(coat.localPic, add.getIntent().getStringExtra(FPageShow.KEY_IMAGE_URI));
-        AppDriver.click(add, R.id.title_right_button);
-        AppDriver.waitUntil(() -> add.isFinishing());
-        ShowDTO posted = (ShowDTO) shadowOf(add).getResultIntent().getSerializableExtra("data_showDto");
-        AppDriver.waitUntil(() -> stored(posted).getPicPath() != null);
+        ShowDTO posted = finishAdding(add);
         assertEquals("2", stored(posted).getType());
 
         relayResult(wardrobe, add);
-        assertTrue(wardrobe.isFinishing());
         relayResult(console, wardrobe);
-        PLA_AbsListView posing = (PLA_AbsListView) visible(console, R.id.show_list);
-        AppDriver.waitUntil(() -> !shows(posing).isEmpty());
-        assertEquals(posted.getShowId(), shows(posing).get(0).getShowId());
+        assertHeadsTab(console, posted);
     }
 
     /** B6: brand, style and activity tags placed on the photo; a tapped tag is deleted; the show keeps the others. */
@@ -257,9 +237,7 @@ public class ShowJobsTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(2, tagViews(add).size());
 
-        AppDriver.click(add, R.id.title_right_button);
-        AppDriver.waitUntil(() -> add.isFinishing());
-        ShowDTO posted = (ShowDTO) shadowOf(add).getResultIntent().getSerializableExtra("data_showDto");
+        ShowDTO posted = finishAdding(add);
         List<String> stored = new ArrayList<String>();
         for (ShowTagDTO tag : stored(posted).getShowTagList()) {
             stored.add(tag.getTagType() + ":" + tag.getTagText());
@@ -314,20 +292,14 @@ public class ShowJobsTest {
         assertTrue(zoom.isShowing() && zoom.getContentView().findViewById(R.id.zoom_image) instanceof PhotoView);
         zoom.dismiss();
 
-        AppDriver.click(detail, R.id.show_detail_userface);
-        AppDriver.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Activity person = AppDriver.next(detail);
-        assertEquals(PersonDetail.class, person.getClass());
-        assertEquals(author.getCustomerId(), ((CustomerDTO) person.getIntent().getSerializableExtra("custDto")).getCustomerId());
+        assertOpensPerson(detail, detail.findViewById(R.id.show_detail_userface), author);
     }
 
     /** B8: a like counts at once and on the server, the likers list shows me, and a second tap takes the like back. */
     @Test
     public void likesShowListsLikersAndUnlikes() throws Exception {
-        CustomerDTO author = AppDriver.register("b8a@example.com", "pw");
-        ShowDTO show = pictureShow(author, "b8 look");
-        AppDriver.register("b8@example.com", "pw");
-        Activity detail = openFromHot(AppDriver.login("b8@example.com", "pw"), show);
+        Activity detail = othersShow("b8");
+        ShowDTO show = shown(detail);
 
         AppDriver.click(detail, R.id.show_like_btn);
         assertEquals("1", ((TextView) detail.findViewById(R.id.show_detail_likeNum)).getText().toString());
@@ -366,10 +338,8 @@ public class ShowJobsTest {
     /** B9 check: a comment of blanks is refused with a hint and not sent. */
     @Test
     public void blankCommentIsRefused() throws Exception {
-        CustomerDTO author = AppDriver.register("b9ca@example.com", "pw");
-        ShowDTO show = pictureShow(author, "b9c look");
-        AppDriver.register("b9c@example.com", "pw");
-        Activity detail = openFromHot(AppDriver.login("b9c@example.com", "pw"), show);
+        Activity detail = othersShow("b9c");
+        ShowDTO show = shown(detail);
 
         AppDriver.click(detail, R.id.show_comment_btn);
         commentInput().setText("   ");
@@ -382,14 +352,12 @@ public class ShowJobsTest {
     /** B10: following the author from the detail is stored; once logged out, the button only asks to log in. */
     @Test
     public void followsAuthorAndAsksToLogInWhenLoggedOut() throws Exception {
-        CustomerDTO author = AppDriver.register("b10a@example.com", "pw");
-        ShowDTO show = pictureShow(author, "b10 look");
-        AppDriver.register("b10@example.com", "pw");
-        Activity detail = openFromHot(AppDriver.login("b10@example.com", "pw"), show);
+        Activity detail = othersShow("b10");
+        ShowDTO show = shown(detail);
 
         AppDriver.click(detail, R.id.attention_lay);
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(isFollowing("b10@example.com", author));
+        assertTrue(isFollowing("b10@example.com", show.getCustomer()));
 
         LoginManager.logout();
         AppDriver.click(detail, R.id.attention_lay);
@@ -399,11 +367,7 @@ public class ShowJobsTest {
     /** B11: sharing a show through the share menu reports success. */
     @Test
     public void sharesShow() throws Exception {
-        CustomerDTO author = AppDriver.register("b11a@example.com", "pw");
-        ShowDTO show = pictureShow(author, "b11 look");
-        AppDriver.register("b11@example.com", "pw");
-        Activity detail = openFromHot(AppDriver.login("b11@example.com", "pw"), show);
-
+        Activity detail = othersShow("b11");
         AppDriver.click(detail, R.id.show_share_btn);
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -532,6 +496,17 @@ public class ShowJobsTest {
         return false;
     }
 
+    /** A new show of another person (prefix + "a"), opened from the Hot list by the user prefix, logged in. */
+    private static Activity othersShow(String prefix) throws Exception {
+        ShowDTO show = pictureShow(AppDriver.register(prefix + "a@example.com", "pw"), prefix + " look");
+        AppDriver.register(prefix + "@example.com", "pw");
+        return openFromHot(AppDriver.login(prefix + "@example.com", "pw"), show);
+    }
+
+    private static ShowDTO shown(Activity detail) {
+        return (ShowDTO) detail.getIntent().getSerializableExtra("data_showDto");
+    }
+
     /** The show's detail, opened from the Hot list as the user taps it there. */
     private static Activity openFromHot(Activity console, ShowDTO show) {
         PLA_AbsListView hot = (PLA_AbsListView) visible(console, R.id.show_list);
@@ -557,9 +532,35 @@ public class ShowJobsTest {
         AppDriver.click(console, R.id.show_pre_img_reality);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera));
         IntentForResult camera = shadowOf(console).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60, 80);
         shadowOf(console).receiveResult(camera.intent, Activity.RESULT_OK, null);
         return AppDriver.next(console);
+    }
+
+    /** The add page's finish button: the show is stored, then its picture uploaded; the page hands the show back. */
+    private static ShowDTO finishAdding(Activity add) {
+        AppDriver.click(add, R.id.title_right_button);
+        AppDriver.waitUntil(() -> add.isFinishing());
+        ShowDTO posted = (ShowDTO) shadowOf(add).getResultIntent().getSerializableExtra("data_showDto");
+        AppDriver.waitUntil(() -> stored(posted).getPicPath() != null);
+        return posted;
+    }
+
+    /** The posted show heads the tab of its kind, which the show page switched to. */
+    private static void assertHeadsTab(Activity console, ShowDTO posted) {
+        PLA_AbsListView tab = (PLA_AbsListView) visible(console, R.id.show_list);
+        AppDriver.waitUntil(() -> !shows(tab).isEmpty());
+        assertEquals(posted.getShowId(), shows(tab).get(0).getShowId());
+    }
+
+    /** A tap on a face fetches the person, then opens PersonDetail. */
+    private static void assertOpensPerson(Activity from, View face, CustomerDTO who) {
+        tap(face);
+        AppDriver.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Activity person = AppDriver.next(from);
+        assertEquals(PersonDetail.class, person.getClass());
+        assertEquals(who.getCustomerId(), ((CustomerDTO) person.getIntent().getSerializableExtra("custDto")).getCustomerId());
     }
 
     /** A tap on the photo shows the tag buttons (unless still shown); the one given opens its tag page. */
