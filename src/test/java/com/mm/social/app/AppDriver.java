@@ -141,7 +141,8 @@ public final class AppDriver {
             ((EditText) screen.findViewById(R.id.more_setting_login_edt_password)).setText(password);
             click(screen, R.id.more_setting_login_btn_login);
             final Activity login = screen;
-            waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            // an intent of the launch (the guide) may still be pending: wait for the login's own
+            waitUntil(() -> login.isFinishing());
             screen = next(login);
         }
         assertTrue("not on the console: " + screen, screen instanceof PageConsole);
@@ -179,6 +180,13 @@ public final class AppDriver {
         List<String> out = new ArrayList<String>();
         collect(root, out);
         return out;
+    }
+
+    /** Hands the result of a finishing activity back to the one that started it for a result. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        waitUntil(finished::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<String> out) {
