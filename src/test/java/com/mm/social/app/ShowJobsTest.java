@@ -390,7 +390,7 @@ public class ShowJobsTest {
         assertTrue(!UtilRMI.getFashionAPI().getShowById(show.getShowId(), null).isSuccess());
     }
 
-    /** B13: my shows page lists mine newest first, pages on, opens a show, and offers the post panel. */
+    /** B13: my shows page lists mine newest first, pages on, opens a show (back from it counts the view in the row), and offers the post panel. */
     @Test
     public void myShowsPageListsPagesAndOffersPosting() {
         CustomerDTO me = AppDriver.register("b13@example.com", "pw");
@@ -409,7 +409,10 @@ public class ShowJobsTest {
 
         int at = position(list, item -> item instanceof ShowDTO);
         list.performItemClick(list.getChildAt(at), at, at);
-        assertEquals(PageShowContent.class, AppDriver.next(mine).getClass());
+        Activity detail = AppDriver.next(mine);
+        AppDriver.click(detail, R.id.title_left_button);
+        relayResult(mine, detail);
+        assertEquals(1, shows(list).get(0).getApiExtraInfo().getViewCount());
         AppDriver.click(mine, R.id.title_right_button);
         AppDriver.click(mine, R.id.show_pre_img_posing);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_clothes).getVisibility() == View.VISIBLE);
