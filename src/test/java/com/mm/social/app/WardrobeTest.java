@@ -492,9 +492,9 @@ public class WardrobeTest {
         }
     }
 
-    static String coatCount(Activity wardrobe) {
-        AppDriver.waitUntil(() -> ((TextView) wardrobe.findViewById(R.id.coat_count)).getText().length() > 0);
-        return ((TextView) wardrobe.findViewById(R.id.coat_count)).getText().toString();
+    /** Waits for the wardrobe's coat count (the layout starts at "(0)") to show the given number. */
+    static void awaitCoats(Activity wardrobe, int count) {
+        AppDriver.waitUntil(() -> ("(" + count + ")").equals(((TextView) wardrobe.findViewById(R.id.coat_count)).getText().toString()));
     }
 
     @Test
@@ -504,7 +504,7 @@ public class WardrobeTest {
         Activity console = AppDriver.login("down1@example.com", "secret1");
         AppDriver.runStartedServices();
         Activity wardrobe = openWardrobe(console);
-        assertEquals("(1)", coatCount(wardrobe));
+        awaitCoats(wardrobe, 1);
         AppDriver.waitUntil(() -> matchCount(wardrobe) == 1);
         List<String> shirts = new ArrayList<String>();
         for (BeanCategory c : new DaoCategory(console).queryUsefulSubCategory(SysConstant.CATEGORY_ID_COAT)) {
@@ -521,7 +521,7 @@ public class WardrobeTest {
         addOnAnotherDevice(me, "大衣", false);
         console.startService(syncDown);
         AppDriver.runStartedServices();
-        assertEquals("(1)", coatCount(openWardrobe(console)));
+        awaitCoats(openWardrobe(console), 1);
 
         LoginManager.logout();
         addOnAnotherDevice(me, "大衣", false);
