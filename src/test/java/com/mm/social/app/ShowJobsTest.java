@@ -372,12 +372,13 @@ public class ShowJobsTest {
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** B12: my own show has no follow button but a delete button; confirmed, the show is deleted. */
+    /** B12: my own show has no follow button but a delete button; confirmed, the show is deleted and leaves the list it was opened from. */
     @Test
     public void deletesMyShow() throws Exception {
         CustomerDTO me = AppDriver.register("b12@example.com", "pw");
         ShowDTO show = pictureShow(me, "b12 look");
-        Activity detail = openFromHot(AppDriver.login("b12@example.com", "pw"), show);
+        Activity console = AppDriver.login("b12@example.com", "pw");
+        Activity detail = openFromHot(console, show);
         assertEquals(View.GONE, detail.findViewById(R.id.attention_lay).getVisibility());
 
         AppDriver.click(detail, R.id.title_right_button);
@@ -388,6 +389,8 @@ public class ShowJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PageShowContent.DELETE_SHOWDTO_RESCODE, shadowOf(detail).getResultCode());
         assertTrue(!UtilRMI.getFashionAPI().getShowById(show.getShowId(), null).isSuccess());
+        relayResult(console, detail);
+        assertTrue(!showIds((PLA_AbsListView) visible(console, R.id.show_list)).contains(show.getShowId()));
     }
 
     /** B13: my shows page lists mine newest first, pages on, opens a show (back from it counts the view in the row), and offers the post panel. */

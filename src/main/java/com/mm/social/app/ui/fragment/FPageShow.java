@@ -664,6 +664,10 @@ public class FPageShow extends FPageBase {
 			default:
 				break;
 			}
+		} else if (requestCode == VIEWSHOW_REQUEST_CODE && currFmt != null) {
+			// A tab opens a show through this fragment (a nested fragment's own result is not
+			// delivered to it), so the show's result goes back to the tab showing.
+			currFmt.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 						PageShowContent.class);
 				intent.putExtra("data_index", location);
 				intent.putExtra("data_showDto", showDTO);
-				startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
+				getParentFragment().startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
 			}
 		}
 	};

@@ -484,7 +484,7 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
                 intent.putExtra("data_index",locat);
                 intent.putExtra("data_showDto",showDTO);
                 
-                startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
+                getParentFragment().startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
             }
 		}
 	};

@@ -102,7 +102,7 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 				//传递参数
 				intent.putExtra("data_index", point);
 				intent.putExtra("data_showDto", showDto);
-				startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
+				getParentFragment().startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
 			}
 		}
 	};

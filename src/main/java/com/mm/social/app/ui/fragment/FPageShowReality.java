@@ -419,7 +419,7 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
                                                                         // 对象
                                                                         intent.putExtra("data_showDto", showDTO);
                                                                         // 开始界面
-                                                                        startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
+                                                                        getParentFragment().startActivityForResult(intent, VIEWSHOW_REQUEST_CODE);
                                                                     }
                                                                 }
                                                             };
