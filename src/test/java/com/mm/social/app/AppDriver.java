@@ -100,12 +100,11 @@ public final class AppDriver {
 
     /**
      * Starts the app process again (Application.onCreate, its services), as after the app was
-     * closed: a run after the first one. Static state of the old run is not cleared; the
-     * activities it started are forgotten (else a later next() could pick one of them).
+     * closed: a run after the first one. Static state of the old run is not cleared.
      */
     public static Activity restart() {
+        // the old run's screens are gone: drop the activities it started but no one followed
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
         }
         RuntimeEnvironment.getApplication().onCreate();
         return launch();
@@ -128,6 +127,8 @@ public final class AppDriver {
      * run's login screen, where the user types the user code and password.
      */
     public static Activity login(String userCode, String password) {
+        // a user of an earlier test in this JVM is still in LoginManager's static
+        LoginManager.logout();
         Activity welcome = launch();
         idle(5000);
         if (!LoginManager.hasLogin()) {
@@ -140,7 +141,8 @@ public final class AppDriver {
             ((EditText) screen.findViewById(R.id.more_setting_login_edt_password)).setText(password);
             click(screen, R.id.more_setting_login_btn_login);
             final Activity login = screen;
-            waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            // an intent of the launch (the guide) may still be pending: wait for the login's own
+            waitUntil(() -> login.isFinishing());
             screen = next(login);
         }
         assertTrue("not on the console: " + screen, screen instanceof PageConsole);
@@ -180,6 +182,13 @@ public final class AppDriver {
         return out;
     }
 
+    /** Hands the result of a finishing activity back to the one that started it for a result. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        waitUntil(finished::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -193,5 +202,43 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** From the app's start to the login screen of a run after the first one, nobody logged in. */
+    public static Activity loginScreen() {
+        LoginManager.logout();
+        launch();
+        idle(5000);
+        Activity welcome = restart();
+        idle(5000);
+        Activity screen = next(welcome);
+        assertTrue("not on the login screen: " + screen, screen instanceof PageLogin);
+        return screen;
+    }
+
+    /** Types the text into the EditText of the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types each text into the EditText of the id before it, then taps the button. */
+    public static Activity submit(Activity activity, int button, Object... idsAndTexts) {
+        for (int i = 0; i + 1 < idsAndTexts.length; i += 2) {
+            type(activity, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        click(activity, button);
+        return activity;
+    }
+
+    /**
+     * Waits until no AsyncTask runs and their results are delivered, so that none of this test
+     * posts into the next one's main looper.
+     */
+    public static void settle() {
+        final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        do {
+            waitUntil(quiet);
+        } while (!quiet.getAsBoolean());
     }
 }
