@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,13 @@ import com.mm.social.app.util.UtilRMI;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandJobsTest {
+
+    /** Lets this test's background work end here, and leaves no user logged in. */
+    @After
+    public void tearDown() {
+        AppDriver.settle();
+        LoginManager.logout();
+    }
 
     /** The console's Brand tab, on the sub-page of the given top button. */
     static Activity brandTab(String user, int button) {
@@ -154,7 +162,7 @@ public class BrandJobsTest {
     static String openDiscount(int row) {
         Activity console = brandTab("c3-" + row + "@example.com", R.id.btn_discount);
         tapRow((PLA_AbsListView) shown(console, R.id.list), row);
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.url_text) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("亲,您将离开小秀,进入", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
         assertTrue(dialog.findViewById(R.id.dialog_ensure).performClick());
@@ -267,8 +275,7 @@ public class BrandJobsTest {
         detail.findViewById(R.id.addFocus).performClick();
         AppDriver.waitUntil(() -> followsBrand(3));
         detail.finish();
-        shadowOf(console).receiveResult(shadowOf(console).getNextStartedActivityForResult().intent,
-                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppDriver.returnResult(console, detail.getIntent(), detail);
         assertTrue(((BrandDTO) list.getAdapter().getItem(list.getHeaderViewsCount() + 5)).getApiExtraInfo().isAttented());
     }
 
