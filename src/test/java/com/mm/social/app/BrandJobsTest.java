@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,46 +82,37 @@ public class BrandJobsTest {
         AppDriver.idle(100);
     }
 
+    /** The first view under root, breadth first, that passes the test; null if none. */
+    static View find(View root, Predicate<View> test) {
+        Deque<View> todo = new ArrayDeque<View>(Arrays.asList(root));
+        while (!todo.isEmpty()) {
+            View view = todo.poll();
+            if (test.test(view)) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                todo.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
     /** The view of the given id that is on screen (pages of the Brand tab share ids). */
     static View shown(Activity activity, int id) {
-        View found = shown(activity.getWindow().getDecorView(), id);
+        View found = find(activity.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
         assertTrue("no view shown " + id, found != null);
         return found;
     }
 
     /** The text shown by the view of the given id, "" while none is shown. */
     static String textOf(Activity activity, int id) {
-        View found = shown(activity.getWindow().getDecorView(), id);
+        View found = find(activity.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
         return found == null ? "" : ((TextView) found).getText().toString();
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view showing the given text, under root. */
     static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The names of the products a list holds. */
