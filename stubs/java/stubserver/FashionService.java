@@ -772,6 +772,10 @@ public class FashionService {
             o.setBrandLogo(b.getLogo());
         }
         o.setApiExtraInfo(actionInfo(ActionTargetType.PRODUCT, p.getProductId(), viewer));
+        if (p.getChildren() != null) {
+            o.setChildren(page(p.getChildren().stream().map(c -> product(catalogue.product(c.getProductId()), viewer)),
+                    Integer.MAX_VALUE));
+        }
         return o;
     }
 

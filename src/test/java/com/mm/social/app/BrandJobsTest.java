@@ -26,9 +26,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mm.api.CommentTargetType;
@@ -312,5 +314,41 @@ public class BrandJobsTest {
         AppDriver.waitUntil(() -> AppDriver.texts(list).contains("卫衣不错"));
         assertTrue(!AppDriver.texts(list).contains(detail.getString(R.string.emtyp_comment)));
         AppDriver.waitUntil(() -> comments(3, CommentTargetType.BRAND).contains("卫衣不错"));
+    }
+
+    /** The product's detail, opened from the Brand tab's new products. */
+    static Activity openProduct(String user, String name) {
+        Activity console = brandTab(user, R.id.btn_new);
+        PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.newlist);
+        AppDriver.waitUntil(() -> products(list).contains(name));
+        tapRow(list, products(list).indexOf(name));
+        Activity detail = AppDriver.next(console);
+        assertEquals(name, ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        return detail;
+    }
+
+    @Test
+    public void c9ProductDetailShowsPicturesAttributesAndBrand() {
+        Activity detail = openProduct("c9@example.com", "格纹西装");
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        RadioGroup points = (RadioGroup) detail.findViewById(R.id.points);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, points.getChildCount());
+        pager.setCurrentItem(1);
+        assertEquals(2, points.getCheckedRadioButtonId());
+        AppDriver.waitUntil(() -> AppDriver.texts(detail.findViewById(R.id.content_frame)).contains("商品编号:BW-201"));
+        AppDriver.click(detail, R.id.hostface);
+        Activity brand = AppDriver.next(detail);
+        assertEquals("Birchwood", ((TextView) brand.findViewById(R.id.brand_name)).getText().toString());
+    }
+
+    @Test
+    public void c9SuitItemOpensItsOwnDetail() {
+        Activity detail = openProduct("c9b@example.com", "格纹西装");
+        assertTrue(withText(detail.findViewById(R.id.singleitems_group), "卡其长裤") != null);
+        View item = ((ViewGroup) detail.findViewById(R.id.singleitems_group)).getChildAt(0);
+        assertTrue(item.performClick());
+        Activity child = AppDriver.next(detail);
+        assertEquals("卡其长裤", ((TextView) child.findViewById(R.id.desc)).getText().toString());
     }
 }
