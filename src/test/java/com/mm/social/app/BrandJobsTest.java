@@ -33,6 +33,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.mm.api.ActionTargetType;
+import com.mm.api.ActionType;
 import com.mm.api.CommentTargetType;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.mm.dto.AttentionDTO;
@@ -40,6 +42,7 @@ import com.mm.dto.BrandDTO;
 import com.mm.dto.CommentDTO;
 import com.mm.dto.CustomerDTO;
 import com.mm.dto.DiscountingDTO;
+import com.mm.dto.PraiseDTO;
 import com.mm.dto.ProductDTO;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.PageBrandDetail;
@@ -350,5 +353,84 @@ public class BrandJobsTest {
         assertTrue(item.performClick());
         Activity child = AppDriver.next(detail);
         assertEquals("卡其长裤", ((TextView) child.findViewById(R.id.desc)).getText().toString());
+    }
+
+    /** Whether the server has the logged-in user liking the product. */
+    static boolean likes(long productId) {
+        for (Object p : (List<?>) UtilRMI.getFashionAPI().listPraiseByTarget(productId, ActionTargetType.PRODUCT,
+                ActionType.LIKE, null, null).getResult("praiseDtoList")) {
+            if (((PraiseDTO) p).getCustomer().getCustomerId() == LoginManager.getCurrentUserId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void c10LikeAProductAndTellTheList() {
+        Activity console = brandTab("c10@example.com", R.id.btn_hot);
+        PLA_AbsListView list = (PLA_AbsListView) console.findViewById(R.id.newlist);
+        tapRow(list, 0);
+        Intent opened = shadowOf(console).peekNextStartedActivity();
+        Activity detail = AppDriver.next(console);
+        long productId = ((ProductDTO) opened.getSerializableExtra("product_data")).getProductId();
+        AppDriver.click(detail, R.id.show_like_btn);
+        AppDriver.waitUntil(() -> likes(productId));
+        detail.finish();
+        AppDriver.returnResult(console, opened, detail);
+        assertTrue(((ProductDTO) list.getAdapter().getItem(list.getHeaderViewsCount())).getApiExtraInfo().isLiked());
+    }
+
+    @Test
+    public void c10LikersAndViewersOpenAsPeople() {
+        Activity detail = openProduct("c10b@example.com", "碎花长裙");
+        AppDriver.click(detail, R.id.show_like_btn);
+        AppDriver.waitUntil(() -> likes(102));
+        AppDriver.click(detail, R.id.more_collect_user);
+        Activity likers = AppDriver.next(detail);
+        AppDriver.waitUntil(() -> AppDriver.texts(likers.findViewById(R.id.my_social_lv)).contains("c10b"));
+        AppDriver.click(detail, R.id.more_looked_user);
+        Activity viewers = AppDriver.next(detail);
+        AppDriver.waitUntil(() -> AppDriver.texts(viewers.findViewById(R.id.my_social_lv)).contains("c10b"));
+    }
+
+    @Test
+    public void c10CommentOnAProduct() {
+        CommentDTO earlier = new CommentDTO();
+        earlier.setCustomer(AppDriver.register("c10cfan@example.com", "secret1"));
+        earlier.setTarget(new ProductDTO(101L));
+        earlier.setCommentContent("面料透气");
+        assertTrue(UtilRMI.getFashionAPI().addComment(earlier).isSuccess());
+        Activity detail = openProduct("c10c@example.com", "白色衬衫");
+        check(detail, R.id.comments);
+        AppDriver.waitUntil(() -> AppDriver.texts(detail.findViewById(R.id.comments_group)).contains("面料透气"));
+        AppDriver.click(detail, R.id.show_comment_btn);
+        typeComment("衬衫很挺");
+        AppDriver.waitUntil(() -> AppDriver.texts(detail.findViewById(R.id.comments_group)).contains("衬衫很挺"));
+        AppDriver.waitUntil(() -> comments(101, CommentTargetType.PRODUCT).contains("衬衫很挺"));
+    }
+
+    @Test
+    public void c10EmptyCommentIsRefused() {
+        Activity detail = openProduct("c10d@example.com", "卡其长裤");
+        AppDriver.click(detail, R.id.show_comment_btn);
+        typeComment("  ");
+        assertEquals("亲，评论不能为空~", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(comments(202, CommentTargetType.PRODUCT).isEmpty());
+    }
+
+    @Test
+    public void c11WhereToBuyOpensTheShopOnTheMap() {
+        Activity detail = openProduct("c11@example.com", "白色衬衫");
+        check(detail, R.id.guide);
+        View shops = detail.findViewById(R.id.addressgroup);
+        AppDriver.waitUntil(() -> withText(shops, "Aster 南京路店(021-5550101)") != null);
+        assertTrue(withText(shops, "Aster 南京路店(021-5550101)").performClick());
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.url_text) != null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure).performClick());
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://api.map.baidu.com/geocoder?location=31.24072,121.48414&output=html", view.getDataString());
     }
 }

@@ -97,6 +97,8 @@ public class FPageProductComment extends FPageBase implements PullToRefreshBase.
 			// 如果第一次显示，添加一个假刷新显示，提示用户刷新。当然也可以是自动刷新
 			if (comments.size() == 0) {
 				pull2refresh.setRefreshing(true);
+				// The served PullToRefresh (2.1.1) does not call the listener for it.
+				onRefresh(pull2refresh);
 			}
 		}
 	}

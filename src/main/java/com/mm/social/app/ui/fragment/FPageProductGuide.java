@@ -57,8 +57,10 @@ public class FPageProductGuide extends FPageBase implements PullToRefreshBase.On
 		rootView.setMinimumHeight(minHeight);
 		if (pull2refresh != null) {
 			pull2refresh.setOnRefreshListener(this);
-			// Unlike the comment page, every display forces the refresh indicator.
+			// Unlike the comment page, every display forces the refresh indicator. The served
+			// PullToRefresh (2.1.1) does not call the listener for it, so the load starts here.
 			pull2refresh.setRefreshing(true);
+			onRefresh(pull2refresh);
 		}
 	}
 
@@ -211,8 +213,7 @@ public class FPageProductGuide extends FPageBase implements PullToRefreshBase.On
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (isTaskFinish(task)) {
-			// productId goes into the constructor parameter named brandId.
-			task = registerTask(new LoadGuideTask(productId));
+			task = registerTask(new LoadGuideTask(brandId));
 			task.execute();
 		}
 	}
