@@ -131,14 +131,33 @@ public class BrandJobsTest {
         return out;
     }
 
+    /** Whether the server has the logged-in user's like (or view) of the product. */
+    static boolean praised(long productId, ActionType action) {
+        for (Object p : (List<?>) UtilRMI.getFashionAPI().listPraiseByTarget(productId, ActionTargetType.PRODUCT,
+                action, null, null).getResult("praiseDtoList")) {
+            if (((PraiseDTO) p).getCustomer().getCustomerId() == LoginManager.getCurrentUserId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void c1HotProductsOpenTheDetail() {
+    public void c1HotProductOpensAndTellsItsRowOfTheLike() {
         Activity console = brandTab("c1@example.com", R.id.btn_hot);
         PLA_AbsListView list = (PLA_AbsListView) console.findViewById(R.id.newlist);
         tapRow(list, 0);
+        Intent opened = shadowOf(console).peekNextStartedActivity();
         Activity detail = AppDriver.next(console);
-        assertTrue(detail instanceof PageBrandProductDetail);
-        System.out.println(AppDriver.texts(detail.getWindow().getDecorView()));
+        ProductDTO product = (ProductDTO) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(product.getProductName(), ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        AppDriver.waitUntil(() -> praised(product.getProductId(), ActionType.VIEW));
+        AppDriver.click(detail, R.id.show_like_btn);
+        AppDriver.settle();
+        assertTrue(praised(product.getProductId(), ActionType.LIKE));
+        detail.finish();
+        AppDriver.returnResult(console, opened, detail);
+        assertTrue(((ProductDTO) list.getAdapter().getItem(list.getHeaderViewsCount())).getApiExtraInfo().isLiked());
     }
 
     @Test
@@ -355,37 +374,15 @@ public class BrandJobsTest {
         assertEquals("卡其长裤", ((TextView) child.findViewById(R.id.desc)).getText().toString());
     }
 
-    /** Whether the server has the logged-in user liking the product. */
-    static boolean likes(long productId) {
-        for (Object p : (List<?>) UtilRMI.getFashionAPI().listPraiseByTarget(productId, ActionTargetType.PRODUCT,
-                ActionType.LIKE, null, null).getResult("praiseDtoList")) {
-            if (((PraiseDTO) p).getCustomer().getCustomerId() == LoginManager.getCurrentUserId()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void c10LikeAProductAndTellTheList() {
-        Activity console = brandTab("c10@example.com", R.id.btn_hot);
-        PLA_AbsListView list = (PLA_AbsListView) console.findViewById(R.id.newlist);
-        tapRow(list, 0);
-        Intent opened = shadowOf(console).peekNextStartedActivity();
-        Activity detail = AppDriver.next(console);
-        long productId = ((ProductDTO) opened.getSerializableExtra("product_data")).getProductId();
-        AppDriver.click(detail, R.id.show_like_btn);
-        AppDriver.waitUntil(() -> likes(productId));
-        detail.finish();
-        AppDriver.returnResult(console, opened, detail);
-        assertTrue(((ProductDTO) list.getAdapter().getItem(list.getHeaderViewsCount())).getApiExtraInfo().isLiked());
-    }
-
-    @Test
-    public void c10LikersAndViewersOpenAsPeople() {
+    public void c10LikeAProductAndSeeLikersAndViewers() {
         Activity detail = openProduct("c10b@example.com", "碎花长裙");
+        TextView likes = (TextView) detail.findViewById(R.id.likecount);
+        AppDriver.waitUntil(() -> likes.getText().length() > 0);
+        int before = Integer.parseInt(likes.getText().toString());
         AppDriver.click(detail, R.id.show_like_btn);
-        AppDriver.waitUntil(() -> likes(102));
+        AppDriver.waitUntil(() -> likes.getText().toString().equals("" + (before + 1)));
+        assertTrue(praised(102, ActionType.LIKE));
         AppDriver.click(detail, R.id.more_collect_user);
         Activity likers = AppDriver.next(detail);
         AppDriver.waitUntil(() -> AppDriver.texts(likers.findViewById(R.id.my_social_lv)).contains("c10b"));
