@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -429,5 +430,35 @@ public class BrandJobsTest {
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://api.map.baidu.com/geocoder?location=31.24072,121.48414&output=html", view.getDataString());
+    }
+
+    @Test
+    public void c12ShareAProduct() {
+        Activity detail = openProduct("c12@example.com", "连帽卫衣");
+        AppDriver.click(detail, R.id.show_share_btn);
+        AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains("我喜欢  Cirrus 发布的连帽卫衣"));
+    }
+
+    @Test
+    public void c13MyCollectionListsTheProductsILike() {
+        CustomerDTO me = AppDriver.register("c13@example.com", "secret1");
+        for (long product : new long[] { 202, 101 }) {
+            PraiseDTO like = new PraiseDTO();
+            like.setCustomer(me);
+            like.setTarget(new ProductDTO(product));
+            like.setActionType(ActionType.LIKE);
+            assertTrue(UtilRMI.getFashionAPI().addPraise(like).isSuccess());
+        }
+        Activity console = AppDriver.login(me.getUserCode(), "secret1");
+        check(console, R.id.tab_person);
+        AppDriver.click(console, R.id.person_collect_show_layout);
+        Activity collection = AppDriver.next(console);
+        PLA_AbsListView list = (PLA_AbsListView) collection.findViewById(R.id.my_show_list);
+        AppDriver.waitUntil(() -> products(list).size() == 2);
+        assertEquals(Arrays.asList("白色衬衫", "卡其长裤"), products(list));
+        tapRow(list, 1);
+        Activity detail = AppDriver.next(collection);
+        assertEquals("卡其长裤", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
     }
 }
