@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,7 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import android.widget.TextView;
 import com.mm.api.ActionTargetType;
 import com.mm.api.ActionType;
 import com.mm.api.CommentTargetType;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.mm.dto.AttentionDTO;
 import com.mm.dto.BrandDTO;
@@ -47,6 +51,12 @@ import com.mm.dto.PraiseDTO;
 import com.mm.dto.ProductDTO;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.PageBrandDetail;
+import com.mm.social.app.ui.Footprint;
+import com.mm.social.app.ui.PageBase;
+import com.mm.social.app.ui.PageBrandDetailv2;
+import com.mm.social.app.ui.PageBrandTag;
+import com.mm.social.app.ui.WhatToInfo;
+import com.mm.social.app.ui.fragment.FPageBrandFans;
 import com.mm.social.app.ui.PageBrandProductDetail;
 import com.mm.social.app.util.UtilRMI;
 
@@ -460,5 +470,74 @@ public class BrandJobsTest {
         tapRow(list, 1);
         Activity detail = AppDriver.next(collection);
         assertEquals("卡其长裤", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+    }
+
+    /** A screen nothing opens, started after login with the intent its extras imply. */
+    static Activity startAfterLogin(String user, Class<? extends Activity> screen) {
+        Activity console = AppDriver.login(AppDriver.register(user, "secret1").getUserCode(), "secret1");
+        return AppDriver.start(new Intent(console, screen));
+    }
+
+    @Test
+    public void brandDetailV2SwitchesItsThreeTabs() {
+        Activity v2 = startAfterLogin("v2@example.com", PageBrandDetailv2.class);
+        View products = shown(v2, R.id.list);
+        assertEquals(7, ((PLA_AbsListView) products).getAdapter().getCount());
+        int fill = ((View) products.getParent()).getLayoutParams().height;
+        assertEquals(((PullToRefreshScrollView) v2.findViewById(R.id.scrollview)).getRefreshableView().getHeight()
+                - v2.getResources().getDimensionPixelSize(R.dimen.brand_branddetail_navigate_height), fill);
+        check(v2, R.id.desc);
+        assertEquals(Arrays.asList("商家信息"), AppDriver.texts(v2.findViewById(R.id.content_frame)));
+        check(v2, R.id.discuss);
+        assertEquals(7, ((ListView) shown(v2, R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void footprintListsTheProductsIViewedByDate() {
+        Activity console = AppDriver.login(AppDriver.register("foot@example.com", "secret1").getUserCode(), "secret1");
+        PraiseDTO view = new PraiseDTO();
+        view.setCustomer(new CustomerDTO(LoginManager.getCurrentUserId()));
+        view.setTarget(new ProductDTO(201L));
+        view.setActionType(ActionType.VIEW);
+        assertTrue(UtilRMI.getFashionAPI().addPraise(view).isSuccess());
+        Activity footprint = AppDriver.start(new Intent(console, Footprint.class));
+        View list = footprint.findViewById(R.id.pull_refresh_list);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("BW-201"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(AppDriver.texts(list).contains(today));
+        assertTrue(find(list, v -> v.getId() == R.id.footprint_item_img).performClick());
+        assertEquals(WhatToInfo.class.getName(), shadowOf(footprint).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void brandTagSearchesAndHandsBackTheBrand() {
+        Activity tag = startAfterLogin("tag@example.com", PageBrandTag.class);
+        PLA_AbsListView list = (PLA_AbsListView) tag.findViewById(R.id.brandlist);
+        AppDriver.waitUntil(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        AppDriver.type(tag, R.id.search_brand_keyword, "birch");
+        AppDriver.click(tag, R.id.search_brand_btn);
+        AppDriver.waitUntil(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        tapRow(list, 0);
+        assertEquals(4, shadowOf(tag).getResultCode());
+        assertEquals("Birchwood", shadowOf(tag).getResultIntent().getStringExtra("brandName"));
+        assertEquals(2L, shadowOf(tag).getResultIntent().getLongExtra("brandId", 0));
+    }
+
+    @Test
+    public void brandTagWantsAKeyword() {
+        Activity tag = startAfterLogin("tag2@example.com", PageBrandTag.class);
+        AppDriver.click(tag, R.id.search_brand_btn);
+        assertEquals("还没有输入关键字~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void brandFansPageShowsTheBrandHeaders() {
+        Activity host = startAfterLogin("fans@example.com", PageBase.class);
+        ((PageBase) host).switchFragment(new FPageBrandFans(), android.R.id.content);
+        AppDriver.idle(100);
+        PLA_AbsListView list = (PLA_AbsListView) host.findViewById(R.id.list);
+        AppDriver.settle();
+        assertEquals(3, list.getHeaderViewsCount());
+        assertTrue(AppDriver.texts(list).contains(host.getString(R.string.follow_txt)));
     }
 }
