@@ -42,6 +42,7 @@ import com.mm.api.ActionType;
 import com.mm.api.CommentTargetType;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.mm.constants.Constants;
 import com.mm.dto.AttentionDTO;
 import com.mm.dto.BrandDTO;
 import com.mm.dto.CommentDTO;
@@ -49,6 +50,7 @@ import com.mm.dto.CustomerDTO;
 import com.mm.dto.DiscountingDTO;
 import com.mm.dto.PraiseDTO;
 import com.mm.dto.ProductDTO;
+import com.mm.dto.RestResult;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.PageBrandDetail;
 import com.mm.social.app.ui.Footprint;
@@ -142,6 +144,30 @@ public class BrandJobsTest {
         return out;
     }
 
+    @Test
+    public void c8ReplyToABrandComment() {
+        CommentDTO first = new CommentDTO();
+        first.setCustomer(AppDriver.register("c8fan@example.com", "secret1"));
+        first.setTarget(new BrandDTO(1L));
+        first.setCommentContent("求上新");
+        RestResult added = UtilRMI.getFashionAPI().addComment(first);
+        long firstId = ((CommentDTO) added.getResult("commentDto")).getCommentId();
+        Activity detail = openBrand(AppDriver.register("c8b@example.com", "secret1"), 1);
+        View list = detail.findViewById(R.id.list);
+        check(detail, R.id.discuss);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("求上新"));
+        assertTrue(find(list, v -> v.getId() == R.id.btn_reply && v.isShown()).performClick());
+        AppDriver.idle(100);
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("回复c8fan:", ((EditText) box.getContentView().findViewById(R.id.input_comment)).getText().toString());
+        typeComment("回复c8fan:快了");
+        AppDriver.settle();
+        CommentDTO reply = (CommentDTO) ((List<?>) UtilRMI.getFashionAPI().listCommentsOfTarget(1L, CommentTargetType.BRAND, null)
+                .getResult("comments")).get(0);
+        assertEquals("回复c8fan:快了", reply.getCommentContent());
+        assertEquals(firstId, reply.getQuoteComment().getCommentId().longValue());
+    }
+
     /** Whether the server has the logged-in user's like (or view) of the product. */
     static boolean praised(long productId, ActionType action) {
         for (Object p : (List<?>) UtilRMI.getFashionAPI().listPraiseByTarget(productId, ActionTargetType.PRODUCT,
@@ -185,6 +211,21 @@ public class BrandJobsTest {
         assertTrue(((View) withText(console.findViewById(R.id.style_girl_tableLay), "清新").getParent()).performClick());
         AppDriver.waitUntil(() -> !products(list).contains("格纹西装"));
         assertEquals(Arrays.asList("碎花长裙"), products(list));
+    }
+
+    @Test
+    public void c2MenuOfAManShowsTheMensTables() {
+        CustomerDTO man = new CustomerDTO();
+        man.setUserCode("c2man@example.com");
+        man.setPassword("secret1");
+        man.setGender(Constants.Flag_Male);
+        AppDriver.startServer();
+        assertTrue(UtilRMI.getFashionAPI().reg(man).isSuccess());
+        Activity console = brandTab(man, R.id.btn_new);
+        View boys = console.findViewById(R.id.type_boy_tableLay);
+        AppDriver.waitUntil(() -> withText(boys, "套装") != null);
+        assertTrue(boys.isShown() && ((CheckBox) console.findViewById(R.id.type_boy_chk)).isChecked());
+        assertTrue(!console.findViewById(R.id.type_girl_tableLay).isShown());
     }
 
     /** Taps a discount and agrees to leave the app: the browser chooser's link. */
