@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.mm.api.ActionTargetType;
 import com.mm.api.ActionType;
+import com.mm.api.CommentTarget;
 import com.mm.api.CommentTargetType;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
@@ -146,12 +147,7 @@ public class BrandJobsTest {
 
     @Test
     public void c8ReplyToABrandComment() {
-        CommentDTO first = new CommentDTO();
-        first.setCustomer(AppDriver.register("c8fan@example.com", "secret1"));
-        first.setTarget(new BrandDTO(1L));
-        first.setCommentContent("求上新");
-        RestResult added = UtilRMI.getFashionAPI().addComment(first);
-        long firstId = ((CommentDTO) added.getResult("commentDto")).getCommentId();
+        long firstId = comment(AppDriver.register("c8fan@example.com", "secret1"), new BrandDTO(1L), "求上新");
         Activity detail = openBrand(AppDriver.register("c8b@example.com", "secret1"), 1);
         View list = detail.findViewById(R.id.list);
         check(detail, R.id.discuss);
@@ -306,11 +302,7 @@ public class BrandJobsTest {
     public void c6BrandDetailShowsProductsFansShopsAndComments() {
         CustomerDTO fan = AppDriver.register("c6fan@example.com", "secret1");
         follow(fan, 2);
-        CommentDTO comment = new CommentDTO();
-        comment.setCustomer(fan);
-        comment.setTarget(new BrandDTO(2L));
-        comment.setCommentContent("西装很合身");
-        assertTrue(UtilRMI.getFashionAPI().addComment(comment).isSuccess());
+        comment(fan, new BrandDTO(2L), "西装很合身");
 
         Activity detail = openBrand(AppDriver.register("c6@example.com", "secret1"), 3);
         PLA_AbsListView list = (PLA_AbsListView) detail.findViewById(R.id.list);
@@ -366,6 +358,17 @@ public class BrandJobsTest {
         assertTrue(box != null && box.isShowing());
         ((EditText) box.getContentView().findViewById(R.id.input_comment)).setText(text);
         assertTrue(box.getContentView().findViewById(R.id.commentSubmitBtn).performClick());
+    }
+
+    /** The customer comments on the target (set-up, through the server); the comment's id. */
+    static long comment(CustomerDTO who, CommentTarget target, String text) {
+        CommentDTO comment = new CommentDTO();
+        comment.setCustomer(who);
+        comment.setTarget(target);
+        comment.setCommentContent(text);
+        RestResult added = UtilRMI.getFashionAPI().addComment(comment);
+        assertTrue(added.isSuccess());
+        return ((CommentDTO) added.getResult("commentDto")).getCommentId();
     }
 
     /** The texts of the comments the server keeps on a target. */
@@ -445,11 +448,7 @@ public class BrandJobsTest {
 
     @Test
     public void c10CommentOnAProduct() {
-        CommentDTO earlier = new CommentDTO();
-        earlier.setCustomer(AppDriver.register("c10cfan@example.com", "secret1"));
-        earlier.setTarget(new ProductDTO(101L));
-        earlier.setCommentContent("面料透气");
-        assertTrue(UtilRMI.getFashionAPI().addComment(earlier).isSuccess());
+        comment(AppDriver.register("c10cfan@example.com", "secret1"), new ProductDTO(101L), "面料透气");
         Activity detail = openProduct("c10c@example.com", "白色衬衫");
         check(detail, R.id.comments);
         AppDriver.waitUntil(() -> AppDriver.texts(detail.findViewById(R.id.comments_group)).contains("面料透气"));
