@@ -33,6 +33,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        AppDriver.settle();
         System.clearProperty("sharesdk.answer");
         System.clearProperty("sharesdk.QZone.userId");
         System.clearProperty("sharesdk.SinaWeibo.userId");

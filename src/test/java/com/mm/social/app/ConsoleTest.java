@@ -42,6 +42,7 @@ public class ConsoleTest {
 
     @After
     public void tearDown() {
+        AppDriver.settle();
         System.clearProperty("jpush.resultCode");
     }
 

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import com.mm.social.app.wxapi.WXEntryActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
+
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
 
     @Test
     public void anotherAppIsForwardedToTheWelcomeScreen() {

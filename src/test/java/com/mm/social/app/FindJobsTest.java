@@ -43,6 +43,7 @@ public class FindJobsTest {
 
     @After
     public void logOut() {
+        AppDriver.settle();
         LoginManager.logout();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import com.mm.social.app.manager.LoginManager;
 /** A3: log in with user code and password, and what the login screen answers to bad input. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
 
     @Test
     public void logsInWithUserCodeAndPassword() {

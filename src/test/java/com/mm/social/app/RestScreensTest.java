@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class RestScreensTest {
 
     private static Activity open(String name) {
         return AppDriver.start(intent(name));
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test

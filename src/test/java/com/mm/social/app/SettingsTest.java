@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,11 @@ public class SettingsTest {
 
     private static CustomerDTO stored() {
         return (CustomerDTO) UtilRMI.getFashionAPI().getCustomerById(LoginManager.getCurrentUserId()).getResult("customer");
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class ShowJobsTest {
     }
 
     /** B1: the Hot tab lists every kind of show, newest first, and pages on with load-more to the end; Posing lists its kind only. */
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
     @Test
     public void hotTabPagesAndPosingTabFilters() {
         CustomerDTO author = AppDriver.register("b1a@example.com", "pw");

@@ -40,6 +40,7 @@ public class SocialJobsTest {
     /** Leaves no user logged in for the tests that run next in this JVM. */
     @After
     public void logOut() {
+        AppDriver.settle();
         LoginManager.logout();
     }
 

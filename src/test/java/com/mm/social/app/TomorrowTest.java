@@ -25,6 +25,7 @@ public class TomorrowTest {
 
     @After
     public void logOut() {
+        AppDriver.settle();
         LoginManager.logout();
     }
 

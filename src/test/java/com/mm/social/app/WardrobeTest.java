@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,6 +105,11 @@ public class WardrobeTest {
         c.localPic = "file:///sdcard/garment.jpg";
         c.userId = LoginManager.user().getCustomerId();
         return c;
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test
