@@ -137,9 +137,8 @@ public final class AppDriver {
         }
         Activity screen = next(welcome);
         if (screen instanceof PageLogin) {
-            ((EditText) screen.findViewById(R.id.more_setting_login_edt_username)).setText(userCode);
-            ((EditText) screen.findViewById(R.id.more_setting_login_edt_password)).setText(password);
-            click(screen, R.id.more_setting_login_btn_login);
+            submit(screen, R.id.more_setting_login_btn_login, R.id.more_setting_login_edt_username, userCode,
+                    R.id.more_setting_login_edt_password, password);
             final Activity login = screen;
             // an intent of the launch (the guide) may still be pending: wait for the login's own
             waitUntil(() -> login.isFinishing());
@@ -173,6 +172,16 @@ public final class AppDriver {
         assertNotNull("no view " + id, view);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        idle(0);
+    }
+
+    /** The text of the TextView of the given id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The visible texts of a view tree, in order. */

@@ -94,10 +94,10 @@ public class ConsoleTest {
         AppDriver.idle(100);
         TextView shows = console.findViewById(R.id.person_showCount_tv);
         AppDriver.waitUntil(() -> "1".equals(shows.getText().toString()));
-        assertEquals("1", text(console, R.id.person_fansCount_tv));
-        assertEquals("1", text(console, R.id.person_attentionCount_tv));
-        assertEquals("0", text(console, R.id.person_likeShowCount_tv));
-        assertEquals("0", text(console, R.id.person_collectCount_tv));
+        assertEquals("1", AppDriver.text(console, R.id.person_fansCount_tv));
+        assertEquals("1", AppDriver.text(console, R.id.person_attentionCount_tv));
+        assertEquals("0", AppDriver.text(console, R.id.person_likeShowCount_tv));
+        assertEquals("0", AppDriver.text(console, R.id.person_collectCount_tv));
     }
 
     private static AttentionDTO follow(CustomerDTO who, CustomerDTO whom) {
@@ -105,10 +105,6 @@ public class ConsoleTest {
         a.setCustomer(who);
         a.setTarget(whom);
         return a;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** G3: the app is not debuggable here, so the console checks for an update at start. */

@@ -185,7 +185,7 @@ public class FindJobsTest {
             find.findViewById(id).performClick();
             assertEquals("功能待实现", ShadowToast.getTextOfLatestToast());
         }
-        SocialJobsTest.tap(console.findViewById(R.id.tab_person));
+        AppDriver.tap(console.findViewById(R.id.tab_person));
         for (int id : new int[] { R.id.person_share_layout, R.id.app_meiyou_layout, R.id.app_azbz_layout, R.id.app_camera_layout,
                 R.id.app_love_layout }) {
             ShadowToast.reset();
@@ -197,7 +197,7 @@ public class FindJobsTest {
 
     /** The console's Find tab: the view of FPageFind2 inside it. */
     static View findTab(Activity console) {
-        SocialJobsTest.tap(console.findViewById(R.id.tab_find));
+        AppDriver.tap(console.findViewById(R.id.tab_find));
         View entry = console.findViewById(R.id.richscan_layout);
         assertTrue(entry != null && entry.isShown());
         return entry.getRootView();

@@ -71,10 +71,6 @@ public class SettingsTest {
         return open(personTab(userCode), R.id.person_commonset_layout, CommonSet.class);
     }
 
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     static String title(Activity page) {
         return ((TextView) page.findViewById(R.id.title_text)).getText().toString();
     }
@@ -236,7 +232,7 @@ public class SettingsTest {
         Activity set = settings("set13@example.com");
         awaitUpdateOffer(0).dismiss();
         Activity about = open(set, R.id.setting_about, About.class);
-        assertEquals("版本1.0", text(about, R.id.versionName));
+        assertEquals("版本1.0", AppDriver.text(about, R.id.versionName));
         int shown = ShadowDialog.getShownDialogs().size();
         AppDriver.click(about, R.id.checkNewVersion);
         AlertDialog offer = awaitUpdateOffer(shown);

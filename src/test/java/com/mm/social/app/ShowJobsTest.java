@@ -108,7 +108,7 @@ public class ShowJobsTest {
         }
         assertEquals("~ 亲,木有了 ~", ShadowToast.getTextOfLatestToast());
 
-        tap(visible(console, R.id.show_posing));
+        AppDriver.tap(visible(console, R.id.show_posing));
         PLA_AbsListView posing = (PLA_AbsListView) visible(console, R.id.show_list);
         AppDriver.waitUntil(() -> showIds(posing).contains(ids.get(0)));
         for (ShowDTO s : shows(posing)) {
@@ -165,13 +165,13 @@ public class ShowJobsTest {
         }
         AppDriver.register("b2@example.com", "pw");
         Activity console = AppDriver.login("b2@example.com", "pw");
-        tap(visible(console, R.id.show_attention));
+        AppDriver.tap(visible(console, R.id.show_attention));
         PLA_AbsListView feed = (PLA_AbsListView) visible(console, R.id.show_list);
         AppDriver.waitUntil(() -> visibleOrNull(console, R.id.personname1) != null
                 && "b2a".equals(((TextView) visible(console, R.id.personname1)).getText().toString()));
         assertTrue(shows(feed).isEmpty());
 
-        tap(visible(console, R.id.btn_focus1));
+        AppDriver.tap(visible(console, R.id.btn_focus1));
         AppDriver.waitUntil(() -> showIds(feed).contains(show.getShowId()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(isFollowing("b2@example.com", author));
@@ -195,9 +195,9 @@ public class ShowJobsTest {
 
         AppDriver.click(console, R.id.title_right_button);
         AppDriver.click(console, R.id.show_pre_img_posing);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_clothes));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_clothes));
         Activity wardrobe = AppDriver.next(console);
-        tap(wardrobe.findViewById(R.id.btn_coat));
+        AppDriver.tap(wardrobe.findViewById(R.id.btn_coat));
         PLA_AbsListView list = (PLA_AbsListView) wardrobe.findViewById(R.id.clothListView);
         int at = position(list, item -> item instanceof BeanClothes && coat.localPic.equals(((BeanClothes) item).localPic));
         assertTrue(list.performItemClick(list.getChildAt(at), at, at));
@@ -227,20 +227,20 @@ public class ShowJobsTest {
 
         Activity styleTag = openTagPage(add, R.id.btnTagGeo);
         AppDriver.waitUntil(() -> checkBoxes(styleTag).size() > 0);
-        tap(checkBoxes(styleTag).get(0));
+        AppDriver.tap(checkBoxes(styleTag).get(0));
         AppDriver.click(styleTag, R.id.title_right_button);
         relayResult(add, styleTag);
 
         Activity activityTag = openTagPage(add, R.id.btnTagCustom);
         AppDriver.waitUntil(() -> visibleOrNull(activityTag, R.id.activity_name) != null);
-        tap((View) visible(activityTag, R.id.activity_name).getParent());
+        AppDriver.tap((View) visible(activityTag, R.id.activity_name).getParent());
         relayResult(add, activityTag);
 
         List<TagView> tags = tagViews(add);
         assertEquals(3, tags.size());
-        tap(tags.get(2));
+        AppDriver.tap(tags.get(2));
         assertEquals("您要删除当前标签吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(2, tagViews(add).size());
 
         ShowDTO posted = finishAdding(add);
@@ -268,7 +268,7 @@ public class ShowJobsTest {
         AppDriver.click(brandTag, R.id.title_right_button);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.input_signature)).setText("");
-        tap(popup.findViewById(R.id.btn_finish));
+        AppDriver.tap(popup.findViewById(R.id.btn_finish));
         assertEquals("亲,还没输入内容", ShadowToast.getTextOfLatestToast());
 
         PLA_AbsListView brands = (PLA_AbsListView) brandTag.findViewById(R.id.brandlist);
@@ -333,7 +333,7 @@ public class ShowJobsTest {
         EditText input = commentInput();
         assertEquals("回复b9a:", input.getText().toString());
         input.append("thanks");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commentSubmitBtn));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commentSubmitBtn));
         assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("回复b9a:thanks"));
         AppDriver.waitUntil(() -> comments(show).size() == 2);
         CommentDTO reply = comments(show).get(0);
@@ -349,7 +349,7 @@ public class ShowJobsTest {
 
         AppDriver.click(detail, R.id.show_comment_btn);
         commentInput().setText("   ");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commentSubmitBtn));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commentSubmitBtn));
         assertEquals("亲，评论不能为空~", ShadowToast.getTextOfLatestToast());
         AppDriver.idle(500);
         assertTrue(comments(show).isEmpty());
@@ -390,7 +390,7 @@ public class ShowJobsTest {
         AppDriver.click(detail, R.id.title_right_button);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认删除吗？", shadowOf(confirm).getTitle());
-        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil(() -> detail.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PageShowContent.DELETE_SHOWDTO_RESCODE, shadowOf(detail).getResultCode());
@@ -533,8 +533,8 @@ public class ShowJobsTest {
 
     /** A screen of the Person tab (my shows, shows I liked). */
     private static Activity openFromPerson(Activity console, int entry) {
-        tap(visible(console, R.id.tab_person));
-        tap(visible(console, entry));
+        AppDriver.tap(visible(console, R.id.tab_person));
+        AppDriver.tap(visible(console, entry));
         return AppDriver.next(console);
     }
 
@@ -542,7 +542,7 @@ public class ShowJobsTest {
     private static Activity openAddPage(Activity console) throws Exception {
         AppDriver.click(console, R.id.title_right_button);
         AppDriver.click(console, R.id.show_pre_img_reality);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera));
         IntentForResult camera = shadowOf(console).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60, 80);
@@ -568,7 +568,7 @@ public class ShowJobsTest {
 
     /** A tap on a face fetches the person, then opens PersonDetail. */
     private static void assertOpensPerson(Activity from, View face, CustomerDTO who) {
-        tap(face);
+        AppDriver.tap(face);
         AppDriver.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Activity person = AppDriver.next(from);
         assertEquals(PersonDetail.class, person.getClass());
@@ -694,11 +694,6 @@ public class ShowJobsTest {
     }
 
     /** A tap on a view (a radio's performClick answers false: it has no click listener). */
-    private static void tap(View view) {
-        view.performClick();
-        AppDriver.idle(0);
-    }
-
     /** The view with that id that is shown (tabs keep hidden fragments with the same ids). */
     private static View visible(Activity activity, int id) {
         View found = visibleOrNull(activity, id);

@@ -65,7 +65,7 @@ public class SocialJobsTest {
         Activity page = fromPerson("idols1@example.com", R.id.person_attention_layout, MySocial2.class);
         assertEquals("[取消关注, idols1star, 秀 , 0, 粉丝 , 1, 关注 , 0]",
                 AppDriver.texts(row(page.findViewById(R.id.my_social_lv), 0)).toString());
-        tap(page.findViewById(R.id.my_attention_brand));
+        AppDriver.tap(page.findViewById(R.id.my_attention_brand));
         List<View> lists = views(page.getWindow().getDecorView(), R.id.my_social_lv);
         assertEquals(2, lists.size());
         View brandRow = row(lists.get(1), 0);
@@ -129,7 +129,7 @@ public class SocialJobsTest {
     /** Logged in, from the console's person tab, the entry of the given id: the page it opens, once loaded. */
     static Activity fromPerson(String user, int entry, Class<? extends Activity> screen) {
         Activity console = AppDriver.login(user, "pw");
-        tap(console.findViewById(R.id.tab_person));
+        AppDriver.tap(console.findViewById(R.id.tab_person));
         AppDriver.click(console, entry);
         Activity page = AppDriver.next(console);
         assertEquals(screen, page.getClass());
@@ -172,11 +172,6 @@ public class SocialJobsTest {
     }
 
     /** A tap on a view that may have no click listener of its own (a tab). */
-    static void tap(View view) {
-        view.performClick();
-        AppDriver.idle(0);
-    }
-
     /** The list's child at a position (headers count), once the list has laid it out. */
     static View row(View list, int position) {
         AppDriver.waitUntil(() -> {
