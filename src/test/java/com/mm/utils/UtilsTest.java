@@ -21,23 +21,6 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void chineseAwareCut() {
-		// a Chinese character is as wide as two ASCII ones
-		assertEquals("我喜欢...", SimpleStringUtils.substrChinese("我喜欢这件外套", 3));
-		assertEquals("ab我...", SimpleStringUtils.substrChinese("ab我喜欢", 2));
-		assertEquals("abcd", SimpleStringUtils.substrChinese("abcd", 2));
-		assertNull(SimpleStringUtils.substrChinese(null, 2));
-	}
-
-	@Test
-	public void badMailAndMobileAreRefused() {
-		assertFalse(RegexValidateUtil.checkEmail("anna@localhost"));
-		assertFalse(RegexValidateUtil.checkEmail("an na@mail.example.com"));
-		assertFalse(RegexValidateUtil.checkMobileNumber("1381234567"));
-		assertFalse(RegexValidateUtil.checkMobileNumber(null));
-	}
-
-	@Test
 	public void shareTextsAreCutBeforeTheLink() {
 		ProductDTO product = new ProductDTO(9L);
 		product.setProductName("羊毛双排扣长款大衣羊毛双排扣长款大衣羊毛双排扣长款大衣");

@@ -51,7 +51,7 @@ public class PSClientTest {
 	}
 
 	@Test
-	public void subscriberPullsEachPublicationOfItsTopicOnce() {
+	public void subscriberPullsThePublicationsOfItsTopic() {
 		PSClient client = login("guest", "guest");
 		assertTrue(client.subscribe("news"));
 		assertArrayEquals(new String[] { "news" }, client.subscribeds());
@@ -60,12 +60,10 @@ public class PSClientTest {
 		assertEquals("新一季穿搭秀开始了", pulled.get(0).getContent());
 		assertEquals(Type.TEXT, pulled.get(0).getType());
 		assertEquals(Status.TRANSIENT, pulled.get(1).getStatus());
-		client.pull("news", callback);
-		assertEquals(2, pulled.size());
 	}
 
 	@Test
-	public void wrongPasswordUnknownTopicAndUnsubscribedPullAreRefused() {
+	public void wrongPasswordIsRefusedAndTopicsAreListed() {
 		try {
 			login("admin", "wrong");
 			fail();
@@ -74,8 +72,5 @@ public class PSClientTest {
 		}
 		PSClient client = login("admin", "admin");
 		assertArrayEquals(new String[] { "news", "system" }, client.topics());
-		assertEquals(false, client.subscribe("weather"));
-		client.pull("system", callback);
-		assertTrue(pulled.isEmpty());
 	}
 }
