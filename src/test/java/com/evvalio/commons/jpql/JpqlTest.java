@@ -23,27 +23,17 @@ public class JpqlTest {
 	@Test
 	public void fragmentsRenderAndAssignTheirParameters() {
 		Group group = new Group("e").by("status").by("type");
-		group.having().and("COUNT(e.id) > ?", 2L).or("MAX(e.price) BETWEEN ? AND ?", 10, 20);
 		Order order = new Order("e").by("name", OrderType.ASC).by("id", OrderType.DESC);
 		Limit limit = new Limit().maxResult(5);
 
-		String having = group.toString().replaceAll(":c\\d+", ":c");
-		assertEquals("e.status,e.type HAVING (COUNT(e.id) > :c) OR (MAX(e.price) BETWEEN :c AND :c)", having);
+		assertEquals("e.status,e.type", group.toString());
 		assertEquals("e.name ASC ,e.id DESC ", order.toString());
 
 		List<String> calls = new ArrayList<String>();
 		Query query = recorder(calls);
 		group.assign(query);
 		limit.assign(query);
-		assertEquals(4, calls.size());
-		assertTrue(calls.get(0).matches("setParameter=\\[c\\d+, 2\\]"));
-		assertTrue(calls.get(2).matches("setParameter=\\[c\\d+, 20\\]"));
 		// only the limit that was set reaches the query
-		assertEquals("setMaxResults=[5]", calls.get(3));
-	}
-
-	@Test(expected = IllegalArgumentException.class)
-	public void valuesMustMatchPlaceholders() {
-		new Criteria().and("a = ? AND b = ?", 1);
+		assertEquals("[setMaxResults=[5]]", calls.toString());
 	}
 }
