@@ -7,10 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +31,6 @@ import android.widget.ImageView;
 import com.handmark.pulltorefresh.library.MultiColumnListView4Pull2Refresh;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshMultiColumnView;
-import com.mm.social.app.bean.BeanCategory;
-import com.mm.social.app.bean.BeanTagCategory;
-import com.mm.social.app.data.local.DaoCategory;
-import com.mm.social.app.data.local.DaoTagCategory;
 import com.mm.social.app.sys.App;
 import com.mm.social.app.task.BaseTask;
 import com.mm.social.app.task.bean.BaseBean;
@@ -47,8 +39,8 @@ import com.mm.social.app.test.ui.TestWaterFall;
 import com.mm.social.app.ui.BaseTaskActivity;
 
 /**
- * The first commit's pieces that no screen of the app opens: the test package's screens and
- * seeders, the skeleton and base screens, the network receiver and the task base; also the hot
+ * The first commit's pieces that no screen of the app opens: the test package's screens, the
+ * skeleton and base screens, the network receiver and the task base; also the hot
  * tab's banner (FPagePlazaAD pages of AdapterAD).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,21 +133,6 @@ public class RestScreensTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.idle(0);
         assertTrue(App.isNetworkAvaliable);
-    }
-
-    @Test
-    public void firstRunSeedsCategoriesAndTagsThroughTheTestDaos() {
-        AppDriver.launch();
-        List<String> names = new ArrayList<String>();
-        for (BeanCategory c : new DaoCategory(App.appContext).list(null, null, null, null)) {
-            names.add(c.getCategoryName());
-        }
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("上衣", "裤子", "裙子", "鞋子", "包包", "配饰")));
-        List<String> tags = new ArrayList<String>();
-        for (BeanTagCategory t : new DaoTagCategory(App.appContext).list(null, null, null, null)) {
-            tags.add(t.name);
-        }
-        assertTrue(tags.toString(), tags.containsAll(Arrays.asList("季节", "喜欢程度")));
     }
 
     /** Records what BaseActivity.onTaskResult is given. */

@@ -3,6 +3,9 @@ package com.mm.social.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -19,7 +22,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.mm.social.app.bean.BeanCategory;
+import com.mm.social.app.bean.BeanTagCategory;
+import com.mm.social.app.data.local.DaoCategory;
 import com.mm.social.app.data.local.DaoPara;
+import com.mm.social.app.data.local.DaoTagCategory;
 import com.mm.social.app.data.local.DaoUser;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.service.ServiceInit;
@@ -62,6 +69,16 @@ public class StartTest {
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals("1", new DaoPara(ctx).getLatestUser("wifi_sync_cloth").getParavalue());
         assertTrue(new DaoUser(ctx).getById(-1) != null);
+        List<String> names = new ArrayList<String>();
+        for (BeanCategory c : new DaoCategory(ctx).list(null, null, null, null)) {
+            names.add(c.getCategoryName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("上衣", "裤子", "裙子", "鞋子", "包包", "配饰")));
+        List<String> tags = new ArrayList<String>();
+        for (BeanTagCategory t : new DaoTagCategory(ctx).list(null, null, null, null)) {
+            tags.add(t.name);
+        }
+        assertTrue(tags.toString(), tags.containsAll(Arrays.asList("季节", "喜欢程度")));
 
         AppDriver.click(screen, R.id.toconsole);
         assertEquals(PageConsole.class, AppDriver.next(screen).getClass());
