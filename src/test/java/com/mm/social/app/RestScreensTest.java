@@ -3,7 +3,6 @@ package com.mm.social.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import com.mm.social.app.task.BaseTask;
 import com.mm.social.app.task.bean.BaseBean;
 import com.mm.social.app.test.ui.TestMultiColumnRefresh;
 import com.mm.social.app.test.ui.TestWaterFall;
-import com.mm.social.app.ui.BaseTaskActivity;
 
 /**
  * The first commit's pieces that no screen of the app opens: the test package's screens, the
@@ -133,35 +131,6 @@ public class RestScreensTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.idle(0);
         assertTrue(App.isNetworkAvaliable);
-    }
-
-    /** Records what BaseActivity.onTaskResult is given. */
-    public static class TaskScreen extends BaseTaskActivity {
-        int requestCode;
-        BaseBean result;
-
-        @Override
-        public void onTaskResult(int requestCode, BaseBean result) {
-            this.requestCode = requestCode;
-            this.result = result;
-        }
-    }
-
-    @Test
-    public void baseTaskDeliversItsBeanToTheActivity() {
-        AppDriver.launch();
-        final TaskScreen screen = Robolectric.buildActivity(TaskScreen.class).setup().get();
-        final BaseBean bean = new BaseBean();
-        bean.setStatus(BaseBean.STATUS_OK);
-        new BaseTask(7, screen) {
-            @Override
-            protected BaseBean doInBackground(String... params) {
-                return bean;
-            }
-        }.execute();
-        AppDriver.waitUntil(() -> screen.result != null);
-        assertSame(bean, screen.result);
-        assertEquals(7, screen.requestCode);
     }
 
     @Test

@@ -25,15 +25,13 @@ public abstract class BaseTask extends AsyncTask<String, Object, BaseBean> imple
 	}
 	
 	/**
-	 * Tags a non-null result with taskKey and hands it to taskPostListener.
+	 * Only tags a non-null result with taskKey. taskPostListener is not called here.
 	 */
 	@Override
 	protected void onPostExecute(BaseBean result) {
 		super.onPostExecute(result);
 		if(null != result)
 		result.setTaskKey(taskKey);
-		if(null != result && null != taskPostListener)
-		taskPostListener.onResult(result);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.social.app.task.bean.BaseBean;
+import com.mm.app.task.bean.BaseBean;
 import com.mm.social.app.task.BaseTask;
 
 import java.util.HashSet;
