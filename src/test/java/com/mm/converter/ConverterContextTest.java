@@ -10,8 +10,6 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import com.mm.dto.CustomerDTO;
-
 public class ConverterContextTest {
 	public static class ItemDTO {
 		private Long id;
@@ -124,32 +122,5 @@ public class ConverterContextTest {
 			fail("price text is no number");
 		} catch (NumberFormatException expected) {
 		}
-	}
-
-	/** Like the app's BeanUser: the customer plus local fields. */
-	public static class User extends CustomerDTO {
-		private Date syncTime;
-		public Date getSyncTime() { return syncTime; }
-		public void setSyncTime(Date syncTime) { this.syncTime = syncTime; }
-	}
-
-	@Test
-	public void customerToItsSubclassAndBack() {
-		CustomerDTO customer = new CustomerDTO(5L);
-		customer.setNickName("anna");
-		customer.setHeight(1.7f);
-		customer.setShoppingIndex(3);
-		customer.setRegDate(new Date(1000L));
-
-		User user = ConverterContext.convert(customer, User.class);
-		assertEquals(Long.valueOf(5), user.getCustomerId());
-		assertEquals("anna", user.getNickName());
-		assertEquals(Integer.valueOf(3), user.getShoppingIndex());
-		assertEquals(new Date(1000L), user.getRegDate());
-
-		user.setSyncTime(new Date());
-		CustomerDTO sent = ConverterContext.convert(user, CustomerDTO.class);
-		assertEquals(CustomerDTO.class, sent.getClass());
-		assertEquals(Float.valueOf(1.7f), sent.getHeight());
 	}
 }

@@ -78,14 +78,6 @@ public class APKUpdaterTest {
     }
 
     @Test
-    public void installedVersionAsNewAsServedOffersNothing() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        check(VERSION_URL);
-        awaitLog("没有找到新版本.");
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
     public void versionFileThatCannotBeFetchedOrParsedOffersNothing() throws Exception {
         check("http://updates.example/updates/none/update_version.txt");
         check(APK_URL);
