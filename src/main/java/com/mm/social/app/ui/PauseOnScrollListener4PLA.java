@@ -5,26 +5,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Universal Image Loader's PauseOnScrollListener for PLA lists: pauses the image loader while the
- * list scrolls by touch (pauseOnScroll) or flings (pauseOnFling), resumes it when the list stops,
- * and passes every call on to an optional wrapped listener.
+ * list scrolls by touch (pauseOnScroll) or flings (pauseOnFling), resumes it when the list stops.
  */
 public class PauseOnScrollListener4PLA implements PLA_AbsListView.OnScrollListener {
 
     private final ImageLoader imageLoader;
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
-    private final PLA_AbsListView.OnScrollListener externalListener;
 
     public PauseOnScrollListener4PLA(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
-        this(imageLoader, pauseOnScroll, pauseOnFling, null);
-    }
-
-    public PauseOnScrollListener4PLA(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
-                                     PLA_AbsListView.OnScrollListener customListener) {
         this.imageLoader = imageLoader;
         this.pauseOnScroll = pauseOnScroll;
         this.pauseOnFling = pauseOnFling;
-        this.externalListener = customListener;
     }
 
     @Override
@@ -44,15 +36,9 @@ public class PauseOnScrollListener4PLA implements PLA_AbsListView.OnScrollListen
                 }
                 break;
         }
-        if (externalListener != null) {
-            externalListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
     public void onScroll(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (externalListener != null) {
-            externalListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 }

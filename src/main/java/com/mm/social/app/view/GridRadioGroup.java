@@ -17,7 +17,6 @@ public class GridRadioGroup extends GridLayout {
 		void onCheckedChanged(GridRadioGroup group, int checkedId);
 	}
 
-	private int checkedId = View.NO_ID;
 	private boolean updating;
 	private OnCheckedChangeListener onCheckedChangeListener;
 
@@ -30,10 +29,6 @@ public class GridRadioGroup extends GridLayout {
 			setChecked(button.getId());
 		}
 	};
-
-	public GridRadioGroup(Context context) {
-		super(context);
-	}
 
 	public GridRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,10 +54,6 @@ public class GridRadioGroup extends GridLayout {
 		setChecked(View.NO_ID);
 	}
 
-	public int getCheckedRadioButtonId() {
-		return checkedId;
-	}
-
 	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
 		onCheckedChangeListener = listener;
 	}
@@ -76,7 +67,6 @@ public class GridRadioGroup extends GridLayout {
 			}
 		}
 		updating = false;
-		checkedId = id;
 		if (id != View.NO_ID && onCheckedChangeListener != null) {
 			onCheckedChangeListener.onCheckedChanged(this, id);
 		}
