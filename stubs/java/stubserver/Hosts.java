@@ -7,7 +7,6 @@ final class Hosts {
     }
 
     static void register(StubServer server) {
-        // each host's handler is registered here, e.g. server.host("www.styleserver.example", new RmiHost(server));
         UpdateHost updates = new UpdateHost(server);
         server.host("www.update-host.example", updates);
         server.host("updates.example", updates);

@@ -33,11 +33,7 @@ public class RmiHost implements HttpHandler {
     private final FashionService service;
 
     public RmiHost(StubServer server) {
-        this(new FashionService(Catalogue.read(server.getDataDir()), server.getFilesDir()));
-    }
-
-    public RmiHost(FashionService service) {
-        this.service = service;
+        this.service = new FashionService(Catalogue.read(server.getDataDir()), server.getFilesDir());
     }
 
     @Override

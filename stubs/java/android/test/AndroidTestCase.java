@@ -10,14 +10,8 @@ import android.content.Context;
 
 public class AndroidTestCase {
 
-	private Context context;
-
-	public void setContext(Context context) {
-		this.context = context;
-	}
-
-	/** The context given by setContext, or null. */
+	/** No context is given to the app's subclasses. */
 	public Context getContext() {
-		return context;
+		return null;
 	}
 }

@@ -34,10 +34,6 @@ public class SoapObject {
 		return this;
 	}
 
-	public int getPropertyCount() {
-		return values.size();
-	}
-
 	public Object getProperty(int index) {
 		return values.get(index);
 	}
@@ -49,14 +45,5 @@ public class SoapObject {
 			throw new RuntimeException("illegal property: " + propertyName);
 		}
 		return values.get(i);
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder s = new StringBuilder(name).append("{");
-		for (int i = 0; i < values.size(); i++) {
-			s.append(names.get(i)).append("=").append(values.get(i)).append("; ");
-		}
-		return s.append("}").toString();
 	}
 }

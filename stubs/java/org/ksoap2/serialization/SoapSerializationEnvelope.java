@@ -22,12 +22,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		bodyOut = soapObject;
 	}
 
-	/** The first property of the answer's body (e.g. the XxxResult of XxxResponse), or null. */
-	public Object getResponse() {
-		SoapObject in = (SoapObject) bodyIn;
-		return in == null || in.getPropertyCount() == 0 ? null : in.getProperty(0);
-	}
-
 	@Override
 	protected void writeBody(StringBuilder out) {
 		SoapObject method = (SoapObject) bodyOut;

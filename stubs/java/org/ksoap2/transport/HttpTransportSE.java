@@ -18,14 +18,10 @@ public class HttpTransportSE {
 	private final String url;
 	private final int timeout;
 
+	/** Connects and reads with a timeout of 20 s each. */
 	public HttpTransportSE(String url) {
-		this(url, 20000);
-	}
-
-	/** timeout: for connecting and for reading, in ms. */
-	public HttpTransportSE(String url, int timeout) {
 		this.url = url;
-		this.timeout = timeout;
+		this.timeout = 20000;
 	}
 
 	/** Sends envelope.bodyOut and sets envelope.bodyIn; an HTTP error or a SOAP fault throws. */

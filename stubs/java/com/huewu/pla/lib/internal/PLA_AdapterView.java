@@ -31,10 +31,6 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ViewGroup {
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     /** Calls the item click listener; position counts the header views. */
     public boolean performItemClick(View view, int position, long id) {
         if (mOnItemClickListener == null) {

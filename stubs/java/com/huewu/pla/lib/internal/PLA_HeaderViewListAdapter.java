@@ -26,14 +26,6 @@ public class PLA_HeaderViewListAdapter implements WrapperListAdapter {
         mAdapter = adapter;
     }
 
-    public int getHeadersCount() {
-        return mHeaders.size();
-    }
-
-    public int getFootersCount() {
-        return mFooters.size();
-    }
-
     @Override
     public ListAdapter getWrappedAdapter() {
         return mAdapter;
