@@ -64,7 +64,7 @@ public class StartTest {
         assertTrue(new DaoUser(ctx).getById(-1) != null);
 
         AppDriver.click(screen, R.id.toconsole);
-        assertEquals(PageConsole.class, AppDriver.next(screen).getClass());
+        assertEquals(PageLogin.class, AppDriver.next(screen).getClass());
     }
 
     @Test

@@ -27,10 +27,10 @@ public class PageHelp extends FragmentActivity {
         findViewById(R.id.toconsole).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In help mode the console opens and this page closes; otherwise closing simply
-                // returns to the caller.
+                // In help mode (the first run's guide) login opens and this page closes; otherwise
+                // closing simply returns to the caller.
                 if (isModeHelp) {
-                    Intent intent = new Intent(getApplicationContext(), PageConsole.class);
+                    Intent intent = new Intent(getApplicationContext(), PageLogin.class);
                     startActivity(intent);
                     finish();
                 } else {
