@@ -158,6 +158,9 @@ public class SettingsTest {
         assertFalse(LoginManager.hasLogin());
         assertTrue(set.isFinishing());
         assertEquals(PageLogin.class, AppDriver.next(set).getClass());
+        Activity welcome = AppDriver.restart();
+        AppDriver.idle(5000);
+        assertEquals(PageLogin.class, AppDriver.next(welcome).getClass());
     }
 
     @Test

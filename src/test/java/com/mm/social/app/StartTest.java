@@ -76,12 +76,11 @@ public class StartTest {
         assertEquals(PageLogin.class, AppDriver.next(welcome).getClass());
     }
 
-    /** A1: the saved user is logged in again at the next start (even after a logout). */
+    /** A1: the saved user is logged in again at the next start. */
     @Test
     public void savedUserOpensTheConsole() {
         AppDriver.register("start1@example.com", "pw1");
         AppDriver.login("start1@example.com", "pw1");
-        LoginManager.logout();
         Activity welcome = AppDriver.restart();
         AppDriver.idle(5000);
         assertEquals(PageConsole.class, AppDriver.next(welcome).getClass());

@@ -6,7 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.sys.App;
-import com.mm.social.app.util.UtilSP;
 
 /**
  * 初始化长时间
@@ -25,9 +24,6 @@ ServiceInit extends IntentService
     protected void onHandleIntent(Intent intent) {
         // Runs on the IntentService worker thread, so long initialisation does not block the UI.
         App.initLongTime();
-        // Forces auto-login on before init(), so the last saved user is restored even after a
-        // logout.
-        UtilSP.put("com.mm.social.app.history_sp", "spk_auto_login", true);
         LoginManager.init();
         sendBroadcast();
     }
