@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.mm.android.update.APKUpdater;
+import com.mm.constants.Constants;
 import com.mm.dto.CustomerDTO;
 import com.mm.social.app.data.local.DaoUser;
 import com.mm.social.app.manager.LoginManager;
@@ -99,7 +100,7 @@ public class SettingsTest {
         assertEquals("Neo", c.getNickName());
         assertEquals("hello", c.getSignature());
         assertEquals(180f, c.getHeight(), 0);
-        assertEquals("1", c.getGender());
+        assertEquals(Constants.Flag_Male, c.getGender());
         assertEquals("Neo", LoginManager.user().getNickName());
     }
 

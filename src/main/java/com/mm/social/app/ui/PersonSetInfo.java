@@ -205,9 +205,7 @@ public class PersonSetInfo extends PageBase {
 
 			@Override
 			public void onClick(View v) {
-				// Radio clicks store "0" for female and "1" for male. Loading compares against the
-				// male flag instead.
-				user.setGender("0");
+				user.setGender(Constants.Flag_Female);
 			}
 		});
 
@@ -215,7 +213,7 @@ public class PersonSetInfo extends PageBase {
 
 			@Override
 			public void onClick(View v) {
-				user.setGender("1");
+				user.setGender(Constants.Flag_Male);
 			}
 		});
 
