@@ -102,6 +102,8 @@ public class SettingsTest {
         assertEquals(180f, c.getHeight(), 0);
         assertEquals(Constants.Flag_Male, c.getGender());
         assertEquals("Neo", LoginManager.user().getNickName());
+        AppDriver.restart();
+        assertEquals("Neo", LoginManager.user().getNickName());
     }
 
     @Test

@@ -107,9 +107,10 @@ public class LoginManager {
      * 从TB获取用户登录，转换用户对象
      */
     public static BeanUser setUserFromTB(CustomerDTO custDto) {
-        // Replaces the current user without saving it or setting the auto-login flag, unlike
-        // login().
+        // Replaces the current user and stores it as login() does, without setting the auto-login
+        // flag.
         mUser = ConverterContext.convert(custDto, BeanUser.class);
+        saveUser(mUser);
         return mUser;
     }
 
