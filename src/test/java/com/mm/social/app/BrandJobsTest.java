@@ -390,7 +390,10 @@ public class BrandJobsTest {
         typeComment("卫衣不错");
         AppDriver.waitUntil(() -> AppDriver.texts(list).contains("卫衣不错"));
         assertTrue(!AppDriver.texts(list).contains(detail.getString(R.string.emtyp_comment)));
-        AppDriver.waitUntil(() -> comments(3, CommentTargetType.BRAND).contains("卫衣不错"));
+        AppDriver.click(detail, R.id.title_right_button);
+        typeComment("求出秋冬款");
+        AppDriver.waitUntil(() -> AppDriver.texts(list).containsAll(List.of("卫衣不错", "求出秋冬款")));
+        AppDriver.waitUntil(() -> comments(3, CommentTargetType.BRAND).containsAll(List.of("卫衣不错", "求出秋冬款")));
     }
 
     /** The product's detail, opened from the Brand tab's new products. */

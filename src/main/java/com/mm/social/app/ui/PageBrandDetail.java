@@ -1239,7 +1239,7 @@ public class PageBrandDetail extends PageBase {
 			// A single entry with id -1 is the "no comments" placeholder that loadCommentTask
 			// adds. It is cleared before the first real comment goes in, so the placeholder and a
 			// real comment never show together.
-			if(commentList.size()==1&&commentList.get(0).getCommentId()==-1){
+			if(commentList.size()==1&&Long.valueOf(-1).equals(commentList.get(0).getCommentId())){
 				commentList.clear();
 			}
 			// New comments go to the top, matching the newest-first order the list is shown in.
