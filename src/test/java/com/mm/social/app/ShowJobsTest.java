@@ -152,7 +152,7 @@ public class ShowJobsTest {
         assertHeadsTab(console, stored);
     }
 
-    /** B2: a hot person in the header is followed from there, the feed then lists that person's shows, and the face opens the person. */
+    /** B2: a hot person in the header is followed from there, the feed then lists that person's shows, the reloaded box shows the follow and a tap on it unfollows, and the face opens the person. */
     @Test
     public void followsHotPersonAndFeedListsTheirShows() {
         CustomerDTO author = AppDriver.register("b2a@example.com", "pw");
@@ -175,6 +175,10 @@ public class ShowJobsTest {
         AppDriver.waitUntil(() -> showIds(feed).contains(show.getShowId()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(isFollowing("b2@example.com", author));
+        AppDriver.settle();
+        assertTrue(((CheckBox) visible(console, R.id.btn_focus1)).isChecked());
+        AppDriver.tap(visible(console, R.id.btn_focus1));
+        AppDriver.waitUntil(() -> !isFollowing("b2@example.com", author));
 
         assertOpensPerson(console, visible(console, R.id.personface1), author);
     }

@@ -307,6 +307,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 		}
 
 		nickNameTv.setText(custDto.getNickName());
+		attnCkb.setChecked(custDto.getApiExtraInfo().isAttented());
 		
 		attnCkb.setOnClickListener(new View.OnClickListener() {
 			@Override
