@@ -101,6 +101,16 @@ public class SocialJobsTest {
         AppDriver.idle(1000);
         AppDriver.waitUntil(() -> dataRows(shows) == 1);
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("visit1other的主页"));
+        assertTrue(shows.performItemClick(row(shows, 2), 2, 2));
+        Activity detail = AppDriver.next(page);
+        AppDriver.click(detail, R.id.show_comment_btn);
+        BrandJobsTest.typeComment("好看");
+        AppDriver.click(detail, R.id.show_comment_btn);
+        BrandJobsTest.typeComment("求链接");
+        AppDriver.click(detail, R.id.title_left_button);
+        AppDriver.returnResult(page, detail.getIntent(), detail);
+        assertTrue(shows.performItemClick(row(shows, 2), 2, 2));
+        assertEquals("评论 ( 2 )", AppDriver.text(AppDriver.next(page), R.id.show_detail_commentNum));
         page.findViewById(R.id.attention_lay).performClick();
         assertFollows(me, other);
     }

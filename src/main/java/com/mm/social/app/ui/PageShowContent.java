@@ -1106,10 +1106,11 @@ public class PageShowContent extends PageBase{
 		private void onBack() {
 			  Intent data = new Intent();
 	      data.putExtra(KEY_LIKE_COUNT, likeCount);
+	      data.putExtra(KEY_COMMENT_COUNT, commentCount);
 	      // Relies on info having been set in displayContent from the intent extras.
 	      data.putExtra(KEY_VIEW_COUNT, info.getViewCount());
 	      data.putExtra(KEY_DATA_INDEX, dataIndex);
-	      // Back returns result code 4 with the like count, view count and index; a delete returns
+	      // Back returns result code 4 with the like, comment and view counts and index; a delete returns
 	      // DELETE_SHOWDTO_RESCODE with only the index. Callers tell them apart by code.
 	      setResult(4, data);
 	      finish();   
