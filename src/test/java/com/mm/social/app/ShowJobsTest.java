@@ -403,9 +403,9 @@ public class ShowJobsTest {
         assertTrue(!showIds((PLA_AbsListView) visible(console, R.id.show_list)).contains(show.getShowId()));
     }
 
-    /** B13: my shows page lists mine newest first, pages on, opens a show (back from it counts the view in the row), and offers the post panel. */
+    /** B13: my shows page lists mine newest first, pages on, opens a show (back from it counts the view in the row), a show just posted from there opens with its text and my nickname, and it offers the post panel. */
     @Test
-    public void myShowsPageListsPagesAndOffersPosting() {
+    public void myShowsPageListsPagesAndOffersPosting() throws Exception {
         CustomerDTO me = AppDriver.register("b13@example.com", "pw");
         List<Long> ids = new ArrayList<Long>();
         for (int i = 0; i < 21; i++) {
@@ -426,6 +426,13 @@ public class ShowJobsTest {
         AppDriver.click(detail, R.id.title_left_button);
         relayResult(mine, detail);
         assertEquals(1, shows(list).get(0).getApiExtraInfo().getViewCount());
+        Activity add = openAddPage(mine);
+        ((EditText) add.findViewById(R.id.show_explain)).setText("b13 new look");
+        finishAdding(add);
+        relayResult(mine, add);
+        list.performItemClick(list.getChildAt(at), at, at);
+        List<String> texts = AppDriver.texts(AppDriver.next(mine).getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("b13 new look") && texts.contains("b13"));
         AppDriver.click(mine, R.id.title_right_button);
         AppDriver.click(mine, R.id.show_pre_img_posing);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_clothes).getVisibility() == View.VISIBLE);

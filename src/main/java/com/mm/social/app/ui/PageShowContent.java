@@ -676,7 +676,8 @@ public class PageShowContent extends PageBase{
 				if (showDto != null && showDto.getPicPath() != null) {
 						// Paths starting with "files" are fetched from the server by
 						// LoadShowDetailTask. Any other path is drawn from local data with no
-						// server call: post time "刚刚" and the current user's avatar.
+						// server call: post time "刚刚", the description, and the current user's
+						// nickname and avatar.
 						if(showDto.getPicPath().startsWith("files")) {
 								loadShowDetailTask = new LoadShowDetailTask() {
 										@Override
@@ -691,6 +692,8 @@ public class PageShowContent extends PageBase{
 								registerTask(loadShowDetailTask).execute(showDto);
 						} else {
 								postTime.setText("刚刚");// 时间显示
+								desc.setText(TextUtils.isEmpty(showDto.getBrandName()) ? showDto.getExplain() : "品牌：" + showDto.getBrandName() + "," + showDto.getExplain());
+								nickname.setText(currUser.getNickName());
 								if (TextUtils.isEmpty(currUser.getFacePath())) {
 										App.imageLoader.displayImage("drawable://2130837703", userface);
 								} else {
