@@ -676,7 +676,8 @@ public class PageShowContent extends PageBase{
 				if (showDto != null && showDto.getPicPath() != null) {
 						// Paths starting with "files" are fetched from the server by
 						// LoadShowDetailTask. Any other path is drawn from local data with no
-						// server call: post time "刚刚" and the current user's avatar.
+						// server call: post time "刚刚", the description, and the current user's
+						// nickname and avatar.
 						if(showDto.getPicPath().startsWith("files")) {
 								loadShowDetailTask = new LoadShowDetailTask() {
 										@Override
@@ -691,6 +692,8 @@ public class PageShowContent extends PageBase{
 								registerTask(loadShowDetailTask).execute(showDto);
 						} else {
 								postTime.setText("刚刚");// 时间显示
+								desc.setText(TextUtils.isEmpty(showDto.getBrandName()) ? showDto.getExplain() : "品牌：" + showDto.getBrandName() + "," + showDto.getExplain());
+								nickname.setText(currUser.getNickName());
 								if (TextUtils.isEmpty(currUser.getFacePath())) {
 										App.imageLoader.displayImage("drawable://2130837703", userface);
 								} else {
@@ -1106,10 +1109,11 @@ public class PageShowContent extends PageBase{
 		private void onBack() {
 			  Intent data = new Intent();
 	      data.putExtra(KEY_LIKE_COUNT, likeCount);
+	      data.putExtra(KEY_COMMENT_COUNT, commentCount);
 	      // Relies on info having been set in displayContent from the intent extras.
 	      data.putExtra(KEY_VIEW_COUNT, info.getViewCount());
 	      data.putExtra(KEY_DATA_INDEX, dataIndex);
-	      // Back returns result code 4 with the like count, view count and index; a delete returns
+	      // Back returns result code 4 with the like, comment and view counts and index; a delete returns
 	      // DELETE_SHOWDTO_RESCODE with only the index. Callers tell them apart by code.
 	      setResult(4, data);
 	      finish();   
