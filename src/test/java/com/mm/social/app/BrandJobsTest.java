@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -220,6 +221,8 @@ public class BrandJobsTest {
         Activity console = brandTab(man, R.id.btn_new);
         View boys = console.findViewById(R.id.type_boy_tableLay);
         AppDriver.waitUntil(() -> withText(boys, "套装") != null);
+        ImageView suit = (ImageView) ((View) withText(boys, "套装").getParent()).findViewById(R.id.item_img);
+        AppDriver.waitUntil(() -> suit.getDrawable() != null);
         assertTrue(boys.isShown() && ((CheckBox) console.findViewById(R.id.type_boy_chk)).isChecked());
         assertTrue(!console.findViewById(R.id.type_girl_tableLay).isShown());
     }
