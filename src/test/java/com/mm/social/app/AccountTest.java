@@ -25,7 +25,7 @@ import com.mm.social.app.ui.RegisterAct;
 import com.mm.social.app.util.UtilRMI;
 
 /**
- * A4 sign-in through QQ or Weibo (ShareSDK stand-in), A5 registration with e-mail, A6 the profile
+ * Sign-in through QQ or Weibo (ShareSDK stand-in), registration with e-mail, the profile
  * a first third-party sign-in asks for.
  */
 @RunWith(RobolectricTestRunner.class)

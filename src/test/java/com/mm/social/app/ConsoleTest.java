@@ -29,8 +29,8 @@ import com.mm.social.app.util.UtilRMI;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The console (PageConsole): its four tabs, leaving it, the person tab's counters (A11), the update
- * check of a release build at start (G3), push set-up (I1), and the network-error toast (I4).
+ * The console (PageConsole): its four tabs, leaving it, the person tab's counters, the update
+ * check of a release build at start, push set-up, and the network-error toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -77,7 +77,7 @@ public class ConsoleTest {
         assertTrue(console.isFinishing());
     }
 
-    /** A11: the person tab counts my shows, fans and the people I follow. */
+    /** The person tab counts my shows, fans and the people I follow. */
     @Test
     public void personTabCountsShowsFansAndFollows() {
         CustomerDTO fan = AppDriver.register("con3-fan@example.com", SettingsTest.PWD);
@@ -107,14 +107,14 @@ public class ConsoleTest {
         return a;
     }
 
-    /** G3: the app is not debuggable here, so the console checks for an update at start. */
+    /** The app is not debuggable here, so the console checks for an update at start. */
     @Test
     public void releaseBuildOffersTheUpdateAtStart() {
         console("con4@example.com");
         SettingsTest.awaitUpdateOffer(0);
     }
 
-    /** I1: the console sets the push alias to the customer id. */
+    /** The console sets the push alias to the customer id. */
     @Test
     public void setsThePushAlias() {
         console("con5@example.com");
@@ -142,7 +142,7 @@ public class ConsoleTest {
         return false;
     }
 
-    /** I4: a call made while offline fails, and the open screen says the network is down. */
+    /** A call made while offline fails, and the open screen says the network is down. */
     @Test
     public void failedCallShowsTheNetworkToast() {
         Activity console = console("con7@example.com");

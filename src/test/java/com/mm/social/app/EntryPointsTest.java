@@ -28,8 +28,8 @@ import com.mm.social.app.util.UtilFile;
 import com.mm.social.app.wxapi.WXEntryActivity;
 
 /**
- * Ways into the app other than the launcher: another app opening it (H1), WeChat's answer (H2);
- * and the crash log that the Application installs (I5).
+ * Ways into the app other than the launcher: another app opening it, WeChat's answer;
+ * and the crash log that the Application installs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {

@@ -15,7 +15,7 @@ import android.app.Activity;
 
 import com.mm.social.app.manager.LoginManager;
 
-/** A3: log in with user code and password, and what the login screen answers to bad input. */
+/** Log in with user code and password, and what the login screen answers to bad input. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

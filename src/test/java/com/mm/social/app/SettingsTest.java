@@ -43,8 +43,8 @@ import com.mm.social.app.util.UtilUrl;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 /**
- * The person tab's settings: A7 personal info, A9 password, A10 log out, G1 feedback, G4 image
- * cache, G5 cooperation page.
+ * The person tab's settings: personal info, password, log out, feedback, image
+ * cache, cooperation page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -196,7 +196,7 @@ public class SettingsTest {
         assertEquals("商务合作", title(page));
     }
 
-    /** A8: the avatar from the gallery, cropped, kept by the server and shown back from the picture host. */
+    /** The avatar from the gallery, cropped, kept by the server and shown back from the picture host. */
     @Test
     public void changesTheAvatar() {
         Activity console = personTab("set12@example.com");
@@ -231,7 +231,7 @@ public class SettingsTest {
         return offer;
     }
 
-    /** G2: About's button reads the version file and offers the newer version. */
+    /** About's button reads the version file and offers the newer version. */
     @Test
     public void aboutOffersTheNewerVersion() {
         APKUpdater.release();

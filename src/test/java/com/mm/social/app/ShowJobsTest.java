@@ -68,7 +68,7 @@ import com.mm.social.app.util.UtilUrl;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** The show jobs (B1-B14): from the app's start through the real screens against the stub server. */
+/** The show jobs: from the app's start through the real screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowJobsTest {
 
@@ -78,7 +78,7 @@ public class ShowJobsTest {
         LoginManager.logout();
     }
 
-    /** B1: the Hot tab lists every kind of show, newest first, and pages on with load-more to the end; Posing lists its kind only. */
+    /** The Hot tab lists every kind of show, newest first, and pages on with load-more to the end; Posing lists its kind only. */
     @After
     public void settle() {
         AppDriver.settle();
@@ -116,7 +116,7 @@ public class ShowJobsTest {
         }
     }
 
-    /** B3: the ranking panel shows the most liked shows with their like counts; a ranked show opens its detail. */
+    /** The ranking panel shows the most liked shows with their like counts; a ranked show opens its detail. */
     @Test
     public void rankingShowsTopLikedShows() {
         CustomerDTO author = AppDriver.register("b3a@example.com", "pw");
@@ -134,7 +134,7 @@ public class ShowJobsTest {
         assertEquals(top.getShowId(), ((ShowDTO) detail.getIntent().getSerializableExtra("data_showDto")).getShowId());
     }
 
-    /** B4: a real-shot show posted with a camera photo is stored with its picture, which the picture host serves, and heads the Real-shot tab. */
+    /** A real-shot show posted with a camera photo is stored with its picture, which the picture host serves, and heads the Real-shot tab. */
     @Test
     public void postsShowWithCameraPhoto() throws Exception {
         AppDriver.register("b4@example.com", "pw");
@@ -152,7 +152,7 @@ public class ShowJobsTest {
         assertHeadsTab(console, stored);
     }
 
-    /** B2: a hot person in the header is followed from there, the feed then lists that person's shows, the reloaded box shows the follow and a tap on it unfollows, and the face opens the person. */
+    /** A hot person in the header is followed from there, the feed then lists that person's shows, the reloaded box shows the follow and a tap on it unfollows, and the face opens the person. */
     @Test
     public void followsHotPersonAndFeedListsTheirShows() {
         CustomerDTO author = AppDriver.register("b2a@example.com", "pw");
@@ -183,7 +183,7 @@ public class ShowJobsTest {
         assertOpensPerson(console, visible(console, R.id.personface1), author);
     }
 
-    /** B5: a garment of my wardrobe, picked by its category, becomes a posing show. */
+    /** A garment of my wardrobe, picked by its category, becomes a posing show. */
     @Test
     public void postsShowFromWardrobeGarment() throws Exception {
         AppDriver.register("b5@example.com", "pw");
@@ -215,7 +215,7 @@ public class ShowJobsTest {
         assertHeadsTab(console, posted);
     }
 
-    /** B6: brand, style and activity tags placed on the photo; a tapped tag is deleted; the show keeps the others. */
+    /** Brand, style and activity tags placed on the photo; a tapped tag is deleted; the show keeps the others. */
     @Test
     public void tagsPhotoWithBrandStyleAndActivity() throws Exception {
         AppDriver.register("b6@example.com", "pw");
@@ -256,7 +256,7 @@ public class ShowJobsTest {
         assertEquals(Arrays.asList("1:" + brand.getBrandname(), "4:" + checkBoxes(styleTag).get(0).getText()), stored);
     }
 
-    /** B6 checks: finishing the style page with nothing ticked, a blank custom brand, and a brand search that finds nothing are refused with a hint. */
+    /** Tag checks: finishing the style page with nothing ticked, a blank custom brand, and a brand search that finds nothing are refused with a hint. */
     @Test
     public void tagPagesRefuseEmptyChoices() throws Exception {
         AppDriver.register("b6c@example.com", "pw");
@@ -284,7 +284,7 @@ public class ShowJobsTest {
         assertTrue(!brandTag.isFinishing());
     }
 
-    /** B7: a show opened from the feed shows its text, author and comments, records the view, zooms its picture and leads to its author. */
+    /** A show opened from the feed shows its text, author and comments, records the view, zooms its picture and leads to its author. */
     @Test
     public void showDetailRecordsViewZoomsAndOpensAuthor() throws Exception {
         CustomerDTO author = AppDriver.register("b7a@example.com", "pw");
@@ -305,7 +305,7 @@ public class ShowJobsTest {
         assertOpensPerson(detail, detail.findViewById(R.id.show_detail_userface), author);
     }
 
-    /** B8: a like counts at once and on the server, the likers list shows me, and a second tap takes the like back. */
+    /** A like counts at once and on the server, the likers list shows me, and a second tap takes the like back. */
     @Test
     public void likesShowListsLikersAndUnlikes() throws Exception {
         Activity detail = othersShow("b8");
@@ -324,7 +324,7 @@ public class ShowJobsTest {
         assertEquals("0", ((TextView) detail.findViewById(R.id.show_detail_likeNum)).getText().toString());
     }
 
-    /** B9: a reply to a comment starts with "回复nick:", shows at once and is stored quoting that comment. */
+    /** A reply to a comment starts with "回复nick:", shows at once and is stored quoting that comment. */
     @Test
     public void repliesToComment() throws Exception {
         CustomerDTO author = AppDriver.register("b9a@example.com", "pw");
@@ -345,7 +345,7 @@ public class ShowJobsTest {
         assertEquals(first.getCommentId(), reply.getQuoteComment().getCommentId());
     }
 
-    /** B9 check: a comment of blanks is refused with a hint and not sent. */
+    /** Comment check: a comment of blanks is refused with a hint and not sent. */
     @Test
     public void blankCommentIsRefused() throws Exception {
         Activity detail = othersShow("b9c");
@@ -359,7 +359,7 @@ public class ShowJobsTest {
         assertTrue(comments(show).isEmpty());
     }
 
-    /** B10: following the author from the detail is stored; once logged out, the button only asks to log in. */
+    /** Following the author from the detail is stored; once logged out, the button only asks to log in. */
     @Test
     public void followsAuthorAndAsksToLogInWhenLoggedOut() throws Exception {
         Activity detail = othersShow("b10");
@@ -374,7 +374,7 @@ public class ShowJobsTest {
         assertEquals("还没登录哦~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B11: sharing a show through the share menu reports success. */
+    /** Sharing a show through the share menu reports success. */
     @Test
     public void sharesShow() throws Exception {
         Activity detail = othersShow("b11");
@@ -382,7 +382,7 @@ public class ShowJobsTest {
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** B12: my own show has no follow button but a delete button; confirmed, the show is deleted and leaves the list it was opened from. */
+    /** My own show has no follow button but a delete button; confirmed, the show is deleted and leaves the list it was opened from. */
     @Test
     public void deletesMyShow() throws Exception {
         CustomerDTO me = AppDriver.register("b12@example.com", "pw");
@@ -403,7 +403,7 @@ public class ShowJobsTest {
         assertTrue(!showIds((PLA_AbsListView) visible(console, R.id.show_list)).contains(show.getShowId()));
     }
 
-    /** B13: my shows page lists mine newest first, pages on, opens a show (back from it counts the view in the row), a show just posted from there opens with its text and my nickname, and it offers the post panel. */
+    /** My shows page lists mine newest first, pages on, opens a show (back from it counts the view in the row), a show just posted from there opens with its text and my nickname, and it offers the post panel. */
     @Test
     public void myShowsPageListsPagesAndOffersPosting() throws Exception {
         CustomerDTO me = AppDriver.register("b13@example.com", "pw");
@@ -438,7 +438,7 @@ public class ShowJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_clothes).getVisibility() == View.VISIBLE);
     }
 
-    /** B14: the shows I liked are listed, and one opens its detail. */
+    /** The shows I liked are listed, and one opens its detail. */
     @Test
     public void likedShowsPageListsShowsILiked() {
         CustomerDTO author = AppDriver.register("b14a@example.com", "pw");
@@ -549,7 +549,7 @@ public class ShowJobsTest {
         return AppDriver.next(console);
     }
 
-    /** B3 and B4's path to the add page: the post panel's real-shot entry and a camera photo. */
+    /** The ranking and real-shot tests' path to the add page: the post panel's real-shot entry and a camera photo. */
     private static Activity openAddPage(Activity console) throws Exception {
         AppDriver.click(console, R.id.title_right_button);
         AppDriver.click(console, R.id.show_pre_img_reality);

@@ -93,7 +93,7 @@ public class StartTest {
         assertEquals(PageLogin.class, AppDriver.next(welcome).getClass());
     }
 
-    /** A1: the saved user is logged in again at the next start. */
+    /** The saved user is logged in again at the next start. */
     @Test
     public void savedUserOpensTheConsole() {
         AppDriver.register("start1@example.com", "pw1");
