@@ -207,6 +207,10 @@ public class BrandJobsTest {
         assertTrue(((View) withText(console.findViewById(R.id.style_girl_tableLay), "清新").getParent()).performClick());
         AppDriver.waitUntil(() -> !products(list).contains("格纹西装"));
         assertEquals(Arrays.asList("碎花长裙"), products(list));
+        AppDriver.idle(100);
+        assertTrue(((View) withText(console.findViewById(R.id.style_girl_tableLay), "BF风").getParent()).performClick());
+        AppDriver.settle();
+        assertEquals(Arrays.asList(), products(list));
     }
 
     @Test

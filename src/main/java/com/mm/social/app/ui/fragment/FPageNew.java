@@ -459,6 +459,11 @@ public class FPageNew extends FPageBase {
 			} else {
 				UtilLog.w("LoaderProductsByBrandTask", "没有加载到新品信息");
 				UtilDialog.showToast("亲，没有加载到内容~~",3000);
+				// a filtered load that found nothing shows nothing
+				if (null != parameters) {
+					((AdapterNewProduct) adapter).getmData().clear();
+					adapter.notifyDataSetChanged();
+				}
 				xlist.setPullLoadEnable(false);
 				ispullLoadEnble = false;
 				xlist.stopRefresh();
