@@ -101,6 +101,10 @@ public class SocialJobsTest {
         AppDriver.idle(1000);
         AppDriver.waitUntil(() -> dataRows(shows) == 1);
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("visit1other的主页"));
+        AppDriver.tap(page.findViewById(R.id.person_fans_layout));
+        Activity noFans = AppDriver.next(page);
+        AppDriver.settle();
+        assertEquals("亲，您还没有自己的粉丝,赶紧发布秀秀吧~~", BrandJobsTest.textOf(noFans, R.id.nodata_hint_tx));
         page.findViewById(R.id.attention_lay).performClick();
         assertFollows(me, other);
     }

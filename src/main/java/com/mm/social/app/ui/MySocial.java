@@ -154,12 +154,12 @@ public class MySocial extends PageBase implements AbsListView.OnScrollListener {
 					}else{
 						endFlag =true;
 						//空数据
-						if (my_social_lv.getCount()==0) {
+						if (datas.isEmpty()) {
 							 //处理空数据
 	                        if (emptyView == null) { 
 	                            emptyView = stub_emptyHint.inflate();
 	                            TextView hintTx = (TextView)emptyView.findViewById(R.id.nodata_hint_tx);
-	                            if (!adapterSocial.isAttentedFlag ()) {
+	                            if (KEY_VALUE_MY_ATTENTIONS.equals(fromKey)) {
 									hintTx.setText("亲，您还没有关注过品牌和秀秀哦！赶紧去关注吧~~");
 								}else{
 									hintTx.setText("亲，您还没有自己的粉丝,赶紧发布秀秀吧~~");
