@@ -128,6 +128,9 @@ public class SocialJobsTest {
         follow(me, brand(1L));
         Activity page = fromPerson("brands1@example.com", R.id.person_myattention_brand_layout, FPageMyAttentionBrand2.class);
         unfollowInFirstRow(page, "Aster", me);
+        Activity none = AppDriver.start(page.getIntent());
+        AppDriver.settle();
+        assertEquals("亲，您还没有关注过品牌哦！赶紧去 品牌秀 关注吧~~", BrandJobsTest.textOf(none, R.id.nodata_hint_tx));
     }
 
     /** Logged in, from the console's person tab, the entry of the given id: the page it opens, once loaded. */

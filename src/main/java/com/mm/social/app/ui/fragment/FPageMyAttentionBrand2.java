@@ -167,7 +167,7 @@ public class FPageMyAttentionBrand2 extends PageBase implements AbsListView.OnSc
 								// A ViewStub inflates only once; emptyView is kept for reuse.
 								emptyView = stub_emptyHint.inflate();//实例化
 								
-								((TextView) emptyView.findViewById(R.id.nodata_hint_tx)).setText("亲，您还没有关注过魅力达人哦！赶紧去  魅力秀 关注吧~~");
+								((TextView) emptyView.findViewById(R.id.nodata_hint_tx)).setText("亲，您还没有关注过品牌哦！赶紧去 品牌秀 关注吧~~");
 							}
 							stub_emptyHint.setVisibility(View.VISIBLE);
 						}
