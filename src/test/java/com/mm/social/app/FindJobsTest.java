@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -94,16 +95,14 @@ public class FindJobsTest {
         AppDriver.register("find8@example.com", "pw");
         Activity page = fromFind("find8@example.com", R.id.find_interest_perple_layout, PageFindInterested.class);
         for (int id : new int[] { R.id.qq_lay, R.id.wechat_lay }) {
-            // the first tap signs in to the platform, the next one shares
-            page.findViewById(id).performClick();
-            AppDriver.idle(0);
+            // one tap signs in to the platform and shares
             ShadowToast.reset();
             page.findViewById(id).performClick();
             AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         }
+        assertEquals(2, ShadowLog.getLogsForTag("ShareSDK").size());
         page.findViewById(R.id.sinaweibo_lay).performClick();
         AppDriver.idle(0);
-        page.findViewById(R.id.sinaweibo_lay).performClick();
         Activity share = AppDriver.next(page);
         assertTrue(share instanceof PageShare);
         ShadowToast.reset();
@@ -118,7 +117,6 @@ public class FindJobsTest {
         Activity page = fromFind("find8b@example.com", R.id.find_interest_perple_layout, PageFindInterested.class);
         page.findViewById(R.id.sinaweibo_lay).performClick();
         AppDriver.idle(0);
-        page.findViewById(R.id.sinaweibo_lay).performClick();
         Activity share = AppDriver.next(page);
         ((EditText) share.findViewById(R.id.share_content_edit)).setText("");
         AppDriver.click(share, R.id.title_right_button);

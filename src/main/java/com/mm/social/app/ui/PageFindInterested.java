@@ -74,6 +74,7 @@ public class PageFindInterested extends PageBase {
 			// for this platform means the share has not been sent yet, so it is built and sent
 			// here.
 			if (QZone.NAME.equals(pf.getName()) && !qqVaild) {
+				qqVaild = true;
 				sp = new Platform.ShareParams();
 				sp.setTitle("魅力秀秀推荐");
 				sp.setTitleUrl("http://www.share-site.example/");
@@ -82,6 +83,7 @@ public class PageFindInterested extends PageBase {
 				sp.setText(getResources().getString(R.string.share_content));
 				pf.share(sp);
 			} else if (WechatMoments.NAME.equals(pf.getName()) && !wxVaild) {
+				wxVaild = true;
 				pf.setPlatformActionListener(shareCallback); // 设置分享事件回调
 				pf.SSOSetting(true); // 参数true表示不使用SSO方式授权
 				sp = new Platform.ShareParams();
@@ -192,6 +194,7 @@ public class PageFindInterested extends PageBase {
 					qqVaild = false;
 					// Stale credentials are cleared before a fresh authorization. Its result
 					// arrives in shareCallback.
+					qzone.setPlatformActionListener(shareCallback);
 					qzone.removeAccount();
 					qzone.authorize();
 				}
@@ -216,6 +219,7 @@ public class PageFindInterested extends PageBase {
 					wechat.share(sp);
 				} else {
 					wxVaild = false;
+					wechat.setPlatformActionListener(shareCallback);
 					wechat.removeAccount();
 					wechat.authorize();
 				}
@@ -234,6 +238,7 @@ public class PageFindInterested extends PageBase {
 					startActivity(intent);
 				} else {
 					wbVaild = false;
+					weibo.setPlatformActionListener(shareCallback);
 					weibo.removeAccount();
 					weibo.authorize();
 				}
