@@ -111,6 +111,10 @@ public class SocialJobsTest {
         AppDriver.returnResult(page, detail.getIntent(), detail);
         assertTrue(shows.performItemClick(row(shows, 2), 2, 2));
         assertEquals("评论 ( 2 )", AppDriver.text(AppDriver.next(page), R.id.show_detail_commentNum));
+        AppDriver.tap(page.findViewById(R.id.person_fans_layout));
+        Activity noFans = AppDriver.next(page);
+        AppDriver.settle();
+        assertEquals("亲，您还没有自己的粉丝,赶紧发布秀秀吧~~", BrandJobsTest.textOf(noFans, R.id.nodata_hint_tx));
         page.findViewById(R.id.attention_lay).performClick();
         assertFollows(me, other);
     }
@@ -134,6 +138,9 @@ public class SocialJobsTest {
         follow(me, brand(1L));
         Activity page = fromPerson("brands1@example.com", R.id.person_myattention_brand_layout, FPageMyAttentionBrand2.class);
         unfollowInFirstRow(page, "Aster", me);
+        Activity none = AppDriver.start(page.getIntent());
+        AppDriver.settle();
+        assertEquals("亲，您还没有关注过品牌哦！赶紧去 品牌秀 关注吧~~", BrandJobsTest.textOf(none, R.id.nodata_hint_tx));
     }
 
     /** Logged in, from the console's person tab, the entry of the given id: the page it opens, once loaded. */
