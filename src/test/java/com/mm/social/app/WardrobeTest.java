@@ -280,21 +280,29 @@ public class WardrobeTest {
         Activity card = AppDriver.next(skirts);
         assertTrue(AppDriver.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("子类别:长裙", "描述:红裙")));
 
-        AppDriver.click(card, R.id.btn_edit);
-        Intent toEdit = shadowOf(card).getNextStartedActivity();
-        Activity edit = AppDriver.start(toEdit);
-        AppDriver.waitUntil(() -> ((ViewGroup) edit.findViewById(R.id.type2group)).getChildCount() == 2);
-        assertEquals("红裙", ((EditText) edit.findViewById(R.id.desc)).getText().toString());
-        ((EditText) edit.findViewById(R.id.desc)).setText("红色长裙");
-        AppDriver.click(edit, R.id.title_right_button);
-        AppDriver.returnResult(card, toEdit, edit);
+        assertEquals("红裙", editDescription(card, "红色长裙"));
         assertTrue(AppDriver.texts(card.getWindow().getDecorView()).contains("描述:红色长裙"));
         assertEquals("红色长裙", dao.getById(skirt.localId).desc);
+        // not uploaded yet: it stays a new garment
+        assertEquals(0, dao.getById(skirt.localId).localState);
 
         AppDriver.click(card, R.id.btn_delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure));
         AppDriver.waitUntil(() -> grid(skirts).getAdapter().getCount() == 1);
         assertEquals(3, dao.getById(skirt.localId).localState);
+    }
+
+    /** On a garment's card, 编辑: types the description and saves; the description the edit page showed. */
+    static String editDescription(Activity card, String desc) {
+        AppDriver.click(card, R.id.btn_edit);
+        Intent toEdit = shadowOf(card).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        AppDriver.waitUntil(() -> ((ViewGroup) edit.findViewById(R.id.type2group)).getChildCount() > 0);
+        String shown = ((EditText) edit.findViewById(R.id.desc)).getText().toString();
+        ((EditText) edit.findViewById(R.id.desc)).setText(desc);
+        AppDriver.click(edit, R.id.title_right_button);
+        AppDriver.returnResult(card, toEdit, edit);
+        return shown;
     }
 
     /** Taps a slot of the match page and chooses the first garment of the wardrobe page it opens. */
@@ -464,7 +472,8 @@ public class WardrobeTest {
             c.localPic = Uri.fromFile(photo(40, 30)).toString();
             dao.insert(c);
         }
-        createMatch(openWardrobe(console));
+        Activity wardrobe = openWardrobe(console);
+        createMatch(wardrobe);
         AppDriver.runStartedServices();
 
         long me = LoginManager.user().getCustomerId();
@@ -477,6 +486,16 @@ public class WardrobeTest {
         assertTrue(matches.get(0).getDetailMap().containsValue(garments.get(0).getAlmirahDetailId()));
         assertTrue(dao.listClothes2Upload(me).isEmpty());
         assertTrue(new DaoMatch(console).listMatch2Upload(me).isEmpty());
+
+        // an edit of a synced garment goes up as an edit at the next sync
+        Activity coats = openCategory(wardrobe, R.id.btn_category_coat, 1);
+        itemClick(grid(coats), 0);
+        editDescription(AppDriver.next(coats), "羊毛大衣");
+        openWardrobe(console);
+        AppDriver.runStartedServices();
+        garments = (List<AlmirahDetailDto>) UtilRMI.getFashionAPI().getAlmirahsByCustId(me).getResult("almirahDetailDtoList");
+        assertEquals(2, garments.size());
+        assertTrue(garments.stream().anyMatch(g -> "羊毛大衣".equals(g.getDescribe())));
     }
 
     /** Another device of the user adds a coat (and a match of it) to the server's wardrobe. */

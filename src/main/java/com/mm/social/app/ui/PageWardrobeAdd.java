@@ -538,7 +538,7 @@ public class PageWardrobeAdd extends PageBase {
 					e.printStackTrace();
 				}
 				clothes.desc=desc.getText().toString();
-				// New records are stored with localState 0; edits set 2.
+				// New records are stored with localState 0.
 				clothes.localState = 0;
 				// The owner is the logged-in user, otherwise the public user.
 				clothes.userId = LoginManager.hasLogin()?LoginManager.user().getCustomerId():LoginManager.publicUser().getCustomerId();
@@ -550,7 +550,9 @@ public class PageWardrobeAdd extends PageBase {
 				clothes.type1Name=type1.getCategoryName();
 				clothes.type2Id=type2.getCategoryId();
 				clothes.type2Name=type2.getCategoryName();
-				clothes.localState = 2;
+				// As for a match: a synced (1) or edited (2) garment becomes an edit, one not yet
+				// uploaded stays new (0).
+				clothes.localState = (clothes.localState == 1 || clothes.localState == 2) ? 2 : 0;
 				clothes.desc=desc.getText().toString();
 				new DaoClothes(getApplication()).updateClothesData(clothes);
 			}

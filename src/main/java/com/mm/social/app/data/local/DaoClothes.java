@@ -82,12 +82,12 @@ public class DaoClothes extends DaoBase<BeanClothes> implements TableClothes {
 	
 	public void updateClothesData (BeanClothes clohtes){
 
-		// Only descriptive and category fields are written. local_state, pictures, net_id, owner
-		// and add time keep their stored values, so this edit does not by itself queue the row for
-		// upload.
+		// Descriptive and category fields and the local_state the edit sets are written. Pictures,
+		// net_id, owner and add time keep their stored values.
 		ContentValues cv = new ContentValues();
 		
 		cv.put("modify_Time", Date2Sqlite(clohtes.modifyTime));
+		cv.put("local_state", clohtes.localState);
 		cv.put("type1_id", clohtes.type1Id);
 		cv.put("type1_name", clohtes.type1Name);
 		cv.put("type2_id", clohtes.type2Id);
