@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -35,6 +38,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -72,6 +76,8 @@ import com.mm.social.app.ui.PageMyWardrobe;
 import com.mm.social.app.ui.PageWardrobeUpload;
 import com.mm.social.app.ui.fragment.FPageMatchContentPicture;
 import com.mm.social.app.ui.fragment.FpageMatchClothEmpty;
+import com.mm.social.app.ui.loader.LoaderBase;
+import com.mm.social.app.ui.loader.LoaderClothes;
 
 import me.maxwin.view.XListView;
 
@@ -135,6 +141,13 @@ public class WardrobeTest {
         return (GridView) typeContent.findViewById(R.id.grid_list);
     }
 
+    /** Whether a loader of the page still loads or has a result to deliver (its dump names the task). */
+    static boolean loading(Activity page) {
+        StringWriter dump = new StringWriter();
+        ((FragmentActivity) page).getSupportLoaderManager().dump("", null, new PrintWriter(dump), null);
+        return dump.toString().contains("mTask=");
+    }
+
     @Test
     public void browsesGarmentsByCategoryAndSubcategory() {
         Activity console = login("wardrobe2@example.com");
@@ -152,6 +165,19 @@ public class WardrobeTest {
         tap(subs.getChildAt(2));
         AppDriver.waitUntil(() -> grid(coats).getAdapter().getCount() == 1);
         assertEquals(1002, ((BeanClothes) grid(coats).getAdapter().getItem(0)).type2Id);
+        // another 大衣 added (a row and the broadcast of the add page): each list the grid gets holds 大衣 only
+        dao.insert(coat);
+        LoaderBase.sendLoaderDataChangedBroadcast(coats, LoaderClothes.ACTION);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        do {
+            if (!main.isIdle()) {
+                main.runOneTask();
+            }
+            for (int i = 0; i < grid(coats).getAdapter().getCount(); i++) {
+                assertEquals(1002, ((BeanClothes) grid(coats).getAdapter().getItem(i)).type2Id);
+            }
+        } while (loading(coats) || !main.isIdle());
+        assertEquals(2, grid(coats).getAdapter().getCount());
 
         AppDriver.click(wardrobe, R.id.btn_category_shoes);
         Activity shoes = AppDriver.next(wardrobe);

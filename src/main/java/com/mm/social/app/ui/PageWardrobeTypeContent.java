@@ -215,7 +215,7 @@ public class PageWardrobeTypeContent extends PageBase implements LoaderManager.L
             	 type_2 = subTypes.get(checkedId-1).getCategoryId();
              }
             // restartLoader calls onCreateLoader again, which picks up the type_2 just set.
-            getSupportLoaderManager().restartLoader(0, null, PageWardrobeTypeContent.this);
+            getSupportLoaderManager().restartLoader(LOAD_CLOTHES, null, PageWardrobeTypeContent.this);
 
         }
     };
