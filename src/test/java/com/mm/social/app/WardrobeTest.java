@@ -355,6 +355,7 @@ public class WardrobeTest {
         AppDriver.click(matchPage, R.id.title_right_button);
         Intent toFinish = awaitStarted(matchPage, PageMatchClothAdd2.class);
         Activity add2 = AppDriver.start(toFinish);
+        AppDriver.waitUntil(() -> ((ViewGroup) add2.findViewById(R.id.tags)).getChildCount() == 2);
         AppDriver.click(add2, R.id.title_right_button);
         AppDriver.returnResult(matchPage, toFinish, add2);
         assertTrue(matchPage.isFinishing());
@@ -398,6 +399,8 @@ public class WardrobeTest {
         BeanMatch saved = new DaoMatch(wardrobe).listUsefulMatch(LoginManager.user().getCustomerId()).get(0);
         assertEquals(2, saved.clothesCount);
         assertEquals(1, saved.templateType);
+        // the tag rows' first values, chosen until the user picks others
+        assertTrue(saved.tags.containsAll(Arrays.asList("季节:春", "喜欢程度:一般")));
         assertTrue(new File(Uri.parse(saved.localPic).getPath()).length() > 0);
         AppDriver.waitUntil(() -> matchCount(wardrobe) == 1);
     }

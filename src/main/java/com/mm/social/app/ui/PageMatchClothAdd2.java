@@ -422,15 +422,14 @@ public class PageMatchClothAdd2 extends PageBase {
 		@Override
 		public void onLoadFinished(Loader<ArrayList<BeanTagCategory>> loader,
 				ArrayList<BeanTagCategory> data) {
-			// Tags passed in by the caller are read once and then cleared, so a later delivery of
-			// the loader finds null and builds no rows.
+			// Tags passed in by the caller are read once and then cleared; they only mark the
+			// values already chosen.
 			ArrayList<PageWardrobeAdd.Tag> tags = (ArrayList<PageWardrobeAdd.Tag>) initData
 					.getSerializable(INNER_KEY_TAG_DATA);
 			UtilLog.i("init tags:", tags);
 			initData.putSerializable(INNER_KEY_TAG_DATA, null);
-			// Rows are built only when both the categories and the initial tags are non-empty.
-			if (data != null && data.size() > 0 && tags != null
-					&& tags.size() > 0) {
+			// One row per tag category, whether or not initial tags were passed.
+			if (data != null && data.size() > 0) {
 				for (final BeanTagCategory c : data) {
 					View convertView = View.inflate(getApplicationContext(),
 							R.layout.wardrobe_taglist_item, null);
