@@ -39,6 +39,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -250,14 +251,7 @@ public class WardrobeTest {
         photo(40, 30);
         pickPhoto(pants, R.id.title_right_button);
 
-        Intent toEdit = shadowOf(pants).getNextStartedActivity();
-        Activity edit = AppDriver.start(toEdit);
-        ImageView preview = (ImageView) edit.findViewById(R.id.cloth_img);
-        AppDriver.waitUntil(() -> preview.getDrawable() != null);
-        AppDriver.click(edit, R.id.btn_turnright);
-        AppDriver.waitUntil(() -> preview.getDrawable().getIntrinsicHeight() == 40);
-        AppDriver.click(edit, R.id.btn_ok);
-        AppDriver.returnResult(pants, toEdit, edit);
+        turnRightAndSave(pants);
 
         Activity add = AppDriver.next(pants);
         AppDriver.waitUntil(() -> ((ViewGroup) add.findViewById(R.id.type2group)).getChildCount() == 2);
@@ -274,6 +268,28 @@ public class WardrobeTest {
         ExifInterface exif = new ExifInterface(Uri.parse(saved.localPic).getPath());
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         AppDriver.waitUntil(() -> grid(pants).getAdapter() != null && grid(pants).getAdapter().getCount() == 1);
+
+        // a camera photo is edited in its own file: the turn is written there too
+        AppDriver.click(pants, R.id.title_right_button);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera));
+        Intent capture = shadowOf(pants).getNextStartedActivity();
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(pants).receiveResult(capture, Activity.RESULT_OK, null);
+        turnRightAndSave(pants);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(shot.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
+    /** The picture edit page that the category page started: 向右翻转 on the 40x30 picture, then 完成. */
+    static void turnRightAndSave(Activity page) {
+        Intent toEdit = shadowOf(page).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        ImageView preview = (ImageView) edit.findViewById(R.id.cloth_img);
+        AppDriver.waitUntil(() -> preview.getDrawable() != null);
+        AppDriver.click(edit, R.id.btn_turnright);
+        AppDriver.waitUntil(() -> preview.getDrawable().getIntrinsicHeight() == 40);
+        AppDriver.click(edit, R.id.btn_ok);
+        AppDriver.returnResult(page, toEdit, edit);
     }
 
     /** Opens a category of my wardrobe and waits for its grid to hold the given number of garments. */

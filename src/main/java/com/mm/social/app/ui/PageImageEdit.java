@@ -116,44 +116,44 @@ public class PageImageEdit extends PageBase {
 	}
 
 	/**
-	 * Does nothing when source and target have the same path, so the turns are not written in that
-	 * case.
+	 * Copies the source to the target when their paths differ (a camera photo is edited in its own
+	 * file), then writes the turns into the target's EXIF orientation in either case.
 	 */
 	private void saveBitmap() throws Exception {
 		InputStream in = null;
 		OutputStream out = null;
 
-		if (!imageSrc.getPath().equals(imageUri.getPath())) {
-			try {
+		try {
+			if (!imageSrc.getPath().equals(imageUri.getPath())) {
 				in = getContentResolver().openInputStream(imageSrc);
 				out = getContentResolver().openOutputStream(imageUri);
 				UtilStream.saveStreamToFile(in, out);
+			}
 
-				// write back the exif info.
-				UtilLog.i("ExifInterface", "writing exif.");
-				String file = imageUri.getPath();
-				ExifInterface exif = new ExifInterface(file);
-				int orientation = exif.getAttributeInt(
-						ExifInterface.TAG_ORIENTATION,
-						ExifInterface.ORIENTATION_NORMAL);
-				int oldRotateFactor = UtilExif.getRotateFactor(orientation);
+			// write back the exif info.
+			UtilLog.i("ExifInterface", "writing exif.");
+			String file = imageUri.getPath();
+			ExifInterface exif = new ExifInterface(file);
+			int orientation = exif.getAttributeInt(
+					ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL);
+			int oldRotateFactor = UtilExif.getRotateFactor(orientation);
 
-				// Adds the new turns to the tag already in the file. For example, a stored factor
-				// of 1 plus two right turns passes 3 to getRotateAngle.
-				orientation = UtilExif.getRotateAngle(oldRotateFactor + rotate);
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
-				exif.saveAttributes();
-				UtilLog.i("ExifInterface", "writing end.");
+			// Adds the new turns to the tag already in the file. For example, a stored factor
+			// of 1 plus two right turns passes 3 to getRotateAngle.
+			orientation = UtilExif.getRotateAngle(oldRotateFactor + rotate);
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+			exif.saveAttributes();
+			UtilLog.i("ExifInterface", "writing end.");
 
-			} catch (Exception e) {
-				throw e;
-			} finally {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
+		} catch (Exception e) {
+			throw e;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
 			}
 		}
 	}
