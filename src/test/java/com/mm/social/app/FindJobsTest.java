@@ -169,6 +169,8 @@ public class FindJobsTest {
         dialog.findViewById(R.id.dialog_ensure).performClick();
         AppDriver.waitUntil(known::isFinishing);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // the product found, opened as product lists open it
+        assertEquals("白色衬衫", AppDriver.text(AppDriver.next(known), R.id.desc));
         Activity unknown = AppDriver.start(new Intent(scan).putExtra(CaptureActivityPortrait.SCAN_RESULT, "ZZ-999"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure).performClick();
         AppDriver.waitUntil(unknown::isFinishing);

@@ -2,12 +2,16 @@ package com.mm.social.app.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import java.util.List;
+
+import com.mm.dto.ProductDTO;
 import com.mm.dto.RestResult;
 import com.mm.social.app.R;
 import com.mm.social.app.manager.LoginManager;
@@ -69,6 +73,11 @@ public class CaptureActivityPortrait extends Activity {
 			if (result == null || !result.isSuccess()) {
 				Toast.makeText(CaptureActivityPortrait.this,
 						result == null ? "查询失败" : result.getErrorMessage(), Toast.LENGTH_SHORT).show();
+			} else {
+				// 找到的商品：像商品列表一样打开第一件的详情
+				Intent intent = new Intent(CaptureActivityPortrait.this, PageBrandProductDetail.class);
+				intent.putExtra(PageBrandProductDetail.KEY_PRODUCT_DATA, ((List<ProductDTO>) result.getResult("products")).get(0));
+				startActivity(intent);
 			}
 			finish();
 		}
