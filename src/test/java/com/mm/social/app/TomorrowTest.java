@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.WhatToInfo;
 import com.mm.social.app.ui.WhatTommrrow;
-import com.mm.social.app.ui.fragment.FPageFind;
 
 /** What to wear tomorrow (F4): the location, the weather host and the backend's match. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +30,8 @@ public class TomorrowTest {
     @Test
     public void suggestsWhatToWearForTheWeatherOfMyCity() {
         AppDriver.register("tomorrow1@example.com", "secret1");
-        FragmentActivity console = (FragmentActivity) AppDriver.login("tomorrow1@example.com", "secret1");
-        // FPageFind, the page that holds the entry, shown in the console's content
-        FPageFind find = new FPageFind();
-        console.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, find).commit();
-        console.getSupportFragmentManager().executePendingTransactions();
-        AppDriver.click(console, R.id.find_what_tommrrow_layout);
+        Activity console = AppDriver.login("tomorrow1@example.com", "secret1");
+        AppDriver.tap(FindJobsTest.findTab(console).findViewById(R.id.find_what_tommrrow_layout));
         Activity tomorrow = AppDriver.next(console);
         assertTrue(tomorrow instanceof WhatTommrrow);
 

@@ -12,6 +12,7 @@ import com.mm.social.app.ui.PageBase;
 import com.mm.social.app.ui.PageFindInterested;
 import com.mm.social.app.ui.PageKnowledge;
 import com.mm.social.app.ui.PageTstage;
+import com.mm.social.app.ui.WhatTommrrow;
 
 /**
  * Discovery page shown inside FPageFindConsole. Entries start their activities, and two of them
@@ -19,6 +20,7 @@ import com.mm.social.app.ui.PageTstage;
  */
 public class FPageFind2 extends FPageBase {
 
+	private RelativeLayout tommrrow_lay;
 	private RelativeLayout knowledge_lay;
 	private RelativeLayout tstage_lay;
 	private RelativeLayout findbrand_lay;//品牌发现
@@ -46,6 +48,8 @@ public class FPageFind2 extends FPageBase {
 	@Override
 	protected void findView(View root) {
 
+		tommrrow_lay = (RelativeLayout) root
+				.findViewById(R.id.find_what_tommrrow_layout);
 		// Field names differ from the ids they hold: knowledge_lay is the opportunel_selection
 		// view and tstage_lay is the fashion_show view.
 		knowledge_lay = (RelativeLayout) root
@@ -64,6 +68,13 @@ public class FPageFind2 extends FPageBase {
 		// All listeners share one Intent. Each click calls setClass before startActivity, so the
 		// target always matches the tapped entry.
 		final Intent it = new Intent();
+		tommrrow_lay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				it.setClass(getActivity(), WhatTommrrow.class);
+				startActivity(it);
+			}
+		});
 		knowledge_lay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
