@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -35,6 +38,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -72,6 +77,8 @@ import com.mm.social.app.ui.PageMyWardrobe;
 import com.mm.social.app.ui.PageWardrobeUpload;
 import com.mm.social.app.ui.fragment.FPageMatchContentPicture;
 import com.mm.social.app.ui.fragment.FpageMatchClothEmpty;
+import com.mm.social.app.ui.loader.LoaderBase;
+import com.mm.social.app.ui.loader.LoaderClothes;
 
 import me.maxwin.view.XListView;
 
@@ -135,6 +142,13 @@ public class WardrobeTest {
         return (GridView) typeContent.findViewById(R.id.grid_list);
     }
 
+    /** Whether a loader of the page still loads or has a result to deliver (its dump names the task). */
+    static boolean loading(Activity page) {
+        StringWriter dump = new StringWriter();
+        ((FragmentActivity) page).getSupportLoaderManager().dump("", null, new PrintWriter(dump), null);
+        return dump.toString().contains("mTask=");
+    }
+
     @Test
     public void browsesGarmentsByCategoryAndSubcategory() {
         Activity console = login("wardrobe2@example.com");
@@ -152,6 +166,19 @@ public class WardrobeTest {
         tap(subs.getChildAt(2));
         AppDriver.waitUntil(() -> grid(coats).getAdapter().getCount() == 1);
         assertEquals(1002, ((BeanClothes) grid(coats).getAdapter().getItem(0)).type2Id);
+        // another 大衣 added (a row and the broadcast of the add page): each list the grid gets holds 大衣 only
+        dao.insert(coat);
+        LoaderBase.sendLoaderDataChangedBroadcast(coats, LoaderClothes.ACTION);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        do {
+            if (!main.isIdle()) {
+                main.runOneTask();
+            }
+            for (int i = 0; i < grid(coats).getAdapter().getCount(); i++) {
+                assertEquals(1002, ((BeanClothes) grid(coats).getAdapter().getItem(i)).type2Id);
+            }
+        } while (loading(coats) || !main.isIdle());
+        assertEquals(2, grid(coats).getAdapter().getCount());
 
         AppDriver.click(wardrobe, R.id.btn_category_shoes);
         Activity shoes = AppDriver.next(wardrobe);
@@ -224,14 +251,7 @@ public class WardrobeTest {
         photo(40, 30);
         pickPhoto(pants, R.id.title_right_button);
 
-        Intent toEdit = shadowOf(pants).getNextStartedActivity();
-        Activity edit = AppDriver.start(toEdit);
-        ImageView preview = (ImageView) edit.findViewById(R.id.cloth_img);
-        AppDriver.waitUntil(() -> preview.getDrawable() != null);
-        AppDriver.click(edit, R.id.btn_turnright);
-        AppDriver.waitUntil(() -> preview.getDrawable().getIntrinsicHeight() == 40);
-        AppDriver.click(edit, R.id.btn_ok);
-        AppDriver.returnResult(pants, toEdit, edit);
+        turnRightAndSave(pants);
 
         Activity add = AppDriver.next(pants);
         AppDriver.waitUntil(() -> ((ViewGroup) add.findViewById(R.id.type2group)).getChildCount() == 2);
@@ -248,6 +268,28 @@ public class WardrobeTest {
         ExifInterface exif = new ExifInterface(Uri.parse(saved.localPic).getPath());
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         AppDriver.waitUntil(() -> grid(pants).getAdapter() != null && grid(pants).getAdapter().getCount() == 1);
+
+        // a camera photo is edited in its own file: the turn is written there too
+        AppDriver.click(pants, R.id.title_right_button);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera));
+        Intent capture = shadowOf(pants).getNextStartedActivity();
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(pants).receiveResult(capture, Activity.RESULT_OK, null);
+        turnRightAndSave(pants);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(shot.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
+    /** The picture edit page that the category page started: 向右翻转 on the 40x30 picture, then 完成. */
+    static void turnRightAndSave(Activity page) {
+        Intent toEdit = shadowOf(page).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        ImageView preview = (ImageView) edit.findViewById(R.id.cloth_img);
+        AppDriver.waitUntil(() -> preview.getDrawable() != null);
+        AppDriver.click(edit, R.id.btn_turnright);
+        AppDriver.waitUntil(() -> preview.getDrawable().getIntrinsicHeight() == 40);
+        AppDriver.click(edit, R.id.btn_ok);
+        AppDriver.returnResult(page, toEdit, edit);
     }
 
     /** Opens a category of my wardrobe and waits for its grid to hold the given number of garments. */
@@ -280,21 +322,29 @@ public class WardrobeTest {
         Activity card = AppDriver.next(skirts);
         assertTrue(AppDriver.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("子类别:长裙", "描述:红裙")));
 
-        AppDriver.click(card, R.id.btn_edit);
-        Intent toEdit = shadowOf(card).getNextStartedActivity();
-        Activity edit = AppDriver.start(toEdit);
-        AppDriver.waitUntil(() -> ((ViewGroup) edit.findViewById(R.id.type2group)).getChildCount() == 2);
-        assertEquals("红裙", ((EditText) edit.findViewById(R.id.desc)).getText().toString());
-        ((EditText) edit.findViewById(R.id.desc)).setText("红色长裙");
-        AppDriver.click(edit, R.id.title_right_button);
-        AppDriver.returnResult(card, toEdit, edit);
+        assertEquals("红裙", editDescription(card, "红色长裙"));
         assertTrue(AppDriver.texts(card.getWindow().getDecorView()).contains("描述:红色长裙"));
         assertEquals("红色长裙", dao.getById(skirt.localId).desc);
+        // not uploaded yet: it stays a new garment
+        assertEquals(0, dao.getById(skirt.localId).localState);
 
         AppDriver.click(card, R.id.btn_delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure));
         AppDriver.waitUntil(() -> grid(skirts).getAdapter().getCount() == 1);
         assertEquals(3, dao.getById(skirt.localId).localState);
+    }
+
+    /** On a garment's card, 编辑: types the description and saves; the description the edit page showed. */
+    static String editDescription(Activity card, String desc) {
+        AppDriver.click(card, R.id.btn_edit);
+        Intent toEdit = shadowOf(card).getNextStartedActivity();
+        Activity edit = AppDriver.start(toEdit);
+        AppDriver.waitUntil(() -> ((ViewGroup) edit.findViewById(R.id.type2group)).getChildCount() > 0);
+        String shown = ((EditText) edit.findViewById(R.id.desc)).getText().toString();
+        ((EditText) edit.findViewById(R.id.desc)).setText(desc);
+        AppDriver.click(edit, R.id.title_right_button);
+        AppDriver.returnResult(card, toEdit, edit);
+        return shown;
     }
 
     /** Taps a slot of the match page and chooses the first garment of the wardrobe page it opens. */
@@ -321,6 +371,7 @@ public class WardrobeTest {
         AppDriver.click(matchPage, R.id.title_right_button);
         Intent toFinish = awaitStarted(matchPage, PageMatchClothAdd2.class);
         Activity add2 = AppDriver.start(toFinish);
+        AppDriver.waitUntil(() -> ((ViewGroup) add2.findViewById(R.id.tags)).getChildCount() == 2);
         AppDriver.click(add2, R.id.title_right_button);
         AppDriver.returnResult(matchPage, toFinish, add2);
         assertTrue(matchPage.isFinishing());
@@ -364,6 +415,8 @@ public class WardrobeTest {
         BeanMatch saved = new DaoMatch(wardrobe).listUsefulMatch(LoginManager.user().getCustomerId()).get(0);
         assertEquals(2, saved.clothesCount);
         assertEquals(1, saved.templateType);
+        // the tag rows' first values, chosen until the user picks others
+        assertTrue(saved.tags.containsAll(Arrays.asList("季节:春", "喜欢程度:一般")));
         assertTrue(new File(Uri.parse(saved.localPic).getPath()).length() > 0);
         AppDriver.waitUntil(() -> matchCount(wardrobe) == 1);
     }
@@ -464,7 +517,8 @@ public class WardrobeTest {
             c.localPic = Uri.fromFile(photo(40, 30)).toString();
             dao.insert(c);
         }
-        createMatch(openWardrobe(console));
+        Activity wardrobe = openWardrobe(console);
+        createMatch(wardrobe);
         AppDriver.runStartedServices();
 
         long me = LoginManager.user().getCustomerId();
@@ -477,6 +531,16 @@ public class WardrobeTest {
         assertTrue(matches.get(0).getDetailMap().containsValue(garments.get(0).getAlmirahDetailId()));
         assertTrue(dao.listClothes2Upload(me).isEmpty());
         assertTrue(new DaoMatch(console).listMatch2Upload(me).isEmpty());
+
+        // an edit of a synced garment goes up as an edit at the next sync
+        Activity coats = openCategory(wardrobe, R.id.btn_category_coat, 1);
+        itemClick(grid(coats), 0);
+        editDescription(AppDriver.next(coats), "羊毛大衣");
+        openWardrobe(console);
+        AppDriver.runStartedServices();
+        garments = (List<AlmirahDetailDto>) UtilRMI.getFashionAPI().getAlmirahsByCustId(me).getResult("almirahDetailDtoList");
+        assertEquals(2, garments.size());
+        assertTrue(garments.stream().anyMatch(g -> "羊毛大衣".equals(g.getDescribe())));
     }
 
     /** Another device of the user adds a coat (and a match of it) to the server's wardrobe. */
