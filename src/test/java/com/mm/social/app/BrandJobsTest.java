@@ -147,7 +147,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c8ReplyToABrandComment() {
+    public void replyToABrandComment() {
         long firstId = comment(AppDriver.register("c8fan@example.com", "secret1"), new BrandDTO(1L), "求上新");
         Activity detail = openBrand(AppDriver.register("c8b@example.com", "secret1"), 1);
         View list = detail.findViewById(R.id.list);
@@ -177,7 +177,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c1HotProductOpensAndTellsItsRowOfTheLike() {
+    public void hotProductOpensAndTellsItsRowOfTheLike() {
         Activity console = brandTab("c1@example.com", R.id.btn_hot);
         PLA_AbsListView list = (PLA_AbsListView) console.findViewById(R.id.newlist);
         tapRow(list, 0);
@@ -195,7 +195,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c2NewProductsFilteredByTheMenu() {
+    public void newProductsFilteredByTheMenu() {
         Activity console = brandTab("c2@example.com", R.id.btn_new);
         PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.newlist);
         AppDriver.waitUntil(() -> products(list).contains("格纹西装"));
@@ -215,7 +215,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c2MenuOfAManShowsTheMensTables() {
+    public void menuOfAManShowsTheMensTables() {
         CustomerDTO man = new CustomerDTO();
         man.setUserCode("c2man@example.com");
         man.setPassword("secret1");
@@ -247,7 +247,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c3DiscountWithALinkOpensTheShop() {
+    public void discountWithALinkOpensTheShop() {
         assertEquals("http://shop.example/birchwood/suit", openDiscount(1));
         DiscountingDTO seen = (DiscountingDTO) ((List<?>) UtilRMI.getFashionAPI().listDiscountings(null, 3L, null).getResult("discountings")).get(0);
         assertEquals(2L, seen.getDiscountingId().longValue());
@@ -255,12 +255,12 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c3DiscountAtAnAddressOpensTheMap() {
+    public void discountAtAnAddressOpensTheMap() {
         assertEquals("http://api.map.baidu.com/geocoder?location=31.24072,121.48414&output=html", openDiscount(0));
     }
 
     @Test
-    public void c4FollowARecommendedBrandListsItsProducts() {
+    public void followARecommendedBrandListsItsProducts() {
         Activity console = brandTab("c4@example.com", R.id.btn_attention);
         PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.newlist);
         AppDriver.waitUntil(() -> textOf(console, R.id.personname1).equals("Aster"));
@@ -289,7 +289,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c5AllBrandsFromAToZ() {
+    public void allBrandsFromAToZ() {
         Activity console = brandTab("c5@example.com", R.id.btn_brand);
         PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.brandlist);
         AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 6);
@@ -306,7 +306,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c6BrandDetailShowsProductsFansShopsAndComments() {
+    public void brandDetailShowsProductsFansShopsAndComments() {
         CustomerDTO fan = AppDriver.register("c6fan@example.com", "secret1");
         follow(fan, 2);
         comment(fan, new BrandDTO(2L), "西装很合身");
@@ -336,7 +336,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c7FollowABrandAndTellTheList() {
+    public void followABrandAndTellTheList() {
         Activity console = brandTab("c7@example.com", R.id.btn_brand);
         PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.brandlist);
         tapRow(list, 5);
@@ -349,7 +349,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c7UnfollowABrand() {
+    public void unfollowABrand() {
         CustomerDTO user = AppDriver.register("c7b@example.com", "secret1");
         follow(user, 3);
         Activity detail = openBrand(user, 5);
@@ -388,7 +388,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c8CommentOnABrand() {
+    public void commentOnABrand() {
         Activity detail = openBrand(AppDriver.register("c8@example.com", "secret1"), 5);
         PLA_AbsListView list = (PLA_AbsListView) detail.findViewById(R.id.list);
         check(detail, R.id.discuss);
@@ -415,7 +415,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c9ProductDetailShowsPicturesAttributesAndBrand() {
+    public void productDetailShowsPicturesAttributesAndBrand() {
         Activity detail = openProduct("c9@example.com", "格纹西装");
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
         RadioGroup points = (RadioGroup) detail.findViewById(R.id.points);
@@ -430,7 +430,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c9SuitItemOpensItsOwnDetail() {
+    public void suitItemOpensItsOwnDetail() {
         Activity detail = openProduct("c9b@example.com", "格纹西装");
         assertTrue(withText(detail.findViewById(R.id.singleitems_group), "卡其长裤") != null);
         View item = ((ViewGroup) detail.findViewById(R.id.singleitems_group)).getChildAt(0);
@@ -440,7 +440,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c10LikeAProductAndSeeLikersAndViewers() {
+    public void likeAProductAndSeeLikersAndViewers() {
         Activity detail = openProduct("c10b@example.com", "碎花长裙");
         TextView likes = (TextView) detail.findViewById(R.id.likecount);
         AppDriver.waitUntil(() -> likes.getText().length() > 0);
@@ -457,7 +457,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c10CommentOnAProduct() {
+    public void commentOnAProduct() {
         comment(AppDriver.register("c10cfan@example.com", "secret1"), new ProductDTO(101L), "面料透气");
         Activity detail = openProduct("c10c@example.com", "白色衬衫");
         check(detail, R.id.comments);
@@ -469,7 +469,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c10EmptyCommentIsRefused() {
+    public void emptyCommentIsRefused() {
         Activity detail = openProduct("c10d@example.com", "卡其长裤");
         AppDriver.click(detail, R.id.show_comment_btn);
         typeComment("  ");
@@ -479,7 +479,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c11WhereToBuyOpensTheShopOnTheMap() {
+    public void whereToBuyOpensTheShopOnTheMap() {
         Activity detail = openProduct("c11@example.com", "白色衬衫");
         check(detail, R.id.guide);
         View shops = detail.findViewById(R.id.addressgroup);
@@ -493,7 +493,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c12ShareAProduct() {
+    public void shareAProduct() {
         Activity detail = openProduct("c12@example.com", "连帽卫衣");
         AppDriver.click(detail, R.id.show_share_btn);
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -501,7 +501,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void c13MyCollectionListsTheProductsILike() {
+    public void myCollectionListsTheProductsILike() {
         CustomerDTO me = AppDriver.register("c13@example.com", "secret1");
         for (long product : new long[] { 202, 101 }) {
             PraiseDTO like = new PraiseDTO();

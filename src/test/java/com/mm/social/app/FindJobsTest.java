@@ -38,7 +38,7 @@ import com.mm.social.app.ui.PersonDetail;
 
 import me.maxwin.view.XListView;
 
-/** The Find tab: interesting people, user search, invitations, knowledge, T-stage, scan, placeholders (E6-E8, F1-F3, F5). */
+/** The Find tab: interesting people, user search, invitations, knowledge, T-stage, scan, placeholders. */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
 

@@ -33,7 +33,7 @@ import com.mm.social.app.util.UtilRMI;
 
 import me.maxwin.view.XListView;
 
-/** The social jobs: fans, follows, friends and another user's page (E1-E5). */
+/** The social jobs: fans, follows, friends and another user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 

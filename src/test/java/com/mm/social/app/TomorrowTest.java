@@ -17,7 +17,7 @@ import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.WhatToInfo;
 import com.mm.social.app.ui.WhatTommrrow;
 
-/** What to wear tomorrow (F4): the location, the weather host and the backend's match. */
+/** What to wear tomorrow: the location, the weather host and the backend's match. */
 @RunWith(RobolectricTestRunner.class)
 public class TomorrowTest {
 

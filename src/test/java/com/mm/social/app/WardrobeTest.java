@@ -82,7 +82,7 @@ import com.mm.social.app.ui.loader.LoaderClothes;
 
 import me.maxwin.view.XListView;
 
-/** Issue 14: the wardrobe, outfit matches and their sync. */
+/** The wardrobe, outfit matches and their sync. */
 @RunWith(RobolectricTestRunner.class)
 public class WardrobeTest {
 
