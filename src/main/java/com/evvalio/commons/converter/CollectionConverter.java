@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Rebuilds the collection from converted elements. The source's runtime class must have a public
+ * Rebuilds the collection from converted elements. The class built (the requested class, or the
+ * source's runtime class when the source already is one) must have a public
  * constructor taking a Collection, and any failure is rethrown as RuntimeException.
  */
 @SuppressWarnings("unchecked")
@@ -39,7 +40,7 @@ public class CollectionConverter implements Converter {
 				collection.add(context.convert(value, value.getClass()));
 			}
 
-			return object.getClass().getConstructor(Collection.class)
+			return (clazz.isInstance(object) ? object.getClass() : clazz).getConstructor(Collection.class)
 					.newInstance(collection);
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
@@ -60,7 +61,8 @@ public class CollectionConverter implements Converter {
 						type.getActualTypeArguments()[0]));
 			}
 
-			return object.getClass().getConstructor(Collection.class)
+			final Class<?> raw = Class.class.cast(type.getRawType());
+			return (raw.isInstance(object) ? object.getClass() : raw).getConstructor(Collection.class)
 					.newInstance(collection);
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
