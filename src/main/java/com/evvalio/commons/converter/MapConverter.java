@@ -1,6 +1,7 @@
 package com.evvalio.commons.converter;
 
 import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -37,14 +38,17 @@ public class MapConverter implements Converter {
 				final Object value = entry.getValue();
 
 				// With no type arguments, keys and values are converted to their own runtime
-				// classes, so neither may be null.
+				// classes, so keys may not be null; null values stay null.
 				map.put(context.convert(key, key.getClass()),
-						context.convert(value, value.getClass()));
+						value == null ? null : context.convert(value, value.getClass()));
 			}
 
-			// The source's runtime class must have a public constructor taking a Map. Failures are
+			// The requested class, or the source's runtime class when the requested one is an
+			// interface or abstract, must have a public constructor taking a Map. Failures are
 			// rethrown as RuntimeException.
-			return object.getClass().getConstructor(Map.class)
+			final Class<?> target = clazz.isInterface()
+					|| Modifier.isAbstract(clazz.getModifiers()) ? object.getClass() : clazz;
+			return target.getConstructor(Map.class)
 					.newInstance(map);
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
@@ -71,7 +75,10 @@ public class MapConverter implements Converter {
 						context.convert(value, type.getActualTypeArguments()[1]));
 			}
 
-			return object.getClass().getConstructor(Map.class)
+			final Class<?> raw = Class.class.cast(type.getRawType());
+			final Class<?> target = raw.isInterface()
+					|| Modifier.isAbstract(raw.getModifiers()) ? object.getClass() : raw;
+			return target.getConstructor(Map.class)
 					.newInstance(map);
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
