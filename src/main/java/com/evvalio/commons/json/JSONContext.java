@@ -282,7 +282,8 @@ public class JSONContext {
 		@Override
 		public Object handle(String name,JsonNode target, Type type,JSONContext context) throws Exception{
 			// Dates are epoch milliseconds in both directions.
-			return new Date(target.asLong());
+			return ((Class<?>) Class.class.cast(type)).getConstructor(long.class)
+					.newInstance(target.asLong());
 		}
 
 		@Override
@@ -300,7 +301,7 @@ public class JSONContext {
 
 		@Override
 		public boolean support(Object object) {
-			return object.getClass().isEnum();
+			return object instanceof Enum;
 		}
 
 		@Override
@@ -321,11 +322,9 @@ public class JSONContext {
 
 		@Override
 		public boolean support(Type type) {
-			// Only parameterized Class<...> types are handled here; a raw Class target type is
-			// not.
-			return type instanceof ParameterizedType 
+			return type == Class.class || (type instanceof ParameterizedType 
 					? ParameterizedType.class.cast(type).getRawType() == Class.class
-					: false;
+					: false);
 		}
 
 		@Override
