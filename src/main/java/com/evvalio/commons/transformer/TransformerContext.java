@@ -29,8 +29,8 @@ import org.dom4j.Element;
  * transformer that wrote it: &lt;value&gt; (scalars, strings, enums, classes), &lt;array&gt;,
  * &lt;collection&gt;, &lt;map&gt; (of &lt;entry&gt; with a key and a value element), &lt;bean&gt;
  * (of &lt;property name="..."&gt;) and &lt;null/&gt;. Written elements carry a class attribute
- * with the runtime class; when reading, it wins over the expected type, and without it the
- * expected type is used, so a hand-written file may leave it out:
+ * with the runtime class (for an enum constant, its enum class); when reading, it wins over the
+ * expected type, and without it the expected type is used, so a hand-written file may leave it out:
  * &lt;bean class="a.B"&gt;&lt;property name="host"&gt;&lt;value&gt;x&lt;/value&gt;&lt;/property&gt;&lt;/bean&gt;.
  */
 public class TransformerContext {
@@ -57,7 +57,7 @@ public class TransformerContext {
 		for (Transformer transformer : transformers) {
 			if (transformer.support(value)) {
 				Element element = transformer.transform(value, parent, this);
-				element.addAttribute(CLASS, value.getClass().getName());
+				element.addAttribute(CLASS, value instanceof Enum ? ((Enum<?>) value).getDeclaringClass().getName() : value.getClass().getName());
 				return element;
 			}
 		}
