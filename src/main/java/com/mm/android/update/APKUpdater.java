@@ -37,7 +37,7 @@ public class APKUpdater {
     private Request request;
     private InfoParser infoParser;
     private static APKUpdater instance;
-    private boolean isDownloading;
+    private volatile boolean isDownloading;
     private SoftReference<Activity> sActivity = new SoftReference<Activity>(null);
 
     private static final String KEY_VERCODE = "vercode";
@@ -226,10 +226,15 @@ public class APKUpdater {
     }
 
     public void download(final UpdateInfo info) {
-        if (DeviceTools.isExternalStorageWritable()) {
-            downloader.download(info);
-        } else {
-            downloader.download(info);
+        isDownloading = true;
+        try {
+            if (DeviceTools.isExternalStorageWritable()) {
+                downloader.download(info);
+            } else {
+                downloader.download(info);
+            }
+        } finally {
+            isDownloading = false;
         }
     }
 
@@ -252,6 +257,7 @@ public class APKUpdater {
     }
 
     public void dealWithDownloadFinished(UpdateInfo info) {
+        isDownloading = false;
         Log.d(TAG, "下载成功.\n" + info.toString());
         Message.obtain(uiHandler, UI_INSTALL, info).sendToTarget();
     }
@@ -312,7 +318,7 @@ public class APKUpdater {
 
             int vercode = sharedPreferences.getInt(KEY_VERCODE, -1);
             String saveUri = sharedPreferences.getString(KEY_SAVEURI, null);
-            File file = new File(saveUri);
+            File file = saveUri == null ? null : new File(saveUri);
 
             if (vercode > 0 && saveUri != null && file.exists()) {
 
