@@ -8,8 +8,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableSet;
@@ -21,24 +21,24 @@ import java.util.TreeSet;
 
 /**
  * Rebuilds a collection by passing each element back through the context, then copies the result
- * into a collection class chosen from the source.
+ * into a collection class chosen from the requested class and the source.
  */
 public class CollectionConverter implements Converter {
 
     /**
-     * Maps an interface to a class with a Collection constructor, tried when the source class has
-     * none. Entries are read in HashMap order, so when a source matches several keys, put order
-     * does not decide which one is used.
+     * Maps an interface to a class with a Collection constructor, tried when the target class has
+     * none. Entries are read in put order, so more specific interfaces are put before the ones
+     * they extend.
      */
-    private static Map<Class<?>,Class<?>> implementations = new HashMap<>();
+    private static Map<Class<?>,Class<?>> implementations = new LinkedHashMap<>();
 
     static {
         implementations.put(List.class,ArrayList.class);
-        implementations.put(Set.class,HashSet.class);
-        implementations.put(SortedSet.class,NavigableSet.class);
         implementations.put(NavigableSet.class,TreeSet.class);
-        implementations.put(Queue.class,PriorityQueue.class);
+        implementations.put(SortedSet.class,TreeSet.class);
+        implementations.put(Set.class,HashSet.class);
         implementations.put(Deque.class,ArrayDeque.class);
+        implementations.put(Queue.class,PriorityQueue.class);
     }
 
     /**
@@ -61,16 +61,15 @@ public class CollectionConverter implements Converter {
             // Elements must be non-null here, since each is converted to its own runtime class.
             for(Object item : sources)
                 collection.add(context.doConvert(item,item.getClass()));
+            Class<?> target = type.isInstance(source) ? source.getClass() : type;
             try {
-                // The result takes the source's own class, not the requested one; the target type
-                // only selected this converter.
-                Constructor<?> constructor = source.getClass().getConstructor(Collection.class);
+                Constructor<?> constructor = target.getConstructor(Collection.class);
                 return constructor.newInstance(collection);
             }
             catch(Exception e) {
-                // no copy constructor on the source class: use a known implementation of a matching interface
+                // no copy constructor on the target class: use a known implementation of a matching interface
                 for(Map.Entry<Class<?>,Class<?>> implementation : implementations.entrySet())
-                    if(implementation.getKey().isAssignableFrom(source.getClass())) {
+                    if(implementation.getKey().isAssignableFrom(target)) {
                         Constructor<?> constructor = implementation.getValue().getConstructor(Collection.class);
                         return constructor.newInstance(collection);
                     }
@@ -92,14 +91,16 @@ public class CollectionConverter implements Converter {
             Collection<Object> collection = new ArrayList<>();
             for(Object item : sources)
                 collection.add(context.doConvert(item,type.getActualTypeArguments()[0]));
+            Class<?> raw = Class.class.cast(type.getRawType());
+            Class<?> target = raw.isInstance(source) ? source.getClass() : raw;
             try {
-                Constructor<?> constructor = source.getClass().getConstructor(Collection.class);
+                Constructor<?> constructor = target.getConstructor(Collection.class);
                 return constructor.newInstance(collection);
             }
             catch(Exception e) {
-                // no copy constructor on the source class: use a known implementation of a matching interface
+                // no copy constructor on the target class: use a known implementation of a matching interface
                 for(Map.Entry<Class<?>,Class<?>> implementation : implementations.entrySet())
-                    if(implementation.getKey().isAssignableFrom(source.getClass())) {
+                    if(implementation.getKey().isAssignableFrom(target)) {
                         Constructor<?> constructor = implementation.getValue().getConstructor(Collection.class);
                         return constructor.newInstance(collection);
                     }
