@@ -4,7 +4,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -13,21 +12,20 @@ import java.util.TreeMap;
 
 /**
  * Rebuilds a map by passing each key and value back through the context, then copies it into a map
- * class chosen from the source.
+ * class chosen from the requested class and the source.
  */
 public class MapConverter implements Converter {
 
     /**
-     * Maps an interface to a class with a Map constructor, used when the source class has none.
-     * Entries are read in HashMap order, so with several matching keys, put order does not decide
-     * the choice.
+     * Maps an interface to a class with a Map constructor, used when the target class has none.
+     * Entries are read in put order, so the sorted interfaces come before Map.
      */
-    private static Map<Class<?>,Class<?>> implementations = new HashMap<>();
+    private static Map<Class<?>,Class<?>> implementations = new LinkedHashMap<>();
 
     static {
-        implementations.put(Map.class,LinkedHashMap.class);
-        implementations.put(SortedMap.class,NavigableMap.class);
+        implementations.put(SortedMap.class,TreeMap.class);
         implementations.put(NavigableMap.class,TreeMap.class);
+        implementations.put(Map.class,LinkedHashMap.class);
     }
 
     public boolean support(Type type) {
@@ -48,19 +46,20 @@ public class MapConverter implements Converter {
             for(Map.Entry<?,?> item : sources.entrySet()) {
                 Object key = item.getKey();
                 Object value = item.getValue();
-                // Keys and values must be non-null here, since each converts to its own runtime
-                // class.
-                map.put(context.doConvert(key,key.getClass()),context.doConvert(value,value.getClass()));
+                // Keys must be non-null here, since each converts to its own runtime class; null
+                // values stay null.
+                map.put(context.doConvert(key,key.getClass()),value == null ? null : context.doConvert(value,value.getClass()));
             }
+            // The result keeps the source's own class when it fits the requested one, else takes the requested class.
+            Class<?> target = type.isAssignableFrom(source.getClass()) ? source.getClass() : type;
             try {
-                // The result takes the source's own class, not the requested one.
-                Constructor<?> constructor = source.getClass().getConstructor(Map.class);
+                Constructor<?> constructor = target.getConstructor(Map.class);
                 return constructor.newInstance(map);
             }
             catch(Exception e) {
-                // no copy constructor on the source class: use a known implementation of a matching interface
+                // no copy constructor on the target class: use a known implementation of a matching interface
                 for(Map.Entry<Class<?>,Class<?>> implementation : implementations.entrySet())
-                    if(implementation.getKey().isAssignableFrom(source.getClass())) {
+                    if(implementation.getKey().isAssignableFrom(target)) {
                         Constructor<?> constructor = implementation.getValue().getConstructor(Map.class);
                         return constructor.newInstance(map);
                     }
@@ -87,14 +86,16 @@ public class MapConverter implements Converter {
                 // through as null.
                 map.put(context.doConvert(key,type.getActualTypeArguments()[0]),context.doConvert(value,type.getActualTypeArguments()[1]));
             }
+            Class<?> raw = Class.class.cast(type.getRawType());
+            Class<?> target = raw.isAssignableFrom(source.getClass()) ? source.getClass() : raw;
             try {
-                Constructor<?> constructor = source.getClass().getConstructor(Map.class);
+                Constructor<?> constructor = target.getConstructor(Map.class);
                 return constructor.newInstance(map);
             }
             catch(Exception e) {
-                // no copy constructor on the source class: use a known implementation of a matching interface
+                // no copy constructor on the target class: use a known implementation of a matching interface
                 for(Map.Entry<Class<?>,Class<?>> implementation : implementations.entrySet())
-                    if(implementation.getKey().isAssignableFrom(source.getClass())) {
+                    if(implementation.getKey().isAssignableFrom(target)) {
                         Constructor<?> constructor = implementation.getValue().getConstructor(Map.class);
                         return constructor.newInstance(map);
                     }
