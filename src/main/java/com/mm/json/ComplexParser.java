@@ -50,7 +50,8 @@ public class ComplexParser implements Parser
 
             for (int i = 0; i < descriptors.length; i++)
             {
-                if (!descriptors[i].getName().equals("class"))
+                if (!descriptors[i].getName().equals("class")
+                        && descriptors[i].getReadMethod() != null)
                 {
                     if (containable)
                     {
