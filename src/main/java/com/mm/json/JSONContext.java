@@ -39,7 +39,7 @@ public class JSONContext
         @Override
         public boolean support(final Type type)
         {
-            return type instanceof ParameterizedType
+            return type == Class.class || type instanceof ParameterizedType
                     && ((ParameterizedType) ParameterizedType.class.cast(type))
                             .getRawType() == Class.class;
         }
@@ -86,7 +86,8 @@ public class JSONContext
         public Object handle(final String field, final Json json,
                 final Type type, final JSONContext ctx) throws Exception
         {
-            return new Date(json.asLong());
+            return ((Class<?>) Class.class.cast(type)).getConstructor(long.class)
+                    .newInstance(json.asLong());
         }
 
         @Override
@@ -109,7 +110,7 @@ public class JSONContext
         @Override
         public boolean support(final Object object)
         {
-            return object.getClass().isEnum();
+            return object instanceof Enum;
         }
 
         @Override
