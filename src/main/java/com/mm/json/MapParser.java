@@ -39,8 +39,8 @@ public class MapParser implements Parser {
 		buff.append("{");
 		for (int i = 0; i < entries.length; i++) {
 			final Map.Entry<?, ?> entry = Map.Entry.class.cast(entries[i]);
-			// The key's toString() is written inside quotes with no escaping.
-			buff.append("\"" + entry.getKey() + "\"");
+			// The key's toString() is written as a quoted, escaped JSON string.
+			buff.append(context.toJSONString(String.valueOf(entry.getKey())));
 			buff.append(":");
 			buff.append(context.goon(entry.getValue()));
 			if (i < entries.length - 1) {
@@ -83,8 +83,10 @@ public class MapParser implements Parser {
 		final Iterator<String> iterator = json.getFieldNames();
 		while (iterator.hasNext()) {
 			final String key = iterator.next();
-			// Only the value type argument is used to convert each value.
-			map.put(key, context.goon(path + "." + key, json.get(key), ptype.getActualTypeArguments()[1]));
+			// Each key goes to the key type argument through its valueOf(String), and each value
+			// is converted to the value type argument.
+			map.put(toKey(key, ptype.getActualTypeArguments()[0]),
+					context.goon(path + "." + key, json.get(key), ptype.getActualTypeArguments()[1]));
 		}
 		Class<?> clazz = Class.class.cast(ptype.getRawType());
 		while (implementations.containsKey(clazz)) {
@@ -95,6 +97,17 @@ public class MapParser implements Parser {
 
 	public Object parse(String path, Json json, GenericArrayType arrtype, JSONContext context) throws Exception {
 		throw new UnsupportedOperationException();
+	}
+
+	private static Object toKey(final String name, final Type type) throws Exception {
+		if (type instanceof Class<?> && type != String.class && type != Object.class) {
+			try {
+				return ((Class<?>) type).getMethod("valueOf", String.class).invoke(null, name);
+			} catch (NoSuchMethodException e) {
+				return name;
+			}
+		}
+		return name;
 	}
 
 }
