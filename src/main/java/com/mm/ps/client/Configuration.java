@@ -12,8 +12,7 @@ public class Configuration {
 	static {
 		// A failed load in this static block stops the class from initializing, so every later use
 		// of Configuration fails.
-		final InputStream propertiesStream = Configuration.class.getResourceAsStream("/ps-config.properties");
-		try {
+		try (final InputStream propertiesStream = Configuration.class.getResourceAsStream("/ps-config.properties")) {
 			properties.load(propertiesStream);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
