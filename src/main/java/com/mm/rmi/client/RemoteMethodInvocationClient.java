@@ -73,7 +73,7 @@ public class RemoteMethodInvocationClient {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T getRemoteService(Class<T> serviceClass) throws RemoteUninvokableInterfaceException {
-		synchronized (serviceClass) {
+		synchronized (this.cache) {
 			if (this.cache.containsKey(serviceClass)) {
 				return serviceClass.cast(this.cache.get(serviceClass));
 			} else {
