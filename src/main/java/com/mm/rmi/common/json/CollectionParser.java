@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableSet;
-import java.util.PriorityQueue;
 import java.util.Queue;
 import java.util.Set;
 import java.util.SortedSet;
@@ -30,11 +29,12 @@ public class CollectionParser implements Parser {
 	private static Map<Class<?>, Class<?>> implementations = new HashMap<Class<?>, Class<?>>();
 
 	static {
+		implementations.put(Collection.class, ArrayList.class);
 		implementations.put(List.class, ArrayList.class);
 		implementations.put(Set.class, HashSet.class);
 		implementations.put(SortedSet.class, NavigableSet.class);
 		implementations.put(NavigableSet.class, TreeSet.class);
-		implementations.put(Queue.class, PriorityQueue.class);
+		implementations.put(Queue.class, ArrayDeque.class);
 		implementations.put(Deque.class, ArrayDeque.class);
 	}
 
