@@ -116,9 +116,9 @@ public class JSONContext {
 			for(String field:fields){
 				JsonNode temp = node;
 				for(String name:field.split("\\.")){
-					temp = temp.get(name);
+					temp = temp == null ? null : temp.get(name);
 				}
-				map.put(field, temp.toString());
+				map.put(field, temp == null ? null : temp.toString());
 			}
 			return map;
 		} catch (Exception e) {
@@ -271,6 +271,8 @@ public class JSONContext {
 	}
 	/*将json树上预先描述的类型字符串转换成相应的类型*/
 	private Type convert(String value) throws Exception{
+		if(value.startsWith("["))
+			return Class.forName(value);
 		Matcher matcher = pattern.matcher(value);
 		if(matcher.matches()){
 			String _class = matcher.group(1);
@@ -284,7 +286,7 @@ public class JSONContext {
 				throw new RuntimeException(type+" did not have type parameters ["+value+"]");
 			}
 			if(_arguments != null){
-				String[] arguments = _arguments.split(",");
+				String[] arguments = splitArguments(_arguments);
 				if(typeParametersLength != arguments.length){
 					throw new RuntimeException(type+" expect "+typeParametersLength+" type parameters but it's "+arguments.length+" actually ["+value+"]");
 				}
@@ -315,11 +317,30 @@ public class JSONContext {
 	}
 	
 	
+	/*只在最外层的逗号处拆分泛型参数*/
+	private static String[] splitArguments(String arguments){
+		List<String> parts = new ArrayList<String>();
+		int depth = 0;
+		int start = 0;
+		for(int i=0;i<arguments.length();i++){
+			char c = arguments.charAt(i);
+			if(c == '<'){
+				depth++;
+			}else if(c == '>'){
+				depth--;
+			}else if(c == ',' && depth == 0){
+				parts.add(arguments.substring(start, i).trim());
+				start = i + 1;
+			}
+		}
+		parts.add(arguments.substring(start).trim());
+		return parts.toArray(new String[parts.size()]);
+	}
 	/*---------------------------------------private ClassHandler----------------------------------------------*/
 	/*有些类型需要特殊处理所以实现SpecialTypeHandler接口*/
 	private static class ClassHandler implements SpecialTypeHandler{
 		public boolean support(Type type) {
-			return type instanceof ParameterizedType && (((ParameterizedType)ParameterizedType.class.cast(type)).getRawType() == Class.class);
+			return type == Class.class || (type instanceof ParameterizedType && (((ParameterizedType)ParameterizedType.class.cast(type)).getRawType() == Class.class));
 		}
 
 		@Override
@@ -389,7 +410,8 @@ public class JSONContext {
 
 		@Override
 		public Object handle(String property,JsonNode json, Type type, JSONContext context) throws Exception {
-			return new Date(json.asLong());
+			Class<?> _class = (Class<?>)Class.class.cast(type);
+			return _class.getConstructor(long.class).newInstance(json.asLong());
 		}
 
 		@Override
@@ -409,12 +431,12 @@ public class JSONContext {
 
 		@Override
 		public boolean support(Type type) {
-			return (type instanceof Class<?>) && (((Class<?>)Class.class.cast(type)).isEnum());
+			return (type instanceof Class<?>) && Enum.class.isAssignableFrom((Class<?>)Class.class.cast(type));
 		}
 
 		@Override
 		public boolean support(Object object) {
-			return object.getClass().isEnum();
+			return object instanceof Enum<?>;
 		}
 
 		@Override
