@@ -74,13 +74,24 @@ public class MapParser implements Parser {
 		while(names.hasNext()){
 			String name = names.next();
 			Object value = context.goon(property+"."+name,json.get(name),type.getActualTypeArguments()[1]);
-			map.put(name, value);
+			map.put(key(name, type.getActualTypeArguments()[0]), value);
 		}
 		Class<?> map_class = (Class<?>) Class.class.cast(type.getRawType());
 		while(implementations.containsKey(map_class)){
 			map_class = implementations.get(map_class);
 		}
 		return map_class.getConstructor(Map.class).newInstance(map);
+	}
+
+	private static Object key(String name, Type type) throws Exception {
+		if(type instanceof Class<?> && type != String.class && type != Object.class){
+			try{
+				return ((Class<?>)type).getMethod("valueOf", String.class).invoke(null, name);
+			}catch(NoSuchMethodException e){
+				return name;
+			}
+		}
+		return name;
 	}
 
 	@Override
