@@ -209,7 +209,7 @@ public abstract class DaoBase<D>
 		try
 		{
 			// Counts distinct rows after limit is applied, so a limit of "0,10" caps the count at
-			// 10. Any exception is swallowed and 0 is returned.
+			// 10. Any exception is logged and 0 is returned.
 			cursor = mDBHelper.query(true, getTableName(), null, selection, selectionArgs, null, null, orderBy,
 				limit);
 			if (UtilNotNull.isNotNull(cursor))
@@ -219,7 +219,7 @@ public abstract class DaoBase<D>
 		}
 		catch (Exception e)
 		{
-
+			Log.w(TAG, "查询记录数失败.", e);
 		}
 		finally
 		{
@@ -374,8 +374,11 @@ public abstract class DaoBase<D>
 	{
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		// String.split drops trailing empty items, so "1,2," gives [1, 2]. An empty string splits
-		// to one empty item, so "" from an empty list makes parseInt throw NumberFormatException
-		// instead of returning an empty list.
+		// to one empty item, so "" from an empty list is returned as an empty list up front.
+		if (str.length() == 0)
+		{
+			return result;
+		}
 		String[] tmp = str.split(SEPARATOR);
 		if (tmp != null)
 		{
@@ -397,6 +400,10 @@ public abstract class DaoBase<D>
 	public static ArrayList<Long> string2LongList(String str)
 	{
 		ArrayList<Long> result = new ArrayList<Long>();
+		if (str.length() == 0)
+		{
+			return result;
+		}
 		String[] tmp = str.split(SEPARATOR);
 		if (tmp != null)
 		{
