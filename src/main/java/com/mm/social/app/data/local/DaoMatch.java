@@ -273,10 +273,11 @@ public class DaoMatch extends DaoBase<BeanMatch> implements TableMatch {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    // The error is only logged and not rethrown. Because setTransactionSuccessful
+                    // The error is logged and rethrown. Because setTransactionSuccessful
                     // was not reached, every change in this sync is rolled back, and the caller
-                    // gets no exception.
+                    // gets the exception.
                     UtilLog.w("DaoMatch", "同步更新搭配失败.", e);
+                    throw new RuntimeException(e);
                 } finally {
                     db.endTransaction();
                 }
@@ -424,7 +425,7 @@ public class DaoMatch extends DaoBase<BeanMatch> implements TableMatch {
                             db.setTransactionSuccessful();
                         } catch (Exception e) {
                             UtilLog.w("DaoMatch", "更新匹配id失败", e);
-                            // The error is rethrown, unlike in insertSyncMatch, and endTransaction
+                            // The error is rethrown, and endTransaction
                             // then rolls back all rewrites.
                             throw e;
                         } finally {
@@ -462,8 +463,8 @@ public class DaoMatch extends DaoBase<BeanMatch> implements TableMatch {
                                 cv.put("net_id", dto.getAlmirahMatchId());
                                 cv.put("tags", dto.getAttsValuesJson());
                                 cv.put("user_id", dto.getCustomerId());
-                                // A null detail map throws here; the catch only prints it, so
-                                // every dto update in this call is rolled back silently.
+                                // A null detail map throws here; the catch prints and rethrows
+                                // it, so every dto update in this call is rolled back.
                                 cv.put("clothes_count", dto.getDetailMap().size());
                                 cv.put("template_type", convertTemplateType(dto.getMatchModel()));
                                 cv.put("pic_height", dto.getHeight());
@@ -491,6 +492,7 @@ public class DaoMatch extends DaoBase<BeanMatch> implements TableMatch {
                             db.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             db.endTransaction();
                         }
