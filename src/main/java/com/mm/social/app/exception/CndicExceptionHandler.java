@@ -23,6 +23,8 @@ public class CndicExceptionHandler implements Thread.UncaughtExceptionHandler
 
 	private static Context mContext;
 
+	private static Thread.UncaughtExceptionHandler mDefaultHandler;
+
 	/**
 	 * Each call stores the new context and installs the single shared handler as the process-wide
 	 * default handler.
@@ -31,6 +33,8 @@ public class CndicExceptionHandler implements Thread.UncaughtExceptionHandler
 	{
 		mContext = context;
 		if (handler == null) handler = new CndicExceptionHandler();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current != handler) mDefaultHandler = current;
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 		return handler;
 	}
@@ -55,7 +59,11 @@ public class CndicExceptionHandler implements Thread.UncaughtExceptionHandler
 		{
 			exception.printStackTrace();
 		}
-		Log.e(TAG, ex.getLocalizedMessage());
+		Log.e(TAG, String.valueOf(ex.getLocalizedMessage()));
+		if (mDefaultHandler != null)
+		{
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 
 	}
 
