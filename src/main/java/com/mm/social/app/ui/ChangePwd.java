@@ -83,7 +83,7 @@ public class ChangePwd extends PageBase {
 				// 显示密码
 				if (!isShow) {
 					mBtnShowOldPwd.setImageResource(R.drawable.icon_hide_password);
-					etxOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etxOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isShow = true;
 				} else {// 隐藏密码
 					mBtnShowOldPwd.setImageResource(R.drawable.icon_show_password);
@@ -100,7 +100,7 @@ public class ChangePwd extends PageBase {
 				// 显示密码
 				if (!isShow) {
 					mBtnShowNewPwd.setImageResource(R.drawable.icon_hide_password);
-					etxNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etxNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isShow = true;
 				} else {// 隐藏密码
 					mBtnShowNewPwd.setImageResource(R.drawable.icon_show_password);
@@ -125,6 +125,9 @@ public class ChangePwd extends PageBase {
 							Toast.LENGTH_LONG).show();
 				} else {
 					// 异步修改密码
+					if (changePwdTask != null && changePwdTask.getStatus() != AsyncTask.Status.FINISHED) {
+						return;
+					}
 					changePwdTask = new ChangePwdTask();
 					changePwdTask.execute(new CustomerDTO[] {});
 				}
