@@ -21,6 +21,8 @@ import com.mm.social.app.util.UtilRMI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -110,8 +112,7 @@ public class Footprint extends PageBase {
 		if (!groupProducts.isEmpty()) {
 			FootprintDTO dto   = groupProducts.get(0);
 			if (dto != null) {
-				// Taken from whichever group comes first in the list, which follows HashMap order
-				// rather than date order.
+				// Taken from the first group in the list, which is the latest visit date.
 				lastUpdateTime =dto.getVisitTime();
 			}
 			adapterTrace.setmData(groupProducts);
@@ -170,20 +171,29 @@ public class Footprint extends PageBase {
 			}
 
 		}
+		Collections.sort(fpdtoList, new Comparator<FootprintDTO>() {
+			@Override
+			public int compare(FootprintDTO a, FootprintDTO b) {
+				return b.getVisitTime().compareTo(a.getVisitTime());
+			}
+		});
 		return fpdtoList;
 	}
 
 	private class GetTraceDataTask extends AsyncTask<Date, Integer, RestResult> {
+
+		private boolean loadFailed = false;
 
 		@Override
 		protected RestResult doInBackground(Date... params) {
 			RestResult result = null;
 			try {
 				// Any exception, network or otherwise, ends as a null result, which onPostExecute
-				// reports as having no footprints.
+				// reports as a load failure.
 				result = UtilRMI.getFashionAPI().listFootprintDate(user.getCustomerId(), params[0]);
 			} catch (Exception e) {
 				UtilLog.w("Footprint", "加载足迹信息时发生网络错误", e);
+				loadFailed = true;
 			}
 
 			return result;
@@ -221,7 +231,7 @@ public class Footprint extends PageBase {
 					pull_refresh_list.setAdapter(adapterTrace);
 				}
 			}else{
-				Toast.makeText(getApplicationContext(), "您还没有足迹信息", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), loadFailed ? "加载足迹信息失败" : "您还没有足迹信息", Toast.LENGTH_LONG).show();
 			}
 			// Runs on every path so the pull-to-refresh indicator always stops.
 			pull_refresh_list.onRefreshComplete();
