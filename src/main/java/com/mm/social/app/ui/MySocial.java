@@ -63,7 +63,7 @@ public class MySocial extends PageBase implements AbsListView.OnScrollListener {
      * Set once a page comes back empty; it stops the footer spinner and scroll-triggered loads.
      */
     private  boolean endFlag   = false;// 判断加载是否结束了
-    private static LinearLayout loading;
+    private LinearLayout loading;
     public MySocial() {
 		super();
 		datas = new LinkedList<AttentionDTO>();
