@@ -24,6 +24,8 @@ public class Opinion extends PageBase {
 
 	private EditText opinion;
 
+	private boolean sending;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,9 +60,10 @@ public class Opinion extends PageBase {
 				if (opinionVal == null || "".equals(opinionVal)) {
 					Toast.makeText(getApplicationContext(), "请先填写意见",
 							Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!sending) {
 					// A new task is built on each tap, since an AsyncTask can run only once.
-					new saveOpinionTask().execute();
+					sending = true;
+					new saveOpinionTask().execute(opinionVal);
 				}
 			}
 		});
@@ -87,9 +90,9 @@ public class Opinion extends PageBase {
 			try {
 				OpinionDTO oiDto = new OpinionDTO();
 				oiDto.setSubmitDate(new Date());
-				// The content is read from the field when the task runs, not when the button was
+				// The content is the text taken from the field when the button was
 				// tapped.
-				oiDto.setContent(opinion.getText().toString());
+				oiDto.setContent((String) params[0]);
 				oiDto.setCustomerId(LoginManager.user().getCustomerId());
 				result = UtilRMI.getFashionAPI().saveOpinion(oiDto);
 			} catch (Exception e) {
@@ -104,6 +107,7 @@ public class Opinion extends PageBase {
 		@Override
 		protected void onPostExecute(RestResult result) {
 			super.onPostExecute(result);
+			sending = false;
 			// Counts as sent only when a result came back and reports success; the page closes
 			// only then, otherwise it stays open with the text kept for another try.
 			if (result != null && result.isSuccess()) {
