@@ -395,7 +395,7 @@ public class PageBase extends CommonActivity
 		{
 			FragmentManager manager = getSupportFragmentManager();
 			FragmentTransaction ft = manager.beginTransaction();
-			ft.replace(containerViewId, fragment);
+			ft.remove(fragment);
 			ft.commit();
 		}
 	}
