@@ -197,6 +197,9 @@ public class PageBrandDetail extends PageBase {
 			case R.id.fans:
 				attentionList = (LinkedList<AttentionDTO>) savedInstanceState
 						.getSerializable(KEY_CURRENT_DATA);
+				if (null == attentionList) {
+					attentionList = new LinkedList<AttentionDTO>();
+				}
 				if (null != attentionList && attentionList.size() > 0) {
 					fansAdapter = new AdapterBrandFans(getApplicationContext());
 					fansAdapter.setmData(attentionList);
@@ -226,6 +229,9 @@ public class PageBrandDetail extends PageBase {
 			case R.id.discuss:
 				commentList = (LinkedList<CommentDTO>) savedInstanceState
 						.getSerializable(KEY_CURRENT_DATA);
+				if (null == commentList) {
+					commentList = new LinkedList<CommentDTO>();
+				}
 				if (null != commentList && commentList.size() > 0) {
 					commentAdapter = new AdapterBrandComment(
 							getApplicationContext(),mHandler);
@@ -369,7 +375,8 @@ public class PageBrandDetail extends PageBase {
 			mXListView.setColumnNumber(1);
 			setAdapter(commentAdapter);
 		}
-		mXListView.setPullLoadEnable(false);
+		mXListView.setPullLoadEnable(commentAdapter != null
+				&& commentAdapter.getmData().size() >= 20);
 	}
 
 	void switchDesc() {
@@ -863,12 +870,16 @@ public class PageBrandDetail extends PageBase {
 					}
 				} else {
 					attentionList.addAll(result);
-					// Each load-more page builds a new fans adapter over the whole accumulated
-					// attentionList.
-					fansAdapter = new AdapterBrandFans(
-							getApplicationContext());
-					fansAdapter.setmData(attentionList);
-					setAdapter(fansAdapter);
+					// A load-more page reuses the fans adapter over the whole accumulated
+					// attentionList, building one only if none exists yet.
+					if (fansAdapter == null) {
+						fansAdapter = new AdapterBrandFans(
+								getApplicationContext());
+						fansAdapter.setmData(attentionList);
+						setAdapter(fansAdapter);
+					} else {
+						fansAdapter.notifyDataSetChanged();
+					}
 					stopLoadMore();
 					if (result.size() < 20) {// 该种创包饭为每页20条数据，若小于20则说明已经没有数据了
 
@@ -1079,6 +1090,9 @@ public class PageBrandDetail extends PageBase {
 
 	@Override
 	protected void onDestroy() {
+		if (commentWindow != null && commentWindow.isShowing()) {
+			commentWindow.dismiss();
+		}
 		super.onDestroy();
 		logo = null;
 		brandName = null;
@@ -1222,8 +1236,9 @@ public class PageBrandDetail extends PageBase {
 		protected void handleShowCommentDialog(CommentDTO comment) {
 			this.commentDto = comment;
 			comment.setTarget(brandData);
-			// replyNickName is set only for replies, and resetComment clears it after each submit.
-			// A plain comment therefore opens with an empty input.
+			// replyNickName is cleared here and set only for replies, so a plain comment opens
+			// with an empty input.
+			replyNickName = null;
 			if(comment.getQuoteComment()!=null){
 				replyNickName = comment.getQuoteComment().getCustomer().getNickName();
 			}
@@ -1243,8 +1258,10 @@ public class PageBrandDetail extends PageBase {
 				commentList.clear();
 			}
 			// New comments go to the top, matching the newest-first order the list is shown in.
-			// This assumes commentAdapter already exists.
+			// The adapter is notified only once it exists.
 			commentList.addFirst(c);
-			commentAdapter.notifyDataSetChanged();
+			if (commentAdapter != null) {
+				commentAdapter.notifyDataSetChanged();
+			}
 		}
 }
