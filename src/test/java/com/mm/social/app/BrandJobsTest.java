@@ -531,13 +531,14 @@ public class BrandJobsTest {
     @Test
     public void brandDetailV2SwitchesItsThreeTabs() {
         Activity v2 = startAfterLogin("v2@example.com", PageBrandDetailv2.class);
-        View products = shown(v2, R.id.list);
-        assertEquals(7, ((PLA_AbsListView) products).getAdapter().getCount());
-        int fill = ((View) products.getParent()).getLayoutParams().height;
-        assertEquals(((PullToRefreshScrollView) v2.findViewById(R.id.scrollview)).getRefreshableView().getHeight()
-                - v2.getResources().getDimensionPixelSize(R.dimen.brand_branddetail_navigate_height), fill);
+        assertEquals(7, ((PLA_AbsListView) shown(v2, R.id.list)).getAdapter().getCount());
         check(v2, R.id.desc);
-        assertEquals(Arrays.asList("商家信息"), AppDriver.texts(v2.findViewById(R.id.content_frame)));
+        ViewGroup frame = (ViewGroup) v2.findViewById(R.id.content_frame);
+        assertEquals(Arrays.asList("商家信息"), AppDriver.texts(frame));
+        assertEquals(((PullToRefreshScrollView) v2.findViewById(R.id.scrollview)).getRefreshableView().getHeight()
+                - v2.getResources().getDimensionPixelSize(R.dimen.brand_branddetail_navigate_height), frame.findViewById(R.id.resizelayout).getMinimumHeight());
+        check(v2, R.id.product);
+        assertEquals(7, ((PLA_AbsListView) shown(v2, R.id.list)).getAdapter().getCount());
         check(v2, R.id.discuss);
         assertEquals(7, ((ListView) shown(v2, R.id.list)).getAdapter().getCount());
     }

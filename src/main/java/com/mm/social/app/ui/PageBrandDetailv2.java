@@ -45,7 +45,7 @@ public class PageBrandDetailv2 extends PageBase {
 				// Layout params are null before the view is attached. In that case the height is
 				// left as it is.
 				if(view.getLayoutParams() != null)
-					view.getLayoutParams().height = minHeight;
+					view.setMinimumHeight(minHeight);
 			}
 		}
 	};
