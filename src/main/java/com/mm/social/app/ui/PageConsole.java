@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -37,6 +38,7 @@ import com.mm.social.app.util.UtilLog;
 import com.mm.social.app.util.UtilNotNull;
 
 import java.io.File;
+import java.util.List;
 import java.util.Set;
 
 public class PageConsole extends PageBase {
@@ -141,6 +143,7 @@ public class PageConsole extends PageBase {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			restorePages();
 			switch (checkedId) {
 			case R.id.tab_show:
 				hideFragments();
@@ -187,10 +190,35 @@ public class PageConsole extends PageBase {
 		}
 	};
 
+	private void restorePages() {
+		List<Fragment> list = getSupportFragmentManager().getFragments();
+		if (list == null) {
+			return;
+		}
+		for (Fragment f : list) {
+			if (show == null && f instanceof FPageShow) {
+				show = (FPageShow) f;
+			} else if (brand == null && f instanceof FPageBrand) {
+				brand = (FPageBrand) f;
+			} else if (findConsole == null && f instanceof FPageFindConsole) {
+				findConsole = (FPageFindConsole) f;
+			} else if (person == null && f instanceof FPagePerson) {
+				person = (FPagePerson) f;
+			} else {
+				continue;
+			}
+			// Restored pages come back shown; the listener then shows the chosen one.
+			getSupportFragmentManager().beginTransaction().hide(f).commit();
+		}
+	}
+
 	public void initBottomBar() {
 		bottomBar = (RadioGroup) findViewById(R.id.bottom_bar);
 		bottomBar.setOnCheckedChangeListener(checkedChangeListener);
-		bottomBar.check(R.id.tab_show);
+		// After recreation the restored tab button is checked again and fires the listener.
+		if (getSupportFragmentManager().getFragments() == null) {
+			bottomBar.check(R.id.tab_show);
+		}
 		bottomBarDisplay = AnimationUtils.loadAnimation(this,
 				R.anim.bottombar_display);
 		bottomBarHide = AnimationUtils
@@ -373,6 +401,7 @@ public class PageConsole extends PageBase {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(MSG_SET_ALIAS);
 		super.onDestroy();
 		getSupportLoaderManager().destroyLoader(LOADER_MATCH);
 		getSupportLoaderManager().destroyLoader(LOADER_PLAZA);
