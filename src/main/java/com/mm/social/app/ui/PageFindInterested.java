@@ -372,12 +372,20 @@ public class PageFindInterested extends PageBase {
 									protected void onPostExecute(RestResult result) {
 										if (result != null && result.isSuccess()) {
 											UtilDialog.showToast("操作成功");
+										} else if (attention_txt.getText().toString().equals("取消关注")) {
+											attentionLay.setBackgroundColor(0xff5ed5d4);
+											attention_txt.setText(R.string.follow_txt);
+											App.imageLoader.displayImage("drawable://2130837758",attention_icon);
+										} else {
+											attentionLay.setBackgroundColor(0xff807f80);
+											attention_txt.setText(R.string.unfollow_txt);
+											App.imageLoader.displayImage("drawable://2130837757",attention_icon);
 										}
 									}
 								};
 								// The button label is the only record of follow state here. It is
-								// switched before the request runs, and the result only triggers a
-								// success toast.
+								// switched before the request runs, and switched back if the request
+								// fails.
 								if(attention_txt.getText().toString().equals("取消关注")){
 									attentionLay.setBackgroundColor(0xff5ed5d4);
 									attention_txt.setText(R.string.follow_txt);
