@@ -20,6 +20,7 @@ import com.mm.social.app.util.UtilLog;
 import com.mm.social.app.util.UtilStream;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -89,7 +90,17 @@ public class PageImageEdit extends PageBase {
 			if (this.imageUri == null || this.imageSrc == null) {
 				finishWithEmpty();
 			}
+		} else {
+			this.imageUri = savedInstanceState.getParcelable(KEY_TARGET_IMAGE);
+			this.imageSrc = savedInstanceState.getParcelable(KEY_SRC_IMAGE);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_TARGET_IMAGE, imageUri);
+		outState.putParcelable(KEY_SRC_IMAGE, imageSrc);
 	}
 
 	public void displayContent() {
@@ -133,17 +144,22 @@ public class PageImageEdit extends PageBase {
 			// write back the exif info.
 			UtilLog.i("ExifInterface", "writing exif.");
 			String file = imageUri.getPath();
-			ExifInterface exif = new ExifInterface(file);
-			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION,
-					ExifInterface.ORIENTATION_NORMAL);
-			int oldRotateFactor = UtilExif.getRotateFactor(orientation);
+			// A picture without EXIF support (a PNG on Android 7-10) throws here; the copy stands.
+			try {
+				ExifInterface exif = new ExifInterface(file);
+				int orientation = exif.getAttributeInt(
+						ExifInterface.TAG_ORIENTATION,
+						ExifInterface.ORIENTATION_NORMAL);
+				int oldRotateFactor = UtilExif.getRotateFactor(orientation);
 
-			// Adds the new turns to the tag already in the file. For example, a stored factor
-			// of 1 plus two right turns passes 3 to getRotateAngle.
-			orientation = UtilExif.getRotateAngle(oldRotateFactor + rotate);
-			exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
-			exif.saveAttributes();
+				// Adds the new turns to the tag already in the file. For example, a stored factor
+				// of 1 plus two right turns passes 3 to getRotateAngle.
+				orientation = UtilExif.getRotateAngle(oldRotateFactor + rotate);
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+				exif.saveAttributes();
+			} catch (IOException e) {
+				UtilLog.w("ExifInterface", "writing exif failed.", e);
+			}
 			UtilLog.i("ExifInterface", "writing end.");
 
 		} catch (Exception e) {
@@ -194,6 +210,8 @@ public class PageImageEdit extends PageBase {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			turnLeft.setEnabled(false);
+			turnRight.setEnabled(false);
 		}
 
 		@Override
@@ -203,7 +221,7 @@ public class PageImageEdit extends PageBase {
 				switch (opt) {
 				case SAVE_BITMAP:
 					saveBitmap();
-					return null;
+					return Boolean.TRUE;
 					
 				case ROTATE_LEFT:
 					return UtilBitmap.rotateBitmap(bitmap, -90f);
@@ -219,15 +237,25 @@ public class PageImageEdit extends PageBase {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			turnLeft.setEnabled(true);
+			turnRight.setEnabled(true);
 			
 			switch (opt) {
 			case SAVE_BITMAP:
+				if (result == null) {
+					setResult(RESULT_CANCELED);
+					finish();
+					break;
+				}
 				Intent data = new Intent();
 				data.setData(imageUri);
 				setResult(RESULT_OK, data);
 				finish();
 				break;
 			case ROTATE_LEFT:
+				if (result == null) {
+					break;
+				}
 				// rotateBitmap gives back a new bitmap, so the shown one is recycled before it is
 				// replaced.
 				if (bitmap != null) {
@@ -238,6 +266,9 @@ public class PageImageEdit extends PageBase {
 				rotate--;
 				break;
 			case ROTATE_RIGHT:
+				if (result == null) {
+					break;
+				}
 				if (bitmap != null) {
 					bitmap.recycle();
 				}
