@@ -102,6 +102,9 @@ public class PageKnowledge extends PageBase  implements XListView.IXListViewList
 					xListView.setPullLoadEnable(true);
 					adapterKnowledge.notifyDataSetChanged();	
 				} else{
+					if(datas.size()>0){
+						lastDate=datas.get(datas.size()-1).getPublishDate();
+					}
 					UtilDialog.showToast("~ 亲,已更新到最新了 ~");
 				}
 				onLoad();
@@ -127,7 +130,7 @@ public class PageKnowledge extends PageBase  implements XListView.IXListViewList
             lastRefreshTime = sdf.format(new Date());
         }
         xListView.setRefreshTime(lastRefreshTime);
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         // Loading starts after a 2000 ms delay. onLoad here stops the indicators as soon as the
         // request is sent, and onPostExecute calls it again when the request ends.
         mHandler.postDelayed(new Runnable() {
@@ -144,7 +147,7 @@ public class PageKnowledge extends PageBase  implements XListView.IXListViewList
 	 **************************************************************************************************/
 	@Override
 	public void onLoadMore() {
-		mHandler = new Handler();
+		if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -193,6 +196,9 @@ public class PageKnowledge extends PageBase  implements XListView.IXListViewList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mHandler!=null){
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		// Only the most recent task is tracked, so only that one can be cancelled here.
 		if(this.loaderDatasTask!=null){
 			if(loaderDatasTask.getStatus()!= AsyncTask.Status.FINISHED){
