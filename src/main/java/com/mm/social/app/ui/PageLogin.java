@@ -281,6 +281,8 @@ public class PageLogin extends PageBase implements Handler.Callback, View.OnClic
 					}
 					startActivity(intent);
 					finish();
+				} else {
+					UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, PageLogin.this);
 				}
 			}
 		}
