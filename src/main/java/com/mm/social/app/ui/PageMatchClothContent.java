@@ -133,6 +133,8 @@ public class PageMatchClothContent extends PageBase {
 		if (savedInstanceState == null) {
 			mBeanMatch = (BeanMatch) getIntent().getSerializableExtra(
 					KEY_MATCH_DATA);
+		} else {
+			mBeanMatch = (BeanMatch) savedInstanceState.getSerializable(KEY_MATCH_DATA);
 		}
 	}
 
@@ -277,6 +279,7 @@ public class PageMatchClothContent extends PageBase {
 	private void setPreviews(ArrayList<String> imageUris) {
 		if (imageUris != null && imageUris.size() != 0){
 			previews.removeAllViews();
+			currentSelect = -1;
 
 			for (int i = 0; i < imageUris.size(); i++) {
 				View v = View.inflate(getApplicationContext(),
@@ -478,6 +481,7 @@ public class PageMatchClothContent extends PageBase {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_MATCH_DATA, mBeanMatch);
 	}
 	
 	@Override
