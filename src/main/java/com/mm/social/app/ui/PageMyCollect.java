@@ -189,6 +189,11 @@ public class PageMyCollect extends PageBase implements XListView.IXListViewListe
 
 				if (isShowLoading) {}
 
+				if (isFailed) {
+					xListView.stopRefresh();
+					return;
+				}
+
 				if (result != null && result.size() > 0) {
 					datas.clear();
 					stub_emptyHint.setVisibility(View.GONE);
@@ -302,6 +307,9 @@ public class PageMyCollect extends PageBase implements XListView.IXListViewListe
 			
 			int likeCount = extras.getInt("likeCount");
 			int viewCount = extras.getInt("viewCount");
+			if (dataIndex < 0 || dataIndex >= datas.size()) {
+				break;
+			}
 			
 			ProductDTO productDto = datas.get(dataIndex);
 			
@@ -392,6 +400,8 @@ public class PageMyCollect extends PageBase implements XListView.IXListViewListe
 
 		private boolean isShowLoaing = false;
 
+		protected boolean isFailed = false;
+
 		public LoaderMyLikeShowsTask(boolean isShowLoaing) {
 			super();
 			this.isShowLoaing = isShowLoaing;
@@ -419,9 +429,10 @@ public class PageMyCollect extends PageBase implements XListView.IXListViewListe
 				}
 			} catch (Exception e) {
 				UtilLog.w("FPageShow", "加载新的秀秀数据时发生网络错误" + e.getMessage(), e);
+				isFailed = true;
 			}
-			// A failed call or unsuccessful result returns null, which callers treat like an empty
-			// list.
+			// A failed call returns null with isFailed set. An unsuccessful result returns null,
+			// which callers treat like an empty list.
 			return null;
 		}
 	}
