@@ -48,7 +48,7 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 	private ViewStub stub_emptyHint;
 	private XListView xListView;
 	private AdapterShow xListAdapter;
-	private static LinearLayout loading;
+	private LinearLayout loading;
 	private View emptyView;
 
     /**
@@ -185,6 +185,12 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 			protected void onPostExecute(ArrayList<ShowDTO> result) {
 				if (isShowLoading) {
 				}
+				if (result == null) {
+					// The shown rows stay, and the cursor is set back after the last of them.
+					if (!datas.isEmpty()) lastShowId = datas.getLast().getShowId();
+					xListView.stopRefresh();
+					return;
+				}
 				// 无数据时显示emptyView
 				if (result == null || result.size() <= 0) {
 					// A ViewStub can be inflated only once, so clearing the list and setting the
@@ -208,6 +214,7 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 					// The next load-more starts after this show.
 					lastShowId = datas.get(datas.size() - 1).getShowId();
 					xListView.setPullLoadEnable(true);
+					ispullLoadEnble=true;
 					xListAdapter.notifyDataSetChanged();
 					// A page with fewer than 20 items is treated as the last, so pull-up is turned
 					// off.
@@ -222,8 +229,8 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 	}
 
     /**
-     * Fetches one page of the current user's liked shows after lastShowId. It returns null on any
-     * exception, and callers treat null like an empty page.
+     * Fetches one page of the current user's liked shows after lastShowId. It returns null on a
+     * failed result or any exception, and callers then leave the list as it is.
      */
     public static class LoaderMyLikeShowsTask extends AsyncTask<Long, Integer, ArrayList<ShowDTO>> {
 
@@ -248,6 +255,9 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 				RestResult rest = UtilRMI.getFashionAPI().listMyLikeShows(LoginManager.getCurrentUserId(),
 						null, lastShowId, null);
                 result = (ArrayList<ShowDTO>) rest.getResult("showDtoList");
+                if (result == null && rest.isSuccess()) {
+                    result = new ArrayList<ShowDTO>();
+                }
 			} catch (Exception e) {
 				UtilLog.w("FPageShow", "加载新的秀秀数据时发生网络错误" + e.getMessage(), e);
 			}
@@ -257,7 +267,7 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 
 	@Override
 	public void onLoadMore() {
-		// Appends the next page. A null or empty result ends paging for good and shows the "no
+		// Appends the next page. An empty result ends paging for good and shows the "no
 		// more" toast.
 		class LoadMoreTask extends LoaderMyLikeShowsTask {
 
@@ -273,7 +283,7 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 					}
 					lastShowId = datas.get(datas.size() - 1).getShowId();
 					xListAdapter.notifyDataSetChanged();
-				} else {
+				} else if (result != null) {
 					xListView.setPullLoadEnable(false);
 					ispullLoadEnble=false;
 					UtilDialog.showToast("~ 亲,木有了 ~");
@@ -299,8 +309,8 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
                     int likeCount = bundle.getInt("likeCount");
                     int viewCount = bundle.getInt("viewCount");
                     // data_index is the position sent from onItemClick and is used directly as an
-                    // index into datas.
-                    ShowDTO showDto = datas.get(position);
+                    // index into datas; one outside the list is ignored.
+                    ShowDTO showDto = position >= 0 && position < datas.size() ? datas.get(position) : null;
                     UtilLog.i("FPageShowHot", "dataIndex==>" + position + ",likeCount==>" + likeCount + ",viewCount=" + viewCount);
                     if (showDto != null) {
                         // 获取当前ShowDTO的点赞和浏览次数
@@ -356,7 +366,7 @@ public class PageMyLikeShow extends PageBase implements XListView.IXListViewList
 			// Position 0 is the list header, so the data index is position minus 1. For example,
 			// position 3 maps to datas index 2.
 			int location = position - 1;
-			if (location < xListAdapter.getmData().size() + xListView.getHeaderViewsCount() && position >= xListView.getHeaderViewsCount()) {
+			if (location < xListAdapter.getmData().size() && position >= xListView.getHeaderViewsCount()) {
 				ShowDTO showDTO = xListAdapter.getmData().get(location);
 				Intent intent = new Intent(PageMyLikeShow.this, PageShowContent.class);
 				intent.putExtra("data_index", location);
