@@ -108,6 +108,15 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 		loadShowDatas(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The static view reference is dropped so the finished activity can be collected.
+		if (loading == findViewById(R.id.loading_lay)) {
+			loading = null;
+		}
+		super.onDestroy();
+	}
+
 	public void init() {
 		findView();
 		setListener();
@@ -284,7 +293,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 				int dataIndex = extras.getInt("data_index");
 				int likeCount = extras.getInt("likeCount");
 				int viewCount = extras.getInt("viewCount");
-				ShowDTO showDto = datas.get(dataIndex);
+				ShowDTO showDto = dataIndex >= 0 && dataIndex < datas.size() ? datas.get(dataIndex) : null;
 				UtilLog.i("FPageShowHot", "dataIndex==>" + dataIndex + ",likeCount==>" + likeCount + ",viewCount="
 						+ viewCount);
 				if (showDto != null) {
@@ -336,7 +345,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				int dataIndex = extras.getInt("data_index");// 获得对应数据在datas里的位置
-				datas.remove(dataIndex);
+				if (dataIndex >= 0 && dataIndex < datas.size()) datas.remove(dataIndex);
 				xListAdapter.notifyDataSetChanged();
 			} else {
 				loadShowDatas(true);
@@ -387,11 +396,23 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		String picturePath = null;
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		if (picturePath == null) {
+			UtilDialog.showToast("获取图片失败");
+			return;
+		}
 		Uri imageSrc = Uri.parse("file://" + picturePath);
 		UtilLog.i("FPageShow", "handlePhotoCallback==>相册图片地址：" + imageSrc.toString());
 		forwardAddPage(imageSrc.toString());
@@ -412,12 +433,13 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 	}
 
 	/**
-	 * Static, so it reads the static loading view and lastShowId. Any failure yields null, which
-	 * callers treat like an empty page.
+	 * Static, so it reads the static loading view and lastShowId. Any failure yields null and
+	 * sets failed.
 	 */
 	public static class LoaderShowDatasTask extends AsyncTask<Long, Integer, ArrayList<ShowDTO>> {
 
 		private boolean isShowLoaing;
+		boolean failed;
 
 		public LoaderShowDatasTask(boolean isShowLoaing) {
 			this.isShowLoaing = isShowLoaing;
@@ -437,11 +459,12 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 
 			ArrayList<ShowDTO> result = null;
 			try {
-				result = (ArrayList<ShowDTO>) UtilRMI.getFashionAPI()
-						.listShowByCustId(params[0], null, lastShowId).getResult("showDtoList");
+				RestResult rest = UtilRMI.getFashionAPI().listShowByCustId(params[0], null, lastShowId);
+				failed = !rest.isSuccess();
+				result = (ArrayList<ShowDTO>) rest.getResult("showDtoList");
 
 			} catch (Exception e) {
-
+				failed = true;
 				UtilLog.w("FPageShow", "加载新的秀秀数据时发生网络错误" + e.getMessage(), e);
 			}
 			return result;
@@ -484,6 +507,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 					datas.addAll(result);
 					lastShowId = datas.get(datas.size() - 1).getShowId();
 					xListView.setPullLoadEnable(true);
+					ispullLoadEnble = true;
 					xListAdapter.notifyDataSetChanged();
 					// A page shorter than 20 items is taken as the last one, so pull-to-load is
 					// turned off again.
@@ -491,6 +515,10 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 						xListView.setPullLoadEnable(false);
 					}
 
+				} else if (failed) {
+					// The shown rows stay, and the cursor is set back after the last of them.
+					if (!datas.isEmpty()) lastShowId = datas.getLast().getShowId();
+					UtilDialog.showToast("加载数据失败");
 				} else {
 					// A ViewStub can be inflated only once, so the empty view is created on the
 					// first empty result and later just shown through the stub.
@@ -501,9 +529,9 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 						((TextView) emptyView.findViewById(R.id.nodata_hint_tx)).setText("亲，您还没有发布属于自己的秀秀,赶紧发布秀秀吧~~");
 					}
 					stub_emptyHint.setVisibility(View.VISIBLE);
-					// With nothing to show, both pull-to-load and pull-to-refresh are disabled.
+					// With nothing to show, pull-to-load is disabled; pull-to-refresh stays enabled.
 					xListView.setPullLoadEnable(false);
-					xListView.setPullRefreshEnable(false);
+					xListView.setPullRefreshEnable(true);
 
 				}
 				xListView.stopRefresh();
