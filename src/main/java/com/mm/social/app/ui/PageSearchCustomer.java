@@ -101,6 +101,10 @@ public class PageSearchCustomer extends PageBase {
 		public void onLoadMore() {
 			// Keeps lastCustId so the next request continues after the last user shown. On failure
 			// it only logs.
+			if (lastCustId == null && task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+				customerList.stopLoadMore();
+				return;
+			}
 			cancelTask(task);
 			customerList.stopRefresh();
 			task = new SearchCustomerTask() {
