@@ -452,7 +452,7 @@ public class PageShowAdd extends PageBase {
 		showTag.setTargetId(info.bid);
 		String tagType = "1";
 		// Type codes are 1 brand, 2 location, 3 custom point, 4 style and 5 activity. Any other
-		// type stays 1. The removal code in the click listener must use the same mapping.
+		// type stays 1.
 		switch (info.type) {
 		case Brand:
 			tagType = "1";
@@ -496,6 +496,7 @@ public class PageShowAdd extends PageBase {
 											int which) {
 										showImgLay.removeView(tagView);
 										// 从List列表中把当前的移除
+										final ShowTagDTO current = showTag;
 										if (showTagList.size() > 0) {
 											for (ShowTagDTO showTag : showTagList) {
 												TagInfo info = tagView.getData();
@@ -519,16 +520,11 @@ public class PageShowAdd extends PageBase {
 													break;
 												}
 
-												if (showTag.getTagType().equals(
-														type)
-														&& showTag
-																.getTargetId().intValue() == info.bid) {
+												if (showTag == current) {
 													// The break must follow the remove, because
 													// continuing to iterate a HashSet after removing
 													// from it throws ConcurrentModificationException.
-													// Only the first entry with a matching type code and
-													// target id is removed. Every Style tag carries
-													// target id -2, so any Style entry matches.
+													// Only the entry created for this tag is removed.
 													showTagList.remove(showTag);
 													break;
 												}
@@ -551,6 +547,8 @@ public class PageShowAdd extends PageBase {
 					/** 此变量是为了记录起始的坐标位置，并为下面计算是否单击所用 */
 					tagMoveStartx = startx;
 					tagMoveStarty = starty;
+					left = tagView.getLeft();
+					top = tagView.getTop();
 					// Width and height are cached on the first touch, because the size is only
 					// known once the tag has been laid out.
 					if (info.width == 0) {
@@ -622,9 +620,9 @@ public class PageShowAdd extends PageBase {
 					showTag.setTagTop((float) ((top + info.pic_y) / (imgB - imgT) * 100.0));
 					// The tap test reads startx and starty as updated by the last ACTION_MOVE, so
 					// it compares the press point with the final finger position. Because of the
-					// "or", staying under 6 px on either axis alone counts as a tap.
+					// "and", only staying under 6 px on both axes counts as a tap.
 					if (Math.abs(tagMoveStartx - startx) < 6
-							|| Math.abs(tagMoveStarty - starty) < 6) {// 按下时的位置和松手后的位置相差的距离很小，默认为单击
+							&& Math.abs(tagMoveStarty - starty) < 6) {// 按下时的位置和松手后的位置相差的距离很小，默认为单击
 						isDrag = false;
 					}
 					break;
@@ -772,7 +770,7 @@ public class PageShowAdd extends PageBase {
 		protected void onPostExecute(RestResult result) {
 			super.onPostExecute(result);
 			// 删除上传用的图片文件
-			if (file != null) {
+			if (file != null && !TextUtils.isEmpty(compressPath)) {
 				file.delete();
 			}
 			if (result != null && result.isSuccess()) {
