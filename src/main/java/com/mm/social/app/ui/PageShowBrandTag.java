@@ -156,6 +156,8 @@ public class PageShowBrandTag extends PageBase {
 	 *
 	 */
 	class LoadBrandsTask extends AsyncTask<Object, Integer, List<BrandDTO>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -168,18 +170,22 @@ public class PageShowBrandTag extends PageBase {
 			try {
 				// The keyword is read when the task runs. An empty keyword is sent as it is.
 				RestResult result = UtilRMI.getFashionAPI().listAllBrand(LoginManager.getCurrentUserId(),keyword.getText().toString());
+				failed = !result.isSuccess();
 				resultBrand = (List<BrandDTO>) result.getResult("brandDtos");
 			} catch (Exception e) {
 				UtilLog.w("LoadBrandsTask", "加载品牌列表失败.", e);
+				failed = true;
 			}
-			// On any exception this is still the empty list, so the user sees the "no brands"
-			// toast and the list is cleared.
+			// On a failed result or any exception failed is set, so onPostExecute reports the
+			// failure and keeps the shown list.
 			return resultBrand;
 		}
 
 		@Override
 		protected void onPostExecute(List<BrandDTO> result) {
-			if (result != null) {
+			if (failed) {
+				UtilDialog.showToast("加载品牌列表失败");
+			} else if (result != null) {
 				if (result.size() == 0) {
 					UtilDialog.showToast("暂时还没品牌哦~");
 				}
