@@ -133,9 +133,12 @@ public class PageShowCloth extends PageBase {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// requestCode and resultCode are not checked. Any return from PageShowAdd is forwarded
-		// with code 2, even a null data, and this page closes.
+		// requestCode is not checked. A cancelled return keeps this page open; any other return
+		// from PageShowAdd is forwarded with code 2, and this page closes.
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_CANCELED) {
+			return;
+		}
 		//返回到发布
 		setResult(2, data);
 		finish();
