@@ -109,10 +109,9 @@ public class PageShowContent extends PageBase{
 		private LinearLayout linearLayout;
 		private EditText inComment;
 		/**
-		 * Static so the static nested LikeTask and LoadMoreLikeData can read it. It is shared by
-		 * every instance of this page, and the last one opened overwrites it.
+		 * Held by each instance of this page; LoadMoreLikeData is given the show id it needs.
 		 */
-		private static ShowDTO showDto;
+		private ShowDTO showDto;
 		private InputMethodManager imm;
 		private int dataIndex;
 		private TextView no_comment_tx;
@@ -128,10 +127,10 @@ public class PageShowContent extends PageBase{
 		private Date serviceDate;
 		private RelativeLayout show_pic_lay;
 		/**
-		 * Static for the same reason: the static LikeTask reads the customer id from it.
+		 * Static so the static LikeTask can read the customer id from it.
 		 */
 		private static BeanUser currUser;
-		private static APIExtraInfo info;
+		private APIExtraInfo info;
 		public static final String KEY_COMMENT_COUNT = "commentCount";
 		public static final String KEY_LIKE_COUNT = "likeCount";
 		public static final String KEY_VIEW_COUNT = "viewCount";
@@ -294,16 +293,13 @@ public class PageShowContent extends PageBase{
 								addComment(commentDto,true);
 								
 								// The comment is already added to the page and counted above. A
-								// new CommentTask starts only when none is pending or the last one
-								// has finished.
-								if(commentTask == null || commentTask.getStatus() == AsyncTask.Status.FINISHED){
-										commentTask = new CommentTask(){
-												@Override
-												protected void onPostExecute(final RestResult result) {
-												}
-										};
-										commentTask.execute(commentDto);
-								}
+								// new CommentTask is started for every comment.
+								commentTask = new CommentTask(){
+										@Override
+										protected void onPostExecute(final RestResult result) {
+										}
+								};
+								commentTask.execute(commentDto);
 						}
 				}
 		};
@@ -330,11 +326,18 @@ public class PageShowContent extends PageBase{
 										attention_txt.setText(R.string.unfollow_txt);
 										App.imageLoader.displayImage("drawable://2130837757", attention_icon);
 								}
+								final boolean requested = attentionFlag;
 								attentionTask = new AttentionTask() {
 										@Override
 										protected void onPostExecute(final RestResult result) {
 												if(result!=null && result.isSuccess()){
 														UtilDialog.showToast("操作成功");
+												}else{
+														// A failed request restores the state and look from before the tap.
+														attentionFlag = !requested;
+														attentionLay.setBackgroundColor(getResources().getColor(attentionFlag ? R.color.gray : R.color.green4));
+														attention_txt.setText(attentionFlag ? R.string.unfollow_txt : R.string.follow_txt);
+														App.imageLoader.displayImage(attentionFlag ? "drawable://2130837757" : "drawable://2130837758", attention_icon);
 												}
 										}
 								};
@@ -416,6 +419,8 @@ public class PageShowContent extends PageBase{
 		private OnClickListener onComment = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+						quoteCommentId = null;
+						replyNickName = null;
 						popupCommentPage();
 				}
 		};
@@ -472,7 +477,9 @@ public class PageShowContent extends PageBase{
 						Intent intent = new Intent();
 						intent.setClass(PageShowContent.this, MySocial.class);
 						intent.putExtra(MySocial.KEY_TITLE, likeCount + "人喜欢");
-						intent.putExtra(MySocial.KEY_LOADMOREOBJ, new LoadMoreLikeData());
+						LoadMoreLikeData loadMoreLikeData = new LoadMoreLikeData();
+						loadMoreLikeData.showId = showDto.getShowId();
+						intent.putExtra(MySocial.KEY_LOADMOREOBJ, loadMoreLikeData);
 						startActivity(intent);
 				}
 		};
@@ -1012,6 +1019,8 @@ public class PageShowContent extends PageBase{
 										pg.setVisibility(View.GONE);
 								}else{
 										UtilLog.w("PageShowContent","加载更多评论时服务器发生异常");
+										bt.setVisibility(View.VISIBLE);
+										pg.setVisibility(View.GONE);
 								}
 						};
 				}.execute(lastCommentId);
@@ -1131,11 +1140,11 @@ public class PageShowContent extends PageBase{
 		
 		static class LoadMoreLikeData implements LoadMoreData,Serializable{
 		  private static final long serialVersionUID = 1L;
+		  private Long showId;
 		  @Override
       public RestResult loadSocialDatas(Long lastId) {
-        // LoadMoreLikeData carries no fields. The show id is read from the static showDto when
-        // loadSocialDatas runs.
-        return UtilRMI.getFashionAPI().listSocialPrasiseByTarget(showDto.getShowId(),
+        // The show id is set by the page that opens the likers list.
+        return UtilRMI.getFashionAPI().listSocialPrasiseByTarget(showId,
             ActionTargetType.SHOW, ActionType.LIKE, lastId, LoginManager.getCurrentUserId());
       }
 		}
@@ -1170,6 +1179,9 @@ public class PageShowContent extends PageBase{
     
     @Override
     protected void onDestroy() {
+      if(commentWindow != null && commentWindow.isShowing()) {
+        commentWindow.dismiss();
+      }
       super.onDestroy();
       // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the detail result
       // isn't applied to views of a destroyed page.
