@@ -85,8 +85,12 @@ public class PageTstage extends PageBase implements XListView.IXListViewListener
 					xListView.setPullLoadEnable(true);
 					adapterTstage.notifyDataSetChanged();
 				} else {
-					// An empty refresh keeps the items already shown.
-					UtilDialog.showToast("~ 亲,已更新到最新了 ~");
+					// A failed or empty refresh keeps the items already shown, and the cursor is
+					// set back after the last of them.
+					if (datas.size() > 0) {
+						lastDate = datas.get(datas.size()-1).getCreateDate();
+					}
+					UtilDialog.showToast(this.failed ? "加载数据失败" : "~ 亲,已更新到最新了 ~");
 				}
 				onLoad();
 			}
@@ -113,7 +117,8 @@ public class PageTstage extends PageBase implements XListView.IXListViewListener
 			lastRefreshTime = sdf.format(new Date());
 		}
 		xListView.setRefreshTime(lastRefreshTime);
-		mHandler = new Handler();
+		if (mHandler == null)
+			mHandler = new Handler();
 		// Loading starts 2000 ms after the pull. The onLoad call right after it stops the header
 		// before the task returns. The task calls onLoad again when it finishes.
 		mHandler.postDelayed(new Runnable() {
@@ -130,7 +135,8 @@ public class PageTstage extends PageBase implements XListView.IXListViewListener
 	 */
 	@Override
 	public void onLoadMore() {
-		mHandler = new Handler();
+		if (mHandler == null)
+			mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -144,6 +150,8 @@ public class PageTstage extends PageBase implements XListView.IXListViewListener
 							lastDate = datas.get(datas.size()-1).getCreateDate();
 							xListView.setPullLoadEnable(true);
 							adapterTstage.notifyDataSetChanged();
+						} else if (this.failed) {
+							UtilDialog.showToast("加载数据失败");
 						} else {
 							UtilDialog.showToast("~ 亲,木有了 ~");
 							// An empty page turns off pull-up loading until a refresh that returns
@@ -173,6 +181,8 @@ public class PageTstage extends PageBase implements XListView.IXListViewListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 		// Only the most recently started task is held here, so only that one can be cancelled.
 		if(loaderDatasTask != null) {
 			if(loaderDatasTask.getStatus() != AsyncTask.Status.FINISHED)
@@ -184,17 +194,21 @@ public class PageTstage extends PageBase implements XListView.IXListViewListener
 	
 	
 	class LoaderDatasTask extends AsyncTask<Long, Integer, ArrayList<TstageDTO>> {
+		private final Date cursor = lastDate;
+		boolean failed;
 		@SuppressWarnings("unchecked")
 		@Override
 		protected ArrayList<TstageDTO> doInBackground(Long... params) {
 			ArrayList<TstageDTO> result = null;
 			try {
 				TstageDTO tstage = new TstageDTO();
-				// lastDate is read when the task runs, not when it was created.
-				tstage.setCreateDate(lastDate);
+				// lastDate is read when the task is created, not when it runs.
+				tstage.setCreateDate(cursor);
 				RestResult restResult = UtilRMI.getFashionAPI().listTstage(tstage);
+				failed = !restResult.isSuccess();
 				result = (ArrayList<TstageDTO>) restResult.getResult("tstageDtos");
 			} catch (Exception e) {
+				failed = true;
 				UtilLog.w("FPageShow",
 						"加载时尚秀场数据时发生网络错误" + e.getMessage(), e);
 			}
