@@ -148,7 +148,8 @@ public class PageWardrobeAdd extends PageBase {
 		titleSetText("添加衣物");
 		titleSetLeftBackButton();
 		
-		// The confirm button shows a loading dialog and starts AddClothesTask. When the dialog is
+		// Once sub-types have loaded, the confirm button shows a loading dialog and starts
+		// AddClothesTask. When the dialog is
 		// dismissed, the page finishes; in edit mode it first returns the updated clothes with
 		// RESULT_OK.
 		titleSetRightButton(R.string.title_btn_add_clothes_ensure,
@@ -156,6 +157,9 @@ public class PageWardrobeAdd extends PageBase {
 
 					@Override
 					public void onClick(View v) {
+						if (listSub == null) {
+							return;
+						}
 
 						showLoadingDialog("正在添加中",
 								new DialogInterface.OnDismissListener() {
@@ -194,44 +198,42 @@ public class PageWardrobeAdd extends PageBase {
 	
 
 	/**
-	 * Reads the Intent only when savedInstanceState is null. With a saved state, none of these
-	 * fields are set here.
+	 * Reads the Intent on every creation, including a recreation with a saved state, since the
+	 * Intent is kept across recreation.
 	 */
 	public void handleInput(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
-			this.imageUri = (Uri) getIntent().getParcelableExtra(KEY_CLOTH_IMAGE);
-			this.clothDirPath = getIntent().getStringExtra(KEY_CLOTH_DIR_PATH);
-			if(clothDirPath == null){
-				try {
-					// Without an SD card, the exception is only printed and clothDirPath stays
-					// null.
-					clothDirPath = UtilFile.getClothImageDir().getPath();
-				} catch (SDCardNotFoundException e) {
-					e.printStackTrace();
-				}
+		this.imageUri = (Uri) getIntent().getParcelableExtra(KEY_CLOTH_IMAGE);
+		this.clothDirPath = getIntent().getStringExtra(KEY_CLOTH_DIR_PATH);
+		if(clothDirPath == null){
+			try {
+				// Without an SD card, the exception is only printed and clothDirPath stays
+				// null.
+				clothDirPath = UtilFile.getClothImageDir().getPath();
+			} catch (SDCardNotFoundException e) {
+				e.printStackTrace();
 			}
-			this.clothes = (BeanClothes)getIntent().getSerializableExtra(KEY_EDIT_CHOTHES);
-			this.default_type1 = getIntent().getLongExtra(KEY_DEFAULT_TYPE1_ID,0);
-			this.default_type2 = getIntent().getLongExtra(KEY_DEFAULT_TYPE2_ID,0);
-			this.isEditMode = clothes != null;
-			// 0 is the getLongExtra default, so a nonzero id means a default was actually passed.
-			if(default_type1 !=0 ||default_type2 !=0){
-				initData=new Bundle();
-				initData.putLong(INNER_KEY_TYPE1_ID, default_type1);
-				initData.putLong(INNER_KEY_TYPE2_ID, default_type2);
-			}
-			// Edit mode replaces any defaults bundle with the clothes' own types, description and
-			// tags.
-			if(clothes !=null){
-				//初始化
-				initData = new Bundle();
-				initData.putLong(INNER_KEY_TYPE1_ID, clothes.type1Id);
-				initData.putLong(INNER_KEY_TYPE2_ID, clothes.type2Id);
-				initData.putString(INNER_KEY_DESC, clothes.desc);
-				if(clothes.tags != null)
-					initData.putSerializable(INNER_KEY_TAGS, stringList2Tags(clothes.tags));
-			}
-		} 
+		}
+		this.clothes = (BeanClothes)getIntent().getSerializableExtra(KEY_EDIT_CHOTHES);
+		this.default_type1 = getIntent().getLongExtra(KEY_DEFAULT_TYPE1_ID,0);
+		this.default_type2 = getIntent().getLongExtra(KEY_DEFAULT_TYPE2_ID,0);
+		this.isEditMode = clothes != null;
+		// 0 is the getLongExtra default, so a nonzero id means a default was actually passed.
+		if(default_type1 !=0 ||default_type2 !=0){
+			initData=new Bundle();
+			initData.putLong(INNER_KEY_TYPE1_ID, default_type1);
+			initData.putLong(INNER_KEY_TYPE2_ID, default_type2);
+		}
+		// Edit mode replaces any defaults bundle with the clothes' own types, description and
+		// tags.
+		if(clothes !=null){
+			//初始化
+			initData = new Bundle();
+			initData.putLong(INNER_KEY_TYPE1_ID, clothes.type1Id);
+			initData.putLong(INNER_KEY_TYPE2_ID, clothes.type2Id);
+			initData.putString(INNER_KEY_DESC, clothes.desc);
+			if(clothes.tags != null)
+				initData.putSerializable(INNER_KEY_TAGS, stringList2Tags(clothes.tags));
+		}
 		
 	}
 
