@@ -93,6 +93,10 @@ public class PageWardrobeTypeContent extends PageBase implements LoaderManager.L
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            image = savedInstanceState.getParcelable("key_saved_image");
+            clothDir = (File) savedInstanceState.getSerializable("key_saved_cloth_dir");
+        }
         setContentView(R.layout.wardrobe_typecontent_page);
         // handleInput must run first: the title reads type_1_name, and the subcategory bar and
         // loader read type_1 and type_2.
@@ -103,6 +107,14 @@ public class PageWardrobeTypeContent extends PageBase implements LoaderManager.L
         getSupportLoaderManager().initLoader(LOAD_CLOTHES, null, this);
         
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_saved_image", image);
+        outState.putSerializable("key_saved_cloth_dir", clothDir);
+    }
+
 	private void handleInput() {
 		Intent inputArgs = getIntent();
 		if (inputArgs != null) {
@@ -313,11 +325,25 @@ public class PageWardrobeTypeContent extends PageBase implements LoaderManager.L
 
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                        finally {
+                            cursor.close();
+                        }
+                    }
+                    if (picturePath == null) {
+                        new File(image.getPath()).delete();
+                        clothDir.delete();
+                        image = null;
+                        clothDir = null;
+                        return;
+                    }
                     // The picked file is only the source. The temp file from achieveFromPhotos is
                     // the edit target, so the gallery picture itself is not overwritten.
                     Uri imageSrc = Uri.fromFile(new File(picturePath));
