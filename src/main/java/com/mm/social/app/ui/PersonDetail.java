@@ -67,10 +67,10 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 	public static final String KEY_ATTNDTO = "attnDto";
 	private String title;
 	/**
-	 * This is static, so every instance, LoadSocialData and the tasks read whichever customer the
-	 * newest PersonDetail stored, at the moment they run.
+	 * The customer shown by this page. The tasks read it at the moment they run; LoadSocialData
+	 * is given its own reference.
 	 */
-	private static CustomerDTO custDto;
+	private CustomerDTO custDto;
 	private LinkedList<ShowDTO> datas = new LinkedList<ShowDTO>();
 	private LoaderShowDatasTask loaderShowDatasTask;
 	/**
@@ -145,7 +145,7 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 				intent.putExtra(MySocial.KEY_TITLE, custDto.getNickName() + "的粉丝");
 				intent.putExtra(MySocial.KEY_FROM, MySocial.KEY_VALUE_MY_FANS);
 				intent.putExtra(MySocial.KEY_LOADMOREOBJ, new LoadSocialData(
-						true));
+						true, custDto));
 				startActivity(intent);
 			}
 		});
@@ -160,7 +160,7 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 				intent.putExtra(MySocial.KEY_FROM,
 						MySocial.KEY_VALUE_MY_ATTENTIONS);
 				intent.putExtra(MySocial.KEY_LOADMOREOBJ, new LoadSocialData(
-						false));
+						false, custDto));
 				startActivity(intent);
 			}
 		});
@@ -200,13 +200,17 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 				App.imageLoader.displayImage(
 						"drawable://2130837757", attention_icon);
 			}
+			final boolean requested = attentionFlag;
 			attentionTask = new AttentionTask() {
 				@Override
 				protected void onPostExecute(RestResult result) {
-					// Only success is reported. On a null or failed result the toggled look stays
-					// as it is.
+					// Only success is reported. On a null or failed result the state and look
+					// from before the tap are restored.
 					if (result != null && result.isSuccess()) {
 						UtilDialog.showToast("操作成功");
+					} else {
+						attentionFlag = !requested;
+						showAttentionState();
 					}
 				};
 			};
@@ -216,6 +220,18 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 	
 	private void setTitle() {
 		titleSetLeftBackButton();
+	}
+
+	private void showAttentionState() {
+		if (!attentionFlag) {
+			attentionLay.setBackgroundColor(getResources().getColor(R.color.green4));
+			attention_txt.setText(R.string.follow_txt);
+			App.imageLoader.displayImage("drawable://2130837758", attention_icon);
+		} else {
+			attentionLay.setBackgroundColor(getResources().getColor(R.color.gray));
+			attention_txt.setText(R.string.unfollow_txt);
+			App.imageLoader.displayImage("drawable://2130837757", attention_icon);
+		}
 	}
 
 	public void displayContent() {
@@ -297,7 +313,7 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 			lastRefreshTime = sdf.format(new Date());
 		}
 		xListView.setRefreshTime(lastRefreshTime);
-		mHandler = new Handler();
+		if (mHandler == null) mHandler = new Handler();
 		// Loading starts after a 1000 ms delay. onLoad runs as soon as the task is queued, not
 		// when it ends; loadShowDatas stops the refresh again on completion.
 		mHandler.postDelayed(new Runnable() {
@@ -311,7 +327,7 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 
 	@Override
 	public void onLoadMore() {
-		mHandler = new Handler();
+		if (mHandler == null) mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -324,16 +340,16 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 					@Override
 					protected void onPostExecute(
 							ArrayList<ShowDTO> result) {
-						// This appends the next page. A null result, which is also what a network
-						// error yields, counts as the end: pull-up loading is turned off until a
-						// refresh turns it back on.
+						// This appends the next page. An empty or null result counts as the end:
+						// pull-up loading is turned off until a refresh turns it back on. A network
+						// error leaves it on.
 						if (result != null && result.size() > 0) {
 							for (int i = 0; i < result.size(); i++) {
 								datas.addLast(result.get(i));
 							}
 							xListView.setPullLoadEnable(true);
 							xListAdapter.notifyDataSetChanged();
-						} else {
+						} else if (!failed) {
 							xListView.setPullLoadEnable(false);
 							UtilDialog.showToast("~ 亲,木有了 ~");
 						}
@@ -411,7 +427,7 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 				int likeCount = bundle.getInt("likeCount");
 				int commentCount = bundle
 						.getInt("commentCount");
-				ShowDTO dto = datas.get(index);
+				ShowDTO dto = index >= 0 && index < datas.size() ? datas.get(index) : null;
 				boolean updateData = false;
 				if (dto != null) {
 					APIExtraInfo apiExtraInfo = dto.getApiExtraInfo();
@@ -435,6 +451,9 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		if (loaderShowDatasTask != null) {
 			if (loaderShowDatasTask.getStatus() != AsyncTask.Status.FINISHED) {
 				// cancel(true) may interrupt the running request, and onPostExecute is then not
@@ -447,18 +466,22 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 	}
 
 	class LoaderShowDatasTask extends AsyncTask<Long, Integer, ArrayList<ShowDTO>> {
+		boolean failed = false;
 		@SuppressWarnings("unchecked")
 		protected ArrayList<ShowDTO> doInBackground(Long... params) {
 			ArrayList<ShowDTO> result = null;
 			try {
-				result = (ArrayList<ShowDTO>) UtilRMI
+				RestResult rest = UtilRMI
 						.getFashionAPI()
 						.listShowByCustId(
 								LoginManager.getCurrentUserId(),
 								custDto.getCustomerId(),
 								null,
-								lastDate).getResult("showDtoList");
+								lastDate);
+				failed = !rest.isSuccess();
+				result = (ArrayList<ShowDTO>) rest.getResult("showDtoList");
 			} catch (Exception e) {
+				failed = true;
 				UtilLog.w(
 						"FPageShow",
 						"加载新的秀秀数据时发生网络错误" + e.getMessage(), e);
@@ -476,8 +499,15 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 		
 		private boolean loadFanData = false;
 		
+		private CustomerDTO custDto;
+		
 		public LoadSocialData(boolean loadFanData){
 			this.loadFanData = loadFanData;
+		}
+
+		LoadSocialData(boolean loadFanData, CustomerDTO custDto){
+			this(loadFanData);
+			this.custDto = custDto;
 		}
 
 		@Override
