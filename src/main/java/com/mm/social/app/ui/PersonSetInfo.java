@@ -312,11 +312,16 @@ public class PersonSetInfo extends PageBase {
 			case RESULT_REQUEST_CODE:
 				// Because return-data is set, the crop puts the bitmap in the "data" extra. Saving
 				// it overwrites the shared file.
+				boolean saved = false;
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						UtilBitmap.saveBitmap2file((Bitmap) extras.getParcelable("data"), FACE_IMG_NAME);
+						saved = true;
 					}
+				}
+				if (!saved) {
+					break;
 				}
 				try {
 					File file = new File(UtilFile.getStorgeDir() + File.separator + FACE_IMG_NAME);
@@ -398,6 +403,24 @@ public class PersonSetInfo extends PageBase {
 					PersonSetInfo.this.user.setFacePath(picPath);
 				}
 				LoginManager.saveUser(PersonSetInfo.this.user);
+			} else {
+				// The picture was not saved, so the stored one (or the default) is shown again.
+				if (currSeled.getId() == R.id.user_bg) {
+					String bgPath = PersonSetInfo.this.user.getBgPath();
+					if (bgPath != null) {
+						App.imageLoader.displayImage(UtilUrl.getFullImageUrl(bgPath) + "?imageView2/0/w/360/h/210", currSeled);
+					} else {
+						App.imageLoader.displayImage("drawable://2130837706", currSeled);
+					}
+				} else {
+					String facePath = PersonSetInfo.this.user.getFacePath();
+					if (facePath != null) {
+						App.imageLoader.displayImage(UtilUrl.getFullImageUrlWithWidth2(facePath, 60), currSeled);
+					} else {
+						App.imageLoader.displayImage("drawable://2130837703", currSeled);
+					}
+				}
+				UtilDialog.showToast("上传图片失败!");
 			}
 		}
 
