@@ -97,6 +97,9 @@ public class RegisterAct extends PageBase {
 
 				imm.hideSoftInputFromWindow(et_password.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
+				if (regTask != null && regTask.getStatus() != AsyncTask.Status.FINISHED) {
+					return;
+				}
 				// Kept in a field so onDestroy can cancel it.
 				regTask = new RegisterTask();
 				regTask.execute();
