@@ -86,7 +86,7 @@ public class AdapterBrandFans extends AdapterBaseL<AttentionDTO> {
 
 			@Override
 			public void onClick(View arg0) {
-				Log.i("TAG", attentionDTO.getCustomer().getNickName());
+				Log.i("TAG", UtilNotNull.notNull(attentionDTO.getCustomer().getNickName()));
 				Intent intent = new Intent(AdapterBrandFans.this.getContext(), PersonDetail.class);
 				// NEW_TASK is needed because the adapter's context is not required to be an
 				// Activity.
@@ -102,7 +102,7 @@ public class AdapterBrandFans extends AdapterBaseL<AttentionDTO> {
 		holder.brandfansitem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Log.i("TAG", attentionDTO.getCustomer().getNickName());
+				Log.i("TAG", UtilNotNull.notNull(attentionDTO.getCustomer().getNickName()));
 				Intent intent = new Intent(AdapterBrandFans.this.getContext(),
 						PersonDetail.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
