@@ -30,7 +30,7 @@ public class AdapterBrandProduct extends  AdapterBaseL<ProductDTO>{
 		ProductDTO product = getmData().get(position);
 		
 		String path = product.getDefaultPicture();
-		// With no picture the row keeps its previous image and size.
+		// With no picture the row is cleared to no image and a 1 by 1 size.
 		if(path!=null){
 			// 图片尺寸取自地址参数，如 ?w=..&h=..
 			String[] pathTemp = path.split("\\?");
@@ -40,16 +40,22 @@ public class AdapterBrandProduct extends  AdapterBaseL<ProductDTO>{
 			if(pathTemp.length==2){
 				String[] wh = pathTemp[1].split("&");
 				
-				int width = Integer.parseInt(wh[0].split("=")[1]);
-				int height = Integer.parseInt(wh[1].split("=")[1]);
-				
-				
-				holder.img.setImageWidth(width);
-				holder.img.setImageHeight(height);
+				if(wh.length>=2 && wh[0].split("=").length>1 && wh[1].split("=").length>1){
+					int width = Integer.parseInt(wh[0].split("=")[1]);
+					int height = Integer.parseInt(wh[1].split("=")[1]);
+					
+					
+					holder.img.setImageWidth(width);
+					holder.img.setImageHeight(height);
+				}
 			}
 			
 			// The image is requested at half the screen width, e.g. 540 px on a 1080 px screen.
 			App.imageLoader.displayImage(UtilUrl.getFullImageUrlWithWidth2(path,App.screenWidth/2), holder.img);
+		}else{
+			App.imageLoader.displayImage(null, holder.img);
+			holder.img.setImageWidth(1);
+			holder.img.setImageHeight(1);
 		}
 		// Extra info must be non-null.
 		APIExtraInfo info = product.getApiExtraInfo();
