@@ -41,8 +41,7 @@ public class AdapterComment extends AdapterBaseL<CommentDTO>{
 		holder = (Holder)convertView.getTag();
 		CommentDTO commDto = getmData().get(position);
 		CustomerDTO custDto = commDto.getCustomer();
-		// A comment without a customer skips all binding, so a recycled row keeps what it showed
-		// before.
+		// A comment without a customer shows the default avatar and no nickname.
 		if(custDto != null){
 			if(!TextUtils.isEmpty(custDto.getFacePath())){
 				App.imageLoader.displayImage(UtilUrl.getFullImageUrl(custDto.getFacePath()), holder.faceimg);
@@ -61,6 +60,11 @@ public class AdapterComment extends AdapterBaseL<CommentDTO>{
 				public void onClick(View v) {
 				}
 			});
+		}else{
+			App.imageLoader.displayImage("drawable://2130837740", holder.faceimg);
+			holder.nickname.setText("");
+			holder.content.setText(commDto.getCommentContent());
+			holder.postTime.setText(UtilDate.difference(commDto.getCommentDate(), serviceDate));
 		}
 		return convertView;
 	}
