@@ -85,7 +85,7 @@ public class AdapterShow extends AdapterBaseL<ShowDTO> {
 			
 			CustomerDTO custDto = show.getCustomer();
 			APIExtraInfo info=show.getApiExtraInfo();
-			// Without extra info both counts show 0 and the like icon is left as it was.
+			// Without extra info both counts show 0 and the like icon shows as not liked.
 			if (info!= null) {
 				hd.likeCount.setText(info.getLikeCount()+"");
 				hd.viewCount.setText(info.getViewCount()+"");
@@ -98,6 +98,7 @@ public class AdapterShow extends AdapterBaseL<ShowDTO> {
 			}else{
 				hd.likeCount.setText("0");
 				hd.viewCount.setText("0");
+				App.imageLoader.displayImage("drawable://2130837969", hd.like);
 			}
 
 			// show.getCustomer() must not be null here; it is used without a check.
