@@ -74,9 +74,13 @@ public class AdapterWardrobeTag extends AdapterBase<BeanTagCategory> {
 			}
 		});
 		holder.name.setText(category.name);
-		// With no initial tags the first value is checked. Otherwise the matching value is
-		// checked.
-		if(initData == null)
+		// A value already chosen for the category is checked again. Else, with no initial tags the
+		// first value is checked, and otherwise the matching value is checked.
+		if(selectedTags.containsKey(category.name)){
+			int chosen = 0;
+			while(chosen < values.size() && !selectedTags.get(category.name).equals(values.get(chosen).name)) chosen++;
+			holder.radiogroup.check(chosen < values.size() ? chosen : 0);
+		} else if(initData == null)
 			holder.radiogroup.check(0);
 		else 
 			holder.radiogroup.check(getPosition(category,initData));
