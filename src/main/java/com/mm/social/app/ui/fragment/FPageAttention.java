@@ -76,8 +76,8 @@ public class FPageAttention extends FPageBase {
     int clickProduct = -1;
     AdapterNewProduct adapter;
     /**
-     * Static, so the value is shared by every instance of this fragment. In this class it is only
-     * ever assigned false.
+     * Static, so the value is shared by every instance of this fragment. A load that brings
+     * products sets it true, and one that brings none sets it false.
      */
     static boolean ispullLoadEnble = true;
     Date toastshowtime1 = null, toastshowtime2 = null;
@@ -374,7 +374,7 @@ public class FPageAttention extends FPageBase {
     private void initHotCustomer(final BrandDTO brandDto, RoundImageView faceImg,
             TextView nickNameTv, CheckBox attnCkb) {
         if (TextUtils.isEmpty(brandDto.getLogo())) {
-            App.imageLoader.displayImage("2130837703", faceImg);
+            App.imageLoader.displayImage("drawable://2130837703", faceImg);
         } else {
             App.imageLoader.displayImage(
                     UtilUrl.getFullImageUrl(brandDto.getLogo()), faceImg);
@@ -392,7 +392,8 @@ public class FPageAttention extends FPageBase {
                                 .getCurrentUserId())));
                 attention.setTarget(brandDto);
                 // The brand is marked as followed before the request finishes, and the flag is
-                // kept whatever the result.
+                // set back to its earlier value if the request fails.
+                final boolean wasAttented = brandDto.getApiExtraInfo().isAttented();
                 brandDto.getApiExtraInfo().setAttented(true);
                 new AttentionTask(true, attention) {
                     @Override
@@ -405,6 +406,7 @@ public class FPageAttention extends FPageBase {
                             xListView.setHeaderRefreshing();
                         } else {
                             // 操作失败
+                            brandDto.getApiExtraInfo().setAttented(wasAttented);
                             UtilDialog.showToast("操作失败");
                         }
                     }
@@ -486,8 +488,8 @@ public class FPageAttention extends FPageBase {
         @Override
         protected void onPostExecute(List<ProductDTO> result) {
             super.onPostExecute(result);
-            // Only a non-empty result changes the data. A refresh clears the list before adding,
-            // and a load-more appends.
+            // A non-empty result is added: a refresh clears the list first, a load-more appends.
+            // An empty refresh empties the list; a failed load or an empty load-more keeps it.
             if (null != result && result.size() > 0) {
                 AdapterNewProduct mAdapter = (AdapterNewProduct) adapter;
                 if (isRefresh) {
@@ -502,22 +504,27 @@ public class FPageAttention extends FPageBase {
                     }
                 }, 100);
                 stub_emptyHint.setVisibility(View.GONE);
+                ispullLoadEnble = true;
                 xlist.setPullLoadEnable(true);
                 mAdapter.notifyDataSetChanged();
             } else {
                 AdapterNewProduct mAdapter = (AdapterNewProduct) adapter;
-                mAdapter.getmData().clear();
-                mAdapter.notifyDataSetChanged();
-                // A ViewStub can be inflated only once, so the inflated view is kept in emptyView
-                // and only its visibility changes after that.
-                if (emptyView == null) {
-                    emptyView = stub_emptyHint.inflate();
-                    TextView emptyTitle = (TextView) emptyView
-                            .findViewById(R.id.nodata_hint_tx);
-                    emptyTitle.setText("您还没有关注的品牌,"
-                            + "\n看到感兴趣的品牌就关注吧！");
+                if (isRefresh && result != null) {
+                    mAdapter.getmData().clear();
                 }
-                stub_emptyHint.setVisibility(View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
+                if (mAdapter.getmData().isEmpty()) {
+                    // A ViewStub can be inflated only once, so the inflated view is kept in emptyView
+                    // and only its visibility changes after that.
+                    if (emptyView == null) {
+                        emptyView = stub_emptyHint.inflate();
+                        TextView emptyTitle = (TextView) emptyView
+                                .findViewById(R.id.nodata_hint_tx);
+                        emptyTitle.setText("您还没有关注的品牌,"
+                                + "\n看到感兴趣的品牌就关注吧！");
+                    }
+                    stub_emptyHint.setVisibility(View.VISIBLE);
+                }
                 ispullLoadEnble = false;
                 UtilLog.w("LoaderProductsByBrandTask", "没有加载到新品信息");
                 xlist.setPullLoadEnable(false);
@@ -626,12 +633,12 @@ public class FPageAttention extends FPageBase {
                 boolean b = (productExtra.getLikeCount() != likeCount)
                         || (productExtra.getViewCount() != viewCount);
                 if (b) {
-                    // Here the like count overrides the isLikeProduct flag. For example, a stored
+                    // A changed like count overrides the isLikeProduct flag. For example, a stored
                     // 10 and a returned 11 mark the product liked, while a returned 9 marks it not
                     // liked.
                     if (likeCount > productExtra.getLikeCount()) {
                         productExtra.setLiked(true);
-                    } else {
+                    } else if (likeCount < productExtra.getLikeCount()) {
                         productExtra.setLiked(false);
                     }
                     productExtra.setLikeCount(likeCount);
