@@ -44,7 +44,7 @@ public abstract class FPageBase extends Fragment {
 					getLayoutResource(), null);
 			findView(rootView);
 			setListener();
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		if (getActivity() instanceof com.mm.social.app.ui.PageBase) {
