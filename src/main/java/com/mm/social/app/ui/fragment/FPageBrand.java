@@ -157,6 +157,8 @@ public class FPageBrand extends FPageBase {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Every page is hidden before the selected one is shown. Pages are created and added
 			// on first selection only, then reused.
+			currentCheck = checkedId;
+			restorePages();
 			hideFragments();
 			switch (checkedId) {
 			case R.id.btn_new:
@@ -230,6 +232,24 @@ public class FPageBrand extends FPageBase {
 			}
 		}
 	};
+
+	private void restorePages() {
+		List<Fragment> list = getChildFragmentManager().getFragments();
+		if (list == null)
+			return;
+		for (Fragment f : list) {
+			if (pageNew == null && f instanceof FPageNew)
+				pageNew = (FPageNew) f;
+			else if (pageHot == null && f instanceof FPageBrandHot)
+				pageHot = (FPageBrandHot) f;
+			else if (pageDiscount == null && f instanceof FPageDiscount)
+				pageDiscount = (FPageDiscount) f;
+			else if (pageBrand == null && f instanceof FPageBrand2)
+				pageBrand = (FPageBrand2) f;
+			else if (pageAttention == null && f instanceof FPageAttention)
+				pageAttention = (FPageAttention) f;
+		}
+	}
 
 	void hideFragments() {
 		hideFragment(pageNew);
@@ -386,6 +406,8 @@ public class FPageBrand extends FPageBase {
 		loadTypeDataTask = new LoadTypeDataTask() {
 			protected void onPostExecute(RestResult result) {
 				super.onPostExecute(result);
+				if (getActivity() == null)
+					return;
 				// A null result means the request threw in doInBackground.
 				if (result != null && result.isSuccess()) {
 					Map<String, List<Screening>> map = (Map<String, List<Screening>>) result
