@@ -143,7 +143,20 @@ public class FPageBrand2 extends FPageBase {
 
 	@Override
 	protected void displayContent() {
-		// Before the first load finishes, the adapter is still null.
+		// Without recovered data, the adapter stays null until the first load finishes.
+		if (adapter == null && brandDatas.size() > 0) {
+			adapter = new AdapterBrandv2(getActivity().getApplicationContext());
+			adapter.setmData(brandDatas);
+			selector = new HashMap<String, Integer>();
+			for (int j = 0; j < indexStr.length; j++) {
+				for (int i = 0; i < brandDatas.size(); i++) {
+					if (brandDatas.get(i).getBrandid() == -1
+							&& brandDatas.get(i).getBrandname().equals(indexStr[j])) {
+						selector.put(indexStr[j], i);
+					}
+				}
+			}
+		}
 		brandList.setAdapter(adapter);
 	}
 
