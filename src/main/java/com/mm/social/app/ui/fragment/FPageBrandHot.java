@@ -49,7 +49,7 @@ public class FPageBrandHot extends FPageBase {
     private LinkedList<ProductDTO> datas = new LinkedList<ProductDTO>();
     AdapterNewProduct adapter;
 
-    static XListView hotListView;
+    XListView hotListView;
     LoadNewTask task;
     Handler mHandler = new Handler();
     /**
@@ -199,8 +199,8 @@ public class FPageBrandHot extends FPageBase {
                         boolean isUpdate = false;
                         // When either count differs, liked is recomputed from the counts and
                         // overrides the flag set above. With a stored count of 10, a returned 11
-                        // gives liked, 9 gives not liked, and 10 with only a view change also
-                        // gives not liked.
+                        // gives liked, 9 gives not liked, and 10 with only a view change keeps
+                        // the flag.
                         if (info.getLikeCount() == likeCount && info.getViewCount() == viewCount) {
                             isUpdate = false;
                         } else {
@@ -209,7 +209,7 @@ public class FPageBrandHot extends FPageBase {
                         if (isUpdate) {
                             if (likeCount > info.getLikeCount()) {
                                 info.setLiked(true);
-                            } else {
+                            } else if (likeCount < info.getLikeCount()) {
                                 info.setLiked(false);
                             }
                             info.setLikeCount(likeCount);
@@ -363,10 +363,11 @@ public class FPageBrandHot extends FPageBase {
 
                     }
                 }, 100);
-                hotListView.setPullLoadEnable(true);
+                xlist.setPullLoadEnable(true);
+                ispullLoadEnble = true;
                 adapter.notifyDataSetChanged();
             } else {
-                hotListView.setPullLoadEnable(false);
+                xlist.setPullLoadEnable(false);
                 ispullLoadEnble = false;
                 UtilLog.w("LoaderProductsByBrandTask", "没有加载到新品信息");
                 xlist.stopRefresh();
