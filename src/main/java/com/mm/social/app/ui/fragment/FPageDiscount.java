@@ -71,7 +71,7 @@ public class FPageDiscount extends FPageBase {
 			currDisDto.getApiExtraInfo().setViewCount(
 					currDisDto.getApiExtraInfo().getViewCount() + 1);
 			adapter.notifyDataSetChanged();
-			// AddViewPraise reads currDisDto in the background, so currDisDto must be assigned
+			// AddViewPraise takes currDisDto when it is created, so currDisDto must be assigned
 			// before this call.
 			new AddViewPraise().execute();
 
@@ -80,7 +80,7 @@ public class FPageDiscount extends FPageBase {
 			url = url.replaceAll("(^\\s{1,})|(\\s{1,}$)", "");
 			Log.i(TAG, "position" + url + url.startsWith("http://"));
 			// 不是网址时按地址处理，查询坐标后打开地图
-			if (url.contains("http://") == false) {
+			if (url.contains("http://") == false && url.contains("https://") == false) {
 				Log.i(TAG, "address" + url);
 				new GetLocationMap().execute();
 			} else if (!TextUtils.isEmpty(url)) {
@@ -234,6 +234,9 @@ public class FPageDiscount extends FPageBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (loadDiscount != null) {
+			loadDiscount.cancel(true);
+		}
 		excutor.shutdown();
 	}
 
@@ -285,6 +288,7 @@ public class FPageDiscount extends FPageBase {
 	 * result.
 	 */
 	class AddViewPraise extends AsyncTask<Object, Integer, RestResult> {
+		private final DiscountingDTO target = currDisDto;
 
 		@Override
 		protected RestResult doInBackground(Object... params) {
@@ -293,7 +297,7 @@ public class FPageDiscount extends FPageBase {
 				PraiseDTO praiseDto = new PraiseDTO();
 				praiseDto.setCustomer(new CustomerDTO(Long
 						.valueOf(LoginManager.getCurrentUserId())));
-				praiseDto.setTarget(new DiscountingDTO(currDisDto
+				praiseDto.setTarget(new DiscountingDTO(target
 						.getDiscountingId()));
 				praiseDto.setActionType(ActionType.VIEW);
 				praiseDto.setExecuteTime(new Date());
@@ -315,11 +319,16 @@ public class FPageDiscount extends FPageBase {
 			AsyncTask<Object, Integer, List<DiscountingDTO>> {
 		@Override
 		protected List<DiscountingDTO> doInBackground(Object... args) {
-			List<DiscountingDTO> discountings = (List<DiscountingDTO>) UtilRMI
-					.getFashionAPI()
-					.listDiscountings(LoginManager.getCurrentUserId(), null,
-							null).getResult("discountings");
-			return discountings;
+			try {
+				List<DiscountingDTO> discountings = (List<DiscountingDTO>) UtilRMI
+						.getFashionAPI()
+						.listDiscountings(LoginManager.getCurrentUserId(), null,
+								null).getResult("discountings");
+				return discountings;
+			} catch (Exception e) {
+				UtilLog.w(TAG, "加载折扣数据异常", e);
+				return null;
+			}
 		}
 
 		@Override
