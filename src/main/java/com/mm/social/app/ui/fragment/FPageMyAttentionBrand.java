@@ -36,7 +36,7 @@ public class FPageMyAttentionBrand extends FPageBase implements AbsListView.OnSc
 	private LoadDatasTask loadDatasTask;
 	private View emptyView;
 	private AdapterSocial adapterSocial;
-	private static LinearLayout loading;
+	private LinearLayout loading;
 	private ViewStub stub_emptyHint;
 	private ListView my_social_lv;
 	private LinkedList<AttentionDTO> datas = new LinkedList<AttentionDTO>();
