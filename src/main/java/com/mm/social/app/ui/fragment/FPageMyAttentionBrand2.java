@@ -53,7 +53,7 @@ public class FPageMyAttentionBrand2 extends PageBase implements AbsListView.OnSc
 	private LoadDatasTask loadDatasTask;
 	private View emptyView;
 	private AdapterSocial adapterSocial;
-	private static LinearLayout loading;
+	private LinearLayout loading;
 	private ViewStub stub_emptyHint;
 	private XListView my_social_lv;
 	private LinkedList<AttentionDTO> datas = new LinkedList<AttentionDTO>();
