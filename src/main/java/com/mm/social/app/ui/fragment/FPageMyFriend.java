@@ -42,7 +42,7 @@ public class FPageMyFriend extends PageBase implements  AbsListView.OnScrollList
 	private XListView my_social_lv; 
 	private AdapterSocial adapterSocial;
 	private String title;
-	private static LinearLayout loading;
+	private LinearLayout loading;
 	private ViewStub stub_emptyHint;
 	private View emptyView;
 	private LoadDatasTask loadDatasTask;
