@@ -53,7 +53,7 @@ public class FPageNew extends FPageBase {
 	AdapterNewProduct adapter;
 	// 回到顶部的 按钮
 	private RoundImageView btn_top;
-	private static RoundImageView btn_type;
+	private RoundImageView btn_type;
 	private RoundImageView btn_left;
 	// 左侧边栏的容器
 	public LinearLayout broadside_left_lay;
@@ -219,6 +219,9 @@ public class FPageNew extends FPageBase {
 				int productlocation = bundle.getInt("productlocation");
 				int likeCount = bundle.getInt("likeCount");
 				int viewCount = bundle.getInt("viewCount");
+				if (productlocation < 0 || productlocation >= datas.size()) {
+					break;
+				}
 				ProductDTO productDto = datas.get(productlocation);
 				// When the extra is missing, the product's current liked or attended state is
 				// kept.
@@ -259,7 +262,7 @@ public class FPageNew extends FPageBase {
 							// 7 to 8 marks it liked, and 8 to 7 marks it not liked.
 							if (likeCount > apiExtraInfo.getLikeCount()) {
 								apiExtraInfo.setLiked(true);
-							} else {
+							} else if (likeCount < apiExtraInfo.getLikeCount()) {
 								apiExtraInfo.setLiked(false);
 							}
 							apiExtraInfo.setLikeCount(likeCount);
@@ -456,6 +459,7 @@ public class FPageNew extends FPageBase {
 				newProductAdapter.notifyDataSetChanged();
 				// 加载成功后 开启上拉加载
 				xlist.setPullLoadEnable(true);
+				ispullLoadEnble = true;
 			} else {
 				UtilLog.w("LoaderProductsByBrandTask", "没有加载到新品信息");
 				UtilDialog.showToast("亲，没有加载到内容~~",3000);
