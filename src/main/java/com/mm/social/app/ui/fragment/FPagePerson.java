@@ -392,6 +392,7 @@ public class FPagePerson extends FPageBase implements View.OnClickListener {
 				
 				break;
 			case RESULT_REQUEST_CODE:
+				boolean saved = false;
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -401,12 +402,16 @@ public class FPagePerson extends FPageBase implements View.OnClickListener {
 						// 保存图像并更换到新的Url
 						try {
 							UtilBitmap.saveBitmap2file(photo, FACE_IMG_NAME);
+							saved = true;
 						} catch (Exception e) {
 							UtilDialog.showToast("保存图片失败,请插入SD卡");
 							UtilLog.w("FPagePerson", "保存图片失败"
 									+ e.getMessage());
 						}
 					}
+				}
+				if (!saved) {
+					break;
 				}
 				// 更换图片
 				try {
@@ -616,6 +621,16 @@ public class FPagePerson extends FPageBase implements View.OnClickListener {
 				
 				LoginManager.saveUser(user);
 			} else {
+				// The picture was not saved, so the stored one (or the default) is shown again.
+				if (currSeled.getId() == R.id.person_bg) {
+					String bgPath = user.getBgPath();
+					App.imageLoader.displayImage(bgPath != null ? UtilUrl.getFullImageUrl(bgPath)
+							+ "?imageView2/0/w/360/h/210" : "drawable://2130837706", currSeled);
+				} else {
+					String facePath = user.getFacePath();
+					App.imageLoader.displayImage(facePath != null ? UtilUrl.getFullImageUrlWithWidth2(facePath, 60)
+							: "drawable://2130837703", currSeled);
+				}
 				Toast.makeText(getActivity().getApplicationContext(),
 						"获取图片失败", Toast.LENGTH_SHORT).show();
 			}
