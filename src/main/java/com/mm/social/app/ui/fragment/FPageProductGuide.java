@@ -156,7 +156,7 @@ public class FPageProductGuide extends FPageBase implements PullToRefreshBase.On
 					} else if (sb.toString().contains("京东")) {
 						imageView.setImageResource(R.drawable.jd);
 					} else {
-						imageView.setVisibility(2);
+						imageView.setVisibility(View.GONE);
 					}
 				}
 				onLineShopLay.addView(view);
