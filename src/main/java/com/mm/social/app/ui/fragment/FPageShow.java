@@ -179,6 +179,7 @@ public class FPageShow extends FPageBase {
 
 			// Hide everything first so only the selected fragment stays visible. hideFragment
 			// skips null and already hidden fragments.
+			restorePages();
 			hideFragments();
 
 			switch (checkedId) {
@@ -709,11 +710,21 @@ public class FPageShow extends FPageBase {
 
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
-
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		String picturePath = null;
+		if (cursor != null) {
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		if (picturePath == null) {
+			UtilDialog.showToast("获取图片失败");
+			return;
+		}
 
 		Uri imageSrc = Uri.parse("file://" + picturePath);
 
@@ -734,6 +745,22 @@ public class FPageShow extends FPageBase {
 		// Uses ADDSHOW_REQUEST_CODE so the add page's result reaches the first branch of
 		// onActivityResult.
 		this.startActivityForResult(it, ADDSHOW_REQUEST_CODE);
+	}
+
+	private void restorePages() {
+		List<Fragment> list = getChildFragmentManager().getFragments();
+		if (list == null)
+			return;
+		for (Fragment f : list) {
+			if (showHot == null && f instanceof FPageShowHot)
+				showHot = (FPageShowHot) f;
+			else if (showAttent == null && f instanceof FPageShowAttent)
+				showAttent = (FPageShowAttent) f;
+			else if (showReality == null && f instanceof FPageShowReality)
+				showReality = (FPageShowReality) f;
+			else if (showPosing == null && f instanceof FPageShowPosing)
+				showPosing = (FPageShowPosing) f;
+		}
 	}
 
 	void hideFragments() {
