@@ -301,7 +301,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 	private void initHotCustomer(final CustomerDTO custDto, RoundImageView faceImg, TextView nickNameTv,
 			final CheckBox attnCkb) {
 		if (TextUtils.isEmpty(custDto.getFacePath())) {
-			App.imageLoader.displayImage("2130837703", faceImg);
+			App.imageLoader.displayImage("drawable://2130837703", faceImg);
 		} else {
 			App.imageLoader.displayImage(UtilUrl.getFullImageUrl(custDto.getFacePath()), faceImg);
 		}
@@ -324,6 +324,8 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 							// A successful follow change alters whose shows belong in this list,
 							// so the list is refreshed.
 							xListView.setHeaderRefreshing();
+						} else {
+							attnCkb.setChecked(!attnCkb.isChecked());
 						}
 					}
 				};
@@ -339,7 +341,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 					@Override
 					protected void onPostExecute(RestResult result) {
 						super.onPostExecute(result);
-						if (result != null && result.isSuccess()) {
+						if (result != null && result.isSuccess() && getActivity() != null) {
 							CustomerDTO custDto = (CustomerDTO) result.getResult("customer");
 							AttentionDTO attDto = new AttentionDTO();
 							APIExtraInfo extraInfo = custDto.getApiExtraInfo();
@@ -378,7 +380,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 				int viewCount = extras.getInt("viewCount");
 				// data_index is the location sent from onItemClick. getInt gives 0 when the key is
 				// absent, so the list must still be in the order it had when the show was opened.
-				ShowDTO showDto = datas_attent.get(dataIndex);
+				ShowDTO showDto = dataIndex >= 0 && dataIndex < datas_attent.size() ? datas_attent.get(dataIndex) : null;
 				UtilLog.i("FPageShowAttent", "likeCount==>" + likeCount + ",viewCount=" + viewCount);
 				if (showDto != null) {
 					APIExtraInfo info = showDto.getApiExtraInfo();
@@ -407,7 +409,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 			Bundle extras = data.getExtras();
 			if(extras != null) {
 				int dataIndex = extras.getInt("data_index");
-				datas_attent.remove(dataIndex);
+				if (dataIndex >= 0 && dataIndex < datas_attent.size()) datas_attent.remove(dataIndex);
 				adapterShow.notifyDataSetChanged();
 			} else {
 				loadShowDatas();
@@ -461,9 +463,13 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 		loaderShowDatasTask = new LoaderShowDatasTask() {
 			@Override
 			protected void onPostExecute(ArrayList<ShowDTO> result) {
-				// A null result from a failed request is handled like an empty one: the list is
-				// cleared, load-more is disabled and the empty hint is shown.
-				if (result != null && result.size() > 0) {
+				// A null result from a failed request keeps the list and its cursor. An empty one
+				// clears the list, disables load-more and shows the empty hint.
+				if (result == null) {
+					if (!datas_attent.isEmpty()) {
+						lastDate = datas_attent.getLast().getCreateDate();
+					}
+				} else if (result.size() > 0) {
 					datas_attent.clear();
 					datas_attent.addAll(result);
 					
@@ -474,6 +480,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 					adapterShow.setmData(datas_attent);
 					stub_emptyHint.setVisibility(View.GONE);
 					xListView.setPullLoadEnable(true);
+					ispullLoadEnble = true;
 				} else {
 					datas_attent.clear();
 					adapterShow.setmData(datas_attent);
@@ -495,6 +502,10 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
+		if (loaderShowDatasTask != null && loaderShowDatasTask.getStatus() != AsyncTask.Status.FINISHED) {
+			xListView.stopLoadMore();
+			return;
+		}
 		loaderShowDatasTask = new LoaderShowDatasTask() {
 
 			@Override
@@ -528,8 +539,8 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 				UtilLog.i("FPageShowAttent", "LoaderShowDatasTask ==> lastDate=" + String.valueOf(lastDate));
 				RestResult dtoResult = UtilRMI.getFashionAPI().listMyAttentionShows(
 						LoginManager.getCurrentUserId(), null, lastDate, null);
-				// Any exception, including a failed request, leaves the result null, which the
-				// callers treat as no data.
+				// Any exception, including a failed request, leaves the result null. A refresh
+				// keeps the shown list on null, while load-more treats it as no data.
 				result = (ArrayList<ShowDTO>) dtoResult.getResult("showDtoList");
 			} catch (Exception e) {
 				UtilLog.w("FPageShow", "加载关注秀秀数据时发生网络错误" + e.getMessage(), e);
