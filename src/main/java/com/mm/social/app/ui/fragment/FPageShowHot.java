@@ -267,7 +267,7 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
                 int dataIndex = extras.getInt("data_index");
                 int likeCount = extras.getInt("likeCount");
                 int viewCount = extras.getInt("viewCount");
-                ShowDTO showDto = datas_hot.get(dataIndex);
+                ShowDTO showDto = dataIndex >= 0 && dataIndex < datas_hot.size() ? datas_hot.get(dataIndex) : null;
                 
                 UtilLog.i("FPageShowHot", "dataIndex==>" + dataIndex +
                 			",likeCount==>" + likeCount + ",viewCount=" + viewCount);
@@ -311,7 +311,7 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
             if (extras != null)
             {
                 int position = extras.getInt("data_index");
-                datas_hot.remove(position);
+                if (position >= 0 && position < datas_hot.size()) datas_hot.remove(position);
                 adapterShow.notifyDataSetChanged();
             }
             else
@@ -385,6 +385,10 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
 
 	@Override
 	public void onLoadMore() {
+		if (loaderShowDatasTask != null && loaderShowDatasTask.getStatus() != AsyncTask.Status.FINISHED) {
+			xListView.stopLoadMore();
+			return;
+		}
 		loaderShowDatasTask = new LoaderShowDatasTask() {
 // 2. This method can access UI thread
 			protected void onPostExecute(ArrayList<ShowDTO> result) {
@@ -533,7 +537,7 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
 	            }
 	            catch (Exception e)
 	            {
-	                // Any failure returns null, which onPostExecute treats like an empty result.
+	                // Any failure returns null; onPostExecute keeps a list already shown.
 	                UtilLog.w("FPageShow", "加载热门秀秀数据时发生网络错误" + e.getMessage(), e);
 	            }
 	           
@@ -551,6 +555,12 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
 	                lastDate = datas_hot.get(datas_hot.size() - 1).getCreateDate();
 	                adapterShow.setmData(datas_hot);
 	                xListView.setPullLoadEnable(true);
+	                ispullLoadEnble=true;
+	            }
+	            else if (result == null && datas_hot.size() > 0)
+	            {
+	            	// A failed reload keeps the list already shown and its cursor.
+	            	lastDate = datas_hot.getLast().getCreateDate();
 	            }
 	            else
 	            {
