@@ -49,8 +49,8 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 			ArrayList<ShowDTO> result = null;
 			try {
 				UtilLog.i("FPageShowPosing", "LoaderShowDatasTask ==> lastDate=" + lastDate);
-				// Any exception leaves result null, and both callers treat null the same as an
-				// empty page.
+				// A failed RestResult or any exception leaves result null. A refresh keeps the
+				// current list on null, while load-more treats it the same as an empty page.
 				result = (ArrayList<ShowDTO>) UtilRMI.getFashionAPI().listShows(
 						null, 
 						"2", 
@@ -272,7 +272,7 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 				int point = bundle.getInt("data_index");
 				int likeCount = bundle.getInt("likeCount");
 				int viewCount = bundle.getInt("viewCount");
-				ShowDTO showDto = datas_posing.get(point);
+				ShowDTO showDto = point >= 0 && point < datas_posing.size() ? datas_posing.get(point) : null;
 				UtilLog.i("FPageShowPosing", "likeCount==>" +likeCount +",viewCount=" + viewCount);
 				if(null != showDto){
 					APIExtraInfo info = showDto.getApiExtraInfo();
@@ -299,8 +299,8 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 			if( bundle != null){
 				int point = bundle.getInt("data_index");
 				// Removes by the index the detail page returned, which assumes the list has not
-				// been reloaded since.
-				datas_posing.remove(point);
+				// been reloaded since; an index outside the list is ignored.
+				if(point >= 0 && point < datas_posing.size()) datas_posing.remove(point);
 				adapterShow.notifyDataSetChanged();
 			}else{
 				loadShowDatas();
@@ -343,15 +343,20 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 		loaderShowDatasTask = new LoaderShowDatasTask(){
 			@Override
 			protected void onPostExecute(ArrayList<ShowDTO> result) {
-				// Success replaces the whole list. An empty or failed result clears it and turns
-				// off pull-up loading.
-				if(result != null && result.size() > 0){
+				// Success replaces the whole list. A failed result keeps the list and its cursor.
+				// An empty result clears it and turns off pull-up loading.
+				if(result == null){
+					if(!datas_posing.isEmpty()){
+						lastDate = datas_posing.getLast().getCreateDate();
+					}
+				}else if(result.size() > 0){
 					datas_posing.clear();
 					datas_posing.addAll(result);
 					lastDate = datas_posing.get(datas_posing.size()-1).getCreateDate();
 					adapterShow.setmData(datas_posing);
 					//每次下拉刷新后需要重新设置是否启用上拉加载
 					xListView.setPullLoadEnable(true);
+					ispullLoadEnble = true;
 				}else{
 					datas_posing.clear();
 					adapterShow.setmData(datas_posing);
@@ -367,6 +372,10 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
+		if(loaderShowDatasTask != null && loaderShowDatasTask.getStatus() != AsyncTask.Status.FINISHED){
+			xListView.stopLoadMore();
+			return;
+		}
 		loaderShowDatasTask = new LoaderShowDatasTask(){
 			@Override
 			protected void onPostExecute(ArrayList<ShowDTO> result) {
