@@ -173,12 +173,13 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
             Bundle extras = data.getExtras();
             if (null != extras) {
                 // dataIndex is the data_index sent when the detail screen was opened; it must
-                // still point at the same show, or get throws or updates the wrong item.
+                // still point at the same show, or the wrong item is updated; one outside the
+                // list is ignored.
                 int dataIndex = extras.getInt("data_index");
                 //表示有更新了点赞数据
                 int likeCount = extras.getInt("likeCount");
                 int viewCount = extras.getInt("viewCount");
-                ShowDTO showDto = datas_reality.get(dataIndex);
+                ShowDTO showDto = dataIndex >= 0 && dataIndex < datas_reality.size() ? datas_reality.get(dataIndex) : null;
                 UtilLog.i("FPageShowReality", "likeCount==>" + likeCount + ",viewCount=" + viewCount);
                 if (null != showDto) {
                     APIExtraInfo info = showDto.getApiExtraInfo();
@@ -207,7 +208,7 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
             Bundle extras = data.getExtras();
             if (extras != null) {
                 int dataIndex = extras.getInt("data_index");
-                datas_reality.remove(dataIndex);
+                if (dataIndex >= 0 && dataIndex < datas_reality.size()) datas_reality.remove(dataIndex);
                 adapterShow.notifyDataSetChanged();
             } else {
                 // Without the index the deleted item cannot be located, so the whole list is
@@ -261,18 +262,26 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
         loaderShowDatasTask = new LoaderShowDatasTask() {
             @Override
             protected void onPostExecute(ArrayList<ShowDTO> result) {
+                if (null == result) {
+                    if (datas_reality.size() > 0) {
+                        lastDate = datas_reality.getLast().getCreateDate();
+                    }
+                    onLoad();
+                    return;
+                }
                 if (null != result && result.size() > 0) {
                     datas_reality.clear();
                     datas_reality.addAll(result);
                     lastDate = datas_reality.get(datas_reality.size() - 1).getCreateDate();
                     adapterShow.setmData(datas_reality);
                     xListView.setPullLoadEnable(true);
+                    ispullLoadEnble = true;
                 } else {
                     datas_reality.clear();
                     adapterShow.setmData(datas_reality);
                     xListView.setPullLoadEnable(false);
 
-                    // Also reached when the request failed, so an error empties the list.
+                    // A failed request returns above, so only an empty result empties the list.
                     UtilDialog.showToast("~ 亲,木有数据了 ~");
                 }
 
@@ -294,6 +303,10 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
      */
     @Override
     public void onLoadMore() {
+        if (loaderShowDatasTask != null && loaderShowDatasTask.getStatus() != AsyncTask.Status.FINISHED) {
+            xListView.stopLoadMore();
+            return;
+        }
         loaderShowDatasTask = new LoaderShowDatasTask() {
             @Override
             protected void onPostExecute(ArrayList<ShowDTO> result) {
@@ -449,8 +462,8 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
             ArrayList<ShowDTO> result = null;
             try {
                 UtilLog.i("FPageShowReality", "LoaderShowDatasTask ==> lastDate=" + String.valueOf(lastDate));
-                // A failed request is only logged and yields null, which both callers treat the
-                // same as an empty page.
+                // A failed RestResult or an exception yields null; a refresh keeps the shown
+                // list, while load-more treats it the same as an empty page.
                 result = (ArrayList<ShowDTO>) UtilRMI.getFashionAPI()
                         .listShows(null, "1", Long.valueOf(LoginManager.getCurrentUserId()), lastDate, null)
                         .getResult("showDtoList");
