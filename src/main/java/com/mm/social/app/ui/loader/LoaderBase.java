@@ -36,6 +36,7 @@ public abstract class LoaderBase<D> extends AsyncTaskLoader<D> {
             if (data != null) {
                 onReleaseResources(data);
             }
+            return;
         }
         // The previous result is released only after the new one has been delivered, so the
         // consumer is switched to the new data first.
@@ -46,7 +47,7 @@ public abstract class LoaderBase<D> extends AsyncTaskLoader<D> {
             super.deliverResult(data);
         }
 
-        if (oldData != null) {
+        if (oldData != null && oldData != data) {
             onReleaseResources(oldData);
         }
     }
@@ -57,8 +58,8 @@ public abstract class LoaderBase<D> extends AsyncTaskLoader<D> {
         if (mData != null) {
             deliverResult(mData);
         }
-        // The receiver is made at most once, on the first start where isUseReceiver is true, and
-        // is unregistered in onReset.
+        // The receiver is made on a start where isUseReceiver is true and none exists yet, and
+        // is unregistered and dropped in onReset.
         if (receiverLoaderContentChanged == null) {
             if (isUseReceiver) {
                 receiverLoaderContentChanged = new ReceiverLoaderContentChanged(this, getReceiveAction());
@@ -93,6 +94,7 @@ public abstract class LoaderBase<D> extends AsyncTaskLoader<D> {
 
         if (receiverLoaderContentChanged != null) {
             receiverLoaderContentChanged.unregister();
+            receiverLoaderContentChanged = null;
         }
         if (mData != null) {
             onReleaseResources(mData);
