@@ -12,7 +12,7 @@ public class ExceptionUtils {
         // Only the deepest cause in the chain is checked, so an EOFException wrapped inside other
         // exceptions still counts.
         Throwable throwable = org.apache.commons.lang.exception.ExceptionUtils.getRootCause(t);
-        if(throwable != null && throwable instanceof EOFException) {
+        if((throwable != null ? throwable : t) instanceof EOFException) {
             isNetworkError = true;
         }
 
