@@ -135,6 +135,10 @@ public class UtilUrl {
 					result[1] = 0;
 					e.printStackTrace();
 
+				} catch (ArrayIndexOutOfBoundsException e) {
+					result[0] = 0;
+					result[1] = 0;
+					e.printStackTrace();
 				}
 			}
 		}
