@@ -28,8 +28,9 @@ public class NoCacheMultiColumnView extends MultiColumnListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 View.MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
         Column bottomColumn = getBottomColumn();
 
-        setMeasuredDimension(widthMeasureSpec, bottomColumn.getBottom());
+        setMeasuredDimension(getMeasuredWidth(), bottomColumn.getBottom());
     }
 }
