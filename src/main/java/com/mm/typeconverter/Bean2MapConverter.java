@@ -3,6 +3,7 @@ package com.mm.typeconverter;
 import com.googlecode.openbeans.Introspector;
 import com.googlecode.openbeans.PropertyDescriptor;
 
+import java.lang.reflect.Array;
 import java.sql.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,11 +84,12 @@ public class Bean2MapConverter implements Converter<Object, Map<String, String>>
 
                 String value = entry.getValue();
                 if (value != null) {
+                    Class<?> type = pd.getPropertyType();
+                    if (type.isPrimitive()) type = Array.get(Array.newInstance(type, 1), 0).getClass();
                     for (Map.Entry<Class<?>, Converter<?, String>> converter : converters.entrySet()) {
                         // Matches on the declared property type. A primitive type such as int is
-                        // not assignable to Integer, so no converter matches and the entry is
-                        // ignored.
-                        if (converter.getKey().isAssignableFrom(pd.getPropertyType())) {
+                        // matched through its wrapper type, such as Integer.
+                        if (converter.getKey().isAssignableFrom(type)) {
                             @SuppressWarnings("unchecked")
                             Converter<Object, String> converter1 = (Converter<Object, String>)converter.getValue();
                             Object value_new = converter1.restore(entry.getValue());
