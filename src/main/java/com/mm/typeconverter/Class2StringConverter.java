@@ -2,6 +2,9 @@ package com.mm.typeconverter;
 
 public class Class2StringConverter implements Converter<Class<?>, String> {
 
+    private static final Class<?>[] PRIMITIVES = {boolean.class, byte.class, char.class, short.class,
+            int.class, long.class, float.class, double.class, void.class};
+
     @Override
     public String convert(Class<?> source) {
         return source.getName();
@@ -9,6 +12,11 @@ public class Class2StringConverter implements Converter<Class<?>, String> {
 
     @Override
     public Class<?> restore(String target) {
+        for (Class<?> primitive : PRIMITIVES) {
+            if (primitive.getName().equals(target)) {
+                return primitive;
+            }
+        }
         try {
             return Class.forName(target);
         } catch (ClassNotFoundException e) {
