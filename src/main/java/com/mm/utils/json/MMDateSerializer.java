@@ -17,7 +17,7 @@ public class MMDateSerializer extends JsonSerializer<Date> {
 	public void serialize(Date value, JsonGenerator gen,
 			SerializerProvider provider) throws IOException,JsonProcessingException {
 		// Dates are written as strings in the MMDate.MM_Date_Format pattern instead of as numbers.
-		SimpleDateFormat formatter = MMDate.MM_Date_Format;  
+		SimpleDateFormat formatter = (SimpleDateFormat) MMDate.MM_Date_Format.clone();  
 		String formattedDate = formatter.format(value);  
 		gen.writeString(formattedDate);
 	}
