@@ -9,13 +9,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import com.mm.dto.ShowDTO;
 import com.mm.social.app.ui.Opinion;
 import com.mm.social.app.util.UtilRMI;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console (PageConsole): its four tabs, leaving it, the person tab's counters, the update
@@ -149,8 +145,7 @@ public class ConsoleTest {
         console.findViewById(R.id.tab_person).performClick();
         AppDriver.idle(100);
         Activity page = SettingsTest.open(console, R.id.setting_opinion, Opinion.class);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.online(false);
         AppDriver.type(page, R.id.input_opinion, "offline");
         AppDriver.click(page, R.id.title_right_button);
         AppDriver.waitUntil(() -> ShadowToast.showedToast("亲，没有联上网络..."));
