@@ -1286,8 +1286,9 @@ public class PageBrandProductDetail extends PageBase {
 		
 		commentDto = comment;
 		comment.setTarget(product);
-		// A reply prefix is used only when the comment quotes another one. Otherwise replyNickName
-		// stays null from resetComment.
+		// replyNickName is cleared here and set only when the comment quotes another one, so a
+		// plain comment opens with an empty input.
+		replyNickName = null;
 		if (comment.getQuoteComment() != null) {
 			replyNickName = comment.getQuoteComment().getCustomer().getNickName();
 		}
@@ -1403,6 +1404,14 @@ public class PageBrandProductDetail extends PageBase {
 		
 		commentDto = null;
 		replyNickName = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (commentWindow != null && commentWindow.isShowing()) {
+			commentWindow.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	
