@@ -35,7 +35,7 @@ public class FPageMyAttentionUser extends FPageBase implements AbsListView.OnScr
 	private LoadDatasTask loadDatasTask;
 	private View emptyView;
 	private AdapterSocial adapterSocial;
-	private static LinearLayout loading;
+	private LinearLayout loading;
 	private ViewStub stub_emptyHint;
 	private ListView my_social_lv;
 	private LinkedList<AttentionDTO> datas = new LinkedList<AttentionDTO>();

@@ -49,7 +49,7 @@ public class FPageMyAttentionUser2 extends PageBase implements  AbsListView.OnSc
 	private XListView my_social_lv; 
 	private AdapterSocial adapterSocial;
 	private String title;
-	private static LinearLayout loading;
+	private LinearLayout loading;
 	private ViewStub stub_emptyHint;
 	private View emptyView;
 	private LoadDatasTask loadDatasTask;
