@@ -269,6 +269,12 @@ public class BrandJobsTest {
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitUntil(() -> products(list).size() == 2);
         assertEquals(Arrays.asList("碎花长裙", "白色衬衫"), products(list));
+        AppDriver.idle(100);
+        View footer = withText(list, "Load more");
+        assertTrue(footer.performClick());
+        AppDriver.waitUntil(() -> !footer.isShown());
+        assertEquals(Arrays.asList("碎花长裙", "白色衬衫"), products(list));
+        assertEquals("", textOf(console, R.id.nodata_hint_tx));
     }
 
     /** The Brand tab's A-Z list, tapped on a brand: the brand's page. */
