@@ -157,6 +157,13 @@ public class BrandJobsTest {
         AppDriver.idle(100);
         PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("回复c8fan:", ((EditText) box.getContentView().findViewById(R.id.input_comment)).getText().toString());
+        box.dismiss();
+        AppDriver.click(detail, R.id.title_right_button);
+        PopupWindow plain = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("", ((EditText) plain.getContentView().findViewById(R.id.input_comment)).getText().toString());
+        plain.dismiss();
+        assertTrue(find(list, v -> v.getId() == R.id.btn_reply && v.isShown()).performClick());
+        AppDriver.idle(100);
         typeComment("回复c8fan:快了");
         AppDriver.settle();
         CommentDTO reply = (CommentDTO) ((List<?>) UtilRMI.getFashionAPI().listCommentsOfTarget(1L, CommentTargetType.BRAND, null)
