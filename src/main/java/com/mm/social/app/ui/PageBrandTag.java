@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.mm.dto.BrandDTO;
+import com.mm.dto.RestResult;
 import com.mm.social.app.R;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.ui.adapter.AdapterBrandTag;
@@ -144,6 +145,7 @@ public class PageBrandTag extends PageBase {
 	 * 加载品牌异步任务类，以输入框中的内容作为关键字来搜索品牌
 	 */
 	class LoadBrandsTask extends AsyncTask<Object, Integer, List<BrandDTO>> {
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -153,17 +155,19 @@ public class PageBrandTag extends PageBase {
 
 		@Override
 		protected List<BrandDTO> doInBackground(Object... params) {
-			// Any failure returns this empty list. The page then shows the "no brands" toast, the
-			// same as a search with no matches.
+			// A failed result or any exception sets failed, so onPostExecute reports the failure
+			// and keeps the shown list.
 			List<BrandDTO> brandDTOs = new ArrayList<BrandDTO>();
 			try {
 				// The keyword is read when the task runs, not when the button is clicked.
-				brandDTOs = (List<BrandDTO>) UtilRMI.getFashionAPI()
+				RestResult result = UtilRMI.getFashionAPI()
 						.listAllBrand(LoginManager.getCurrentUserId(),
-								keyword.getText().toString())
-						.getResult("brandDtos");
+								keyword.getText().toString());
+				failed = !result.isSuccess();
+				brandDTOs = (List<BrandDTO>) result.getResult("brandDtos");
 			} catch (Exception e) {
 				UtilLog.w("LoadBrandsTask", "加载品牌列表失败.", e);
+				failed = true;
 			}
 			return brandDTOs;
 		}
@@ -172,7 +176,9 @@ public class PageBrandTag extends PageBase {
 		protected void onPostExecute(List<BrandDTO> result) {
 			// A null result can only come from getResult. It is treated like an empty list, except
 			// that the displayed list is left unchanged.
-			if (result != null) {
+			if (failed) {
+				UtilDialog.showToast("加载品牌列表失败");
+			} else if (result != null) {
 				if (result.size() == 0) {
 					UtilDialog.showToast("暂时还没品牌哦~");
 				}
