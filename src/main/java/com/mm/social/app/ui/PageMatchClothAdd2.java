@@ -244,11 +244,21 @@ public class PageMatchClothAdd2 extends PageBase {
 
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
-
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		String picturePath = null;
+		if (cursor != null) {
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		if (picturePath == null) {
+			UtilDialog.showToast("获取图片失败");
+			return;
+		}
 
 		Uri imageSrc = Uri.fromFile(new File(picturePath));
 		new CopyImageTask().execute(imageSrc, imageUri);
