@@ -66,6 +66,7 @@ import com.mm.social.app.ui.tag.TagView;
 import com.mm.social.app.util.UtilRMI;
 import com.mm.social.app.util.UtilUrl;
 
+import me.maxwin.view.XListView;
 import uk.co.senab.photoview.PhotoView;
 
 /** The show jobs: from the app's start through the real screens against the stub server. */
@@ -114,6 +115,21 @@ public class ShowJobsTest {
         for (ShowDTO s : shows(posing)) {
             assertEquals("2", s.getType());
         }
+    }
+
+    /** Offline, a refresh of the Hot tab keeps the shows it lists. */
+    @Test
+    public void hotTabKeepsItsShowsWhenRefreshedOffline() {
+        ShowDTO show = addShow(AppDriver.register("b1ca@example.com", "pw"), "1", "b1c show");
+        AppDriver.register("b1c@example.com", "pw");
+        Activity console = AppDriver.login("b1c@example.com", "pw");
+        PLA_AbsListView hot = (PLA_AbsListView) visible(console, R.id.show_list);
+        AppDriver.waitUntil(() -> showIds(hot).contains(show.getShowId()));
+        List<Long> listed = showIds(hot);
+        AppDriver.online(false);
+        ((XListView) hot).setHeaderRefreshing();
+        AppDriver.settle();
+        assertEquals(listed, showIds(hot));
     }
 
     /** The ranking panel shows the most liked shows with their like counts; a ranked show opens its detail. */
@@ -183,7 +199,7 @@ public class ShowJobsTest {
         assertOpensPerson(console, visible(console, R.id.personface1), author);
     }
 
-    /** A garment of my wardrobe, picked by its category, becomes a posing show. */
+    /** A garment of my wardrobe, picked by its category, becomes a posing show; back from the add page returns to the wardrobe. */
     @Test
     public void postsShowFromWardrobeGarment() throws Exception {
         AppDriver.register("b5@example.com", "pw");
@@ -206,6 +222,11 @@ public class ShowJobsTest {
         int at = position(list, item -> item instanceof BeanClothes && coat.localPic.equals(((BeanClothes) item).localPic));
         assertTrue(list.performItemClick(list.getChildAt(at), at, at));
         Activity add = AppDriver.next(wardrobe);
+        AppDriver.click(add, R.id.title_left_button);
+        relayResult(wardrobe, add);
+        assertTrue(!wardrobe.isFinishing());
+        assertTrue(list.performItemClick(list.getChildAt(at), at, at));
+        add = AppDriver.next(wardrobe);
         assertEquals(coat.localPic, add.getIntent().getStringExtra(FPageShow.KEY_IMAGE_URI));
         ShowDTO posted = finishAdding(add);
         assertEquals("2", stored(posted).getType());
@@ -343,6 +364,25 @@ public class ShowJobsTest {
         CommentDTO reply = comments(show).get(0);
         assertEquals("回复b9a:thanks", reply.getCommentContent());
         assertEquals(first.getCommentId(), reply.getQuoteComment().getCommentId());
+    }
+
+    /** A comment sent right after a reply is stored too, as a plain comment quoting nothing. */
+    @Test
+    public void commentRightAfterReplyIsStoredPlain() throws Exception {
+        CustomerDTO author = AppDriver.register("b9pa@example.com", "pw");
+        ShowDTO show = pictureShow(author, "b9p look");
+        comment(show, author, "b9p first", null);
+        AppDriver.register("b9p@example.com", "pw");
+        Activity detail = openFromHot(AppDriver.login("b9p@example.com", "pw"), show);
+
+        AppDriver.click(detail, R.id.replyBtn);
+        BrandJobsTest.typeComment("b9p reply");
+        // at once, while the reply is still being sent
+        assertTrue(detail.findViewById(R.id.show_comment_btn).performClick());
+        BrandJobsTest.typeComment("b9p plain");
+        AppDriver.waitUntil(() -> comments(show).size() == 3);
+        assertEquals("b9p plain", comments(show).get(0).getCommentContent());
+        assertEquals(null, comments(show).get(0).getQuoteComment());
     }
 
     /** Comment check: a comment of blanks is refused with a hint and not sent. */
