@@ -2,6 +2,7 @@ package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -115,6 +116,33 @@ public class SocialJobsTest {
         Activity noFans = AppDriver.next(page);
         AppDriver.settle();
         assertEquals("亲，您还没有自己的粉丝,赶紧发布秀秀吧~~", BrandJobsTest.textOf(noFans, R.id.nodata_hint_tx));
+        page.findViewById(R.id.attention_lay).performClick();
+        assertFollows(me, other);
+    }
+
+    /** Another person's page opened from a show on a person's page, and closed: following there follows that person. */
+    @Test
+    public void followOnPersonPageAfterAnotherPersonsPage() {
+        CustomerDTO me = AppDriver.register("visit2@example.com", "pw");
+        CustomerDTO other = AppDriver.register("visit2other@example.com", "pw");
+        follow(other, me);
+        ShowDTO show = new ShowDTO();
+        show.setCustomerId(other.getCustomerId());
+        show.setPicPath("files/visit2.jpg");
+        show = (ShowDTO) UtilRMI.getFashionAPI().addShow(show).getResult("showDto");
+        BrandJobsTest.comment(AppDriver.register("visit2third@example.com", "pw"), show, "好看");
+        Activity fans = fromPerson("visit2@example.com", R.id.person_fans_layout, MySocial.class);
+        row(fans.findViewById(R.id.my_social_lv), 1).findViewById(R.id.item_social_outlay).performClick();
+        Activity page = AppDriver.next(fans);
+        XListView shows = (XListView) page.findViewById(R.id.person_show_list);
+        AppDriver.idle(1000);
+        AppDriver.waitUntil(() -> dataRows(shows) == 1);
+        assertTrue(shows.performItemClick(row(shows, 2), 2, 2));
+        Activity detail = AppDriver.next(page);
+        AppDriver.waitUntil(() -> detail.findViewById(R.id.commentUserAvatar) != null);
+        AppDriver.tap(detail.findViewById(R.id.commentUserAvatar));
+        AppDriver.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        AppDriver.click(AppDriver.next(detail), R.id.title_left_button);
         page.findViewById(R.id.attention_lay).performClick();
         assertFollows(me, other);
     }
