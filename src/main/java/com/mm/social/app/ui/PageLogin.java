@@ -140,6 +140,9 @@ public class PageLogin extends PageBase implements Handler.Callback, View.OnClic
 			imm.hideSoftInputFromWindow(et_password.getWindowToken(), 0);
 			imm.hideSoftInputFromWindow(et_password.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
+			if (loginTask != null && loginTask.getStatus() != AsyncTask.Status.FINISHED) {
+				break;
+			}
 			loginTask = new LoginTask();
 			loginTask.execute();
 
