@@ -108,8 +108,7 @@ public class AdapterSearchCustomer extends AdapterBaseL<CustomerDTO> {
 
 				});
 		
-		// Only the first bind takes the button state from the data; after a tap the label text
-		// alone decides the state.
+		// The button state comes from the data; a tap sets it, and a failed request sets it back.
 		if (!custDto.getApiExtraInfo().isAttented()) {
 			hd.attentionLay.setBackgroundColor(0xFF5ED5D4);
 			hd.attention_txt.setText(R.string.follow_txt);
@@ -134,6 +133,9 @@ public class AdapterSearchCustomer extends AdapterBaseL<CustomerDTO> {
 							protected void onPostExecute(RestResult result) {
 								if (null != result && result.isSuccess()) {
 									UtilDialog.showToast("操作成功");
+								} else {
+									custDto.getApiExtraInfo().setAttented(!custDto.getApiExtraInfo().isAttented());
+									notifyDataSetChanged();
 								}
 							}
 
@@ -141,20 +143,22 @@ public class AdapterSearchCustomer extends AdapterBaseL<CustomerDTO> {
 
 						// The current state is read from the label, so this literal must equal the
 						// text of R.string.unfollow_txt, or every tap takes the follow branch. The
-						// button flips before the request returns and is not changed back if the
-						// request fails.
+						// button flips before the request returns and flips back if the request
+						// fails.
 						if (hd.attention_txt.getText().toString()
 								.equals("取消关注")) {
 							hd.attentionLay
 									.setBackgroundColor(0xFF5ED5D4);
 							hd.attention_txt.setText(R.string.follow_txt);
 							App.imageLoader.displayImage("drawable://2130837758", hd.attention_icon);
+							custDto.getApiExtraInfo().setAttented(false);
 							attentionTask.execute(false);
 						} else {
 							hd.attentionLay
 									.setBackgroundColor(0xFF808080);
 							hd.attention_txt.setText(R.string.unfollow_txt);
 							App.imageLoader.displayImage("drawable://2130837757", hd.attention_icon);
+							custDto.getApiExtraInfo().setAttented(true);
 							attentionTask.execute(true);
 						}
 					}
