@@ -1,6 +1,7 @@
 package com.mm.social.app.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
@@ -10,6 +11,8 @@ import com.mm.social.app.ui.fragment.FPageMyAttentionBrand;
 import com.mm.social.app.ui.fragment.FPageMyAttentionUser;
 import com.mm.social.app.util.UtilDialog;
 import com.mm.social.app.util.UtilNotNull;
+
+import java.util.List;
 
 /**
  * 我的社交图谱(包括关注品牌、关注用户)
@@ -39,8 +42,10 @@ public class MySocial2 extends PageBase {
 		bottomBar = (RadioGroup) findViewById(R.id.my_attention_navigate_rg);
 		bottomBar.setOnCheckedChangeListener(checkedChangeListener);
 		// Checked after the listener is set, so the listener creates and shows the user tab on
-		// first display.
-		bottomBar.check(R.id.my_attention_user);
+		// first display. After recreation the restored tab button is checked again instead.
+		if (getSupportFragmentManager().getFragments() == null) {
+			bottomBar.check(R.id.my_attention_user);
+		}
 	}
 
 	/**
@@ -49,6 +54,7 @@ public class MySocial2 extends PageBase {
 	private RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			restorePages();
 			switch (checkedId) {
 			case R.id.my_attention_user:
 				// Both pages are hidden first; a page is created and added on its first selection
@@ -77,6 +83,24 @@ public class MySocial2 extends PageBase {
 			}
 		}
 	};
+
+	private void restorePages() {
+		List<Fragment> list = getSupportFragmentManager().getFragments();
+		if (list == null) {
+			return;
+		}
+		for (Fragment f : list) {
+			if (myAttentionUser == null && f instanceof FPageMyAttentionUser) {
+				myAttentionUser = (FPageMyAttentionUser) f;
+			} else if (myAttentionBrand == null && f instanceof FPageMyAttentionBrand) {
+				myAttentionBrand = (FPageMyAttentionBrand) f;
+			} else {
+				continue;
+			}
+			// Restored pages come back shown; the listener then shows the chosen one.
+			getSupportFragmentManager().beginTransaction().hide(f).commit();
+		}
+	}
 
 	/**
 	 * 隐藏所有Page(Fragment)
