@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -66,11 +67,21 @@ public class EntryPointsTest {
     public void crashIsWrittenToTheLogFile() throws Exception {
         AppDriver.launch();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CndicExceptionHandler);
+        // the system's handler, installed before the app's own, ends the process after a crash
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> ended = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> ended.add(e));
+        CndicExceptionHandler.getInstence(RuntimeEnvironment.getApplication());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash in a worker");
         });
-        crashing.start();
-        crashing.join();
+        try {
+            crashing.start();
+            crashing.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+        assertEquals(1, ended.size());
         String log = new String(Files.readAllBytes(new File(UtilFile.getLogFileString()).toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("IllegalStateException: crash in a worker"));
     }
