@@ -88,6 +88,16 @@ public class AccountTest {
     }
 
     @Test
+    public void qqSignInWithoutAUserIdIsRefused() {
+        System.setProperty("sharesdk.QZone.userId", "");
+        Activity login = AppDriver.loginScreen();
+        AppDriver.click(login, R.id.login_qq);
+        AppDriver.settle();
+        assertEquals("授权操作遇到错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void profileAfterFirstSignInIsSent() {
         Activity profile = firstQqSignIn("qq-acct3");
         AppDriver.submit(profile, R.id.btn_submit,
