@@ -176,6 +176,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void feedbackTappedTwiceIsSentOnce() {
+        Activity page = open(personTab("set15@example.com"), R.id.setting_opinion, Opinion.class);
+        AppDriver.type(page, R.id.input_opinion, "more brands please");
+        int toasts = ShadowToast.shownToastCount();
+        page.findViewById(R.id.title_right_button).performClick();
+        page.findViewById(R.id.title_right_button).performClick();
+        AppDriver.settle();
+        // the page thanks once for each opinion the server stored
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("发送成功,感谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyFeedbackIsAskedFor() {
         Activity page = open(personTab("set9@example.com"), R.id.setting_opinion, Opinion.class);
         AppDriver.click(page, R.id.title_right_button);
