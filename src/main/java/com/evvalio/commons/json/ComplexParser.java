@@ -39,8 +39,8 @@ public class ComplexParser implements Parser{
 			PropertyDescriptor[] propertyDescriptors = beanInfo.getPropertyDescriptors();
 			boolean first = true;
 			for(int i = 0 ; i < propertyDescriptors.length; i++){
-				// Skips the "class" property that getClass contributes.
-				if(!propertyDescriptors[i].getName().equals("class")){
+				// Skips the "class" property that getClass contributes, and properties with no getter.
+				if(!propertyDescriptors[i].getName().equals("class") && propertyDescriptors[i].getReadMethod() != null){
 					if(!first){
 						sb.append(",");
 					}
@@ -53,7 +53,7 @@ public class ComplexParser implements Parser{
 				}
 			}
 		} catch (Exception e) {
-			// Any failure aborts the whole object, including a property that has no getter.
+			// Any failure aborts the whole object.
 			throw new RuntimeException(e);
 		}
 
