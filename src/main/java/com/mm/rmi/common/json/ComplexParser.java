@@ -71,8 +71,8 @@ public class ComplexParser implements Parser {
             boolean appendComma = false;
             for (int i = 0; i < descriptors.length; i++) {
                 // Every bean exposes a "class" property through getClass(), and it is left out of
-                // both the JSON and the description.
-                if (descriptors[i].getName().equals("class")) {
+                // both the JSON and the description, as is a property with no getter.
+                if (descriptors[i].getName().equals("class") || descriptors[i].getReadMethod() == null) {
                     continue;
                 }
                 // A flag rather than i > 0 decides the comma, because the skipped "class"
@@ -189,7 +189,7 @@ public class ComplexParser implements Parser {
             BeanInfo beanInfo = Introspector.getBeanInfo(obj.getClass());
             PropertyDescriptor[] descriptors = beanInfo.getPropertyDescriptors();
             for (PropertyDescriptor descriptor : descriptors) {
-                if (descriptor.getName().equals("class")) {
+                if (descriptor.getName().equals("class") || descriptor.getReadMethod() == null) {
                     continue;
                 }
                 // Each property adds its own entries under its own prefix, and they are merged
@@ -223,7 +223,7 @@ public class ComplexParser implements Parser {
             BeanInfo beanInfo = Introspector.getBeanInfo(obj.getClass());
             PropertyDescriptor[] descriptors = beanInfo.getPropertyDescriptors();
             for (PropertyDescriptor descriptor : descriptors) {
-                if (descriptor.getName().equals("class")) {
+                if (descriptor.getName().equals("class") || descriptor.getReadMethod() == null) {
                     continue;
                 }
                 Type subExpect = replace(descriptor.getReadMethod().getGenericReturnType(), mapping);
