@@ -85,9 +85,8 @@ public class MapParser implements Parser {
 		Iterator<String> fieldNames = target.getFieldNames();
 		while(fieldNames.hasNext()){
 			String key = fieldNames.next();
-			// Values use the second type argument. The key type argument is ignored, so keys stay
-			// String.
-			map.put(key,context.goon(name + "." + key, target.get(key), type.getActualTypeArguments()[1]));
+			// Keys go to the first type argument through its valueOf(String); values use the second.
+			map.put(toKey(key, type.getActualTypeArguments()[0]),context.goon(name + "." + key, target.get(key), type.getActualTypeArguments()[1]));
 		}
 		Class<?> rawType = Class.class.cast(type.getRawType());
 		while(implementations.containsKey(rawType)){
@@ -95,6 +94,17 @@ public class MapParser implements Parser {
 		}
 		Class<Map<Object,Object>> t = (Class<Map<Object,Object>>)rawType;
 		return t.getConstructor(Map.class).newInstance(map);
+	}
+
+	private static Object toKey(String name, Type type) throws Exception {
+		if(type instanceof Class<?> && type != String.class && type != Object.class){
+			try{
+				return ((Class<?>)type).getMethod("valueOf", String.class).invoke(null, name);
+			}catch(NoSuchMethodException e){
+				return name;
+			}
+		}
+		return name;
 	}
 
 	@Override
