@@ -2,6 +2,7 @@ package com.mm.android.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
+import com.mm.android.update.download.Downloader;
 import com.mm.android.update.request.Request;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,39 @@ public class APKUpdaterTest {
     }
 
     @Test
+    public void checkDuringDownloadOffersNothingAndAnUnfinishedDownloadIsOfferedAgain() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        // Holds the download until released, then returns without finishing, as a cancelled or failed one does.
+        APKUpdater.instance(app).configDownloader(new Downloader() {
+            @Override
+            public void download(UpdateInfo info) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            @Override
+            public void release() {
+            }
+        });
+        check(VERSION_URL);
+        AlertDialog offer = awaitDialog("魅力秀秀更新");
+        clickPositive(offer);
+        awaitDownloading(true);
+        check(VERSION_URL);
+        release.countDown();
+        awaitDownloading(false);
+        // Checks are answered in order, so once this one is answered the one above is too.
+        check(APK_URL);
+        awaitLog("没有找到新版本信息.");
+        assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+        check(VERSION_URL);
+        awaitDialog("魅力秀秀更新");
+    }
+
+    @Test
     public void versionFileThatCannotBeFetchedOrParsedOffersNothing() throws Exception {
         check("http://updates.example/updates/none/update_version.txt");
         check(APK_URL);
@@ -96,6 +132,15 @@ public class APKUpdaterTest {
             public AlertDialog call() {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle()) ? dialog : null;
+            }
+        });
+    }
+
+    private void awaitDownloading(final boolean downloading) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return APKUpdater.instance(app).isDownloading() == downloading ? Boolean.TRUE : null;
             }
         });
     }
