@@ -2,11 +2,15 @@ package com.mm.converter;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -122,5 +126,14 @@ public class ConverterContextTest {
 			fail("price text is no number");
 		} catch (NumberFormatException expected) {
 		}
+	}
+
+	@Test
+	public void collectionsAndMapsTakeTheRequestedClass() {
+		assertEquals(ArrayList.class, ConverterContext.convert(new LinkedList<String>(Arrays.asList("a")), ArrayList.class).getClass());
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("k", null);
+		assertEquals(map, ConverterContext.convert(map, Map.class));
+		assertEquals(TreeMap.class, ConverterContext.convert(map, TreeMap.class).getClass());
 	}
 }

@@ -16,6 +16,7 @@ public class MapConverterToolTest {
 		private Date bought;
 		private Kind kind;
 		private Class<?> owner;
+		private int size;
 		public Long getId() { return id; }
 		public void setId(Long id) { this.id = id; }
 		public String getName() { return name; }
@@ -26,6 +27,8 @@ public class MapConverterToolTest {
 		public void setKind(Kind kind) { this.kind = kind; }
 		public Class<?> getOwner() { return owner; }
 		public void setOwner(Class<?> owner) { this.owner = owner; }
+		public int getSize() { return size; }
+		public void setSize(int size) { this.size = size; }
 	}
 
 	@Test
@@ -35,6 +38,7 @@ public class MapConverterToolTest {
 		garment.setBought(new Date(1400000000000L));
 		garment.setKind(Kind.HAT);
 		garment.setOwner(String.class);
+		garment.setSize(3);
 
 		Map<String, String> map = MapConverterTool.convert(garment);
 		assertEquals("12", map.get("id"));
@@ -48,5 +52,6 @@ public class MapConverterToolTest {
 		assertEquals(garment.getBought(), back.getBought());
 		assertEquals(Kind.HAT, back.getKind());
 		assertEquals(String.class, back.getOwner());
+		assertEquals(3, back.getSize());
 	}
 }

@@ -63,6 +63,7 @@ public class JSONContextTest {
 		assertEquals(Arrays.asList(1, 2), JSONContext.toList("[1,2]", Integer.class));
 		assertEquals(Character.valueOf('x'), JSONContext.deserialize(JSONContext.serialize('x'), Character.class));
 		assertEquals(Long.valueOf(9), JSONContext.toMap("{\"k\":9}", String.class, Long.class).get("k"));
+		assertEquals(Long.valueOf(2), JSONContext.toMap("{\"1\":2}", Long.class, Long.class).get(1L));
 	}
 
 	@Test
