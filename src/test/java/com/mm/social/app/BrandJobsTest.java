@@ -157,6 +157,13 @@ public class BrandJobsTest {
         AppDriver.idle(100);
         PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("回复c8fan:", ((EditText) box.getContentView().findViewById(R.id.input_comment)).getText().toString());
+        box.dismiss();
+        AppDriver.click(detail, R.id.title_right_button);
+        PopupWindow plain = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("", ((EditText) plain.getContentView().findViewById(R.id.input_comment)).getText().toString());
+        plain.dismiss();
+        assertTrue(find(list, v -> v.getId() == R.id.btn_reply && v.isShown()).performClick());
+        AppDriver.idle(100);
         typeComment("回复c8fan:快了");
         AppDriver.settle();
         CommentDTO reply = (CommentDTO) ((List<?>) UtilRMI.getFashionAPI().listCommentsOfTarget(1L, CommentTargetType.BRAND, null)
@@ -269,6 +276,12 @@ public class BrandJobsTest {
         AppDriver.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitUntil(() -> products(list).size() == 2);
         assertEquals(Arrays.asList("碎花长裙", "白色衬衫"), products(list));
+        AppDriver.idle(100);
+        View footer = withText(list, "Load more");
+        assertTrue(footer.performClick());
+        AppDriver.waitUntil(() -> !footer.isShown());
+        assertEquals(Arrays.asList("碎花长裙", "白色衬衫"), products(list));
+        assertEquals("", textOf(console, R.id.nodata_hint_tx));
     }
 
     /** The Brand tab's A-Z list, tapped on a brand: the brand's page. */
@@ -531,13 +544,14 @@ public class BrandJobsTest {
     @Test
     public void brandDetailV2SwitchesItsThreeTabs() {
         Activity v2 = startAfterLogin("v2@example.com", PageBrandDetailv2.class);
-        View products = shown(v2, R.id.list);
-        assertEquals(7, ((PLA_AbsListView) products).getAdapter().getCount());
-        int fill = ((View) products.getParent()).getLayoutParams().height;
-        assertEquals(((PullToRefreshScrollView) v2.findViewById(R.id.scrollview)).getRefreshableView().getHeight()
-                - v2.getResources().getDimensionPixelSize(R.dimen.brand_branddetail_navigate_height), fill);
+        assertEquals(7, ((PLA_AbsListView) shown(v2, R.id.list)).getAdapter().getCount());
         check(v2, R.id.desc);
-        assertEquals(Arrays.asList("商家信息"), AppDriver.texts(v2.findViewById(R.id.content_frame)));
+        ViewGroup frame = (ViewGroup) v2.findViewById(R.id.content_frame);
+        assertEquals(Arrays.asList("商家信息"), AppDriver.texts(frame));
+        assertEquals(((PullToRefreshScrollView) v2.findViewById(R.id.scrollview)).getRefreshableView().getHeight()
+                - v2.getResources().getDimensionPixelSize(R.dimen.brand_branddetail_navigate_height), frame.findViewById(R.id.resizelayout).getMinimumHeight());
+        check(v2, R.id.product);
+        assertEquals(7, ((PLA_AbsListView) shown(v2, R.id.list)).getAdapter().getCount());
         check(v2, R.id.discuss);
         assertEquals(7, ((ListView) shown(v2, R.id.list)).getAdapter().getCount());
     }
