@@ -64,11 +64,11 @@ public class CommonSet extends PageBase implements View.OnClickListener {
     }
 
     public void findView() {
-        setInfo = (View) findViewById(R.id.setting_person_info);
-        changePwd = (View) findViewById(R.id.person_change_pwd);
-        about = (View) findViewById(R.id.setting_about);
-        cooperation = (View) findViewById(R.id.setting_cooperation);
-        clean_cache = (View) findViewById(R.id.setting_clean_cache);
+        setInfo = findViewById(R.id.setting_person_info);
+        changePwd = findViewById(R.id.person_change_pwd);
+        about = findViewById(R.id.setting_about);
+        cooperation = findViewById(R.id.setting_cooperation);
+        clean_cache = findViewById(R.id.setting_clean_cache);
         //退出
         logoutBtn = (Button) findViewById(R.id.logout);
         //同步设置

@@ -156,7 +156,7 @@ public class PageBrandDetail extends PageBase {
 		mXListView = (XListView) findViewById(R.id.list);
 		initHeaders();
 		mXListView.setAdapter(null);
-		overview = (View) findViewById(R.id.navigate2);
+		overview = findViewById(R.id.navigate2);
 		navigate2 = (RadioGroup) overview.findViewById(R.id.brand_navigate);
 		radioFans2 = (RadioButton) overview.findViewById(R.id.fans);
 		radioDesc2 = (RadioButton) overview.findViewById(R.id.desc);

@@ -99,8 +99,8 @@ public class PageBrandTag extends PageBase {
 				if (curPos < brandDatas.size() && curPos >= 0) {
 					Intent intentAdd = new Intent(PageBrandTag.this,
 							PageShowAdd.class);
-					intentAdd.putExtra("brandId",((BrandDTO)brandDatas.get(curPos)).getBrandid());
-					intentAdd.putExtra("brandName",((BrandDTO)brandDatas.get(curPos)).getBrandname());
+					intentAdd.putExtra("brandId",brandDatas.get(curPos).getBrandid());
+					intentAdd.putExtra("brandName",brandDatas.get(curPos).getBrandname());
 					// The calling page receives result code 4 with the extras "brandId" and
 					// "brandName".
 					setResult(4, intentAdd);

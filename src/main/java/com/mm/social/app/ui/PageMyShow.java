@@ -561,7 +561,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 
 			if (position < xListView.getHeaderViewsCount() + xListAdapter.getmData().size()
 					&& position >= xListView.getHeaderViewsCount()) {
-				ShowDTO showDTO = (ShowDTO) xListAdapter.getmData().get(location);
+				ShowDTO showDTO = xListAdapter.getmData().get(location);
 
 				Intent intent = new Intent(PageMyShow.this, PageShowContent.class);
 				intent.putExtra("data_index", location);
@@ -826,7 +826,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 		// Scales the image height to the screen width, rounded to nearest. For a 640 x 320 image
 		// on a 1080 px screen: 1080 / 640 * 320 + 0.5 = 540.
 		int resHeight = (int) ((App.screenWidth / bitmap_width * bitmap_height) + 0.5f);
-		return (int) resHeight;
+		return resHeight;
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -188,7 +188,7 @@ public class PageShowContent extends PageBase{
 				//评论更多按钮
 				linearLayout = (LinearLayout) findViewById(R.id.show_detail_statistics_lay);
 				// moreView is inflated once here and reused for every page of comments.
-				moreView = (View) getLayoutInflater().inflate(R.layout.moredata, null);
+				moreView = getLayoutInflater().inflate(R.layout.moredata, null);
 				bt = (TextView) moreView.findViewById(R.id.btn_load);
 				pg = (ProgressBar) moreView.findViewById(R.id.moredata_pb);
 				bt.setText("加载更多");

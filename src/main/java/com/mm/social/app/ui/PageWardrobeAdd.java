@@ -187,7 +187,7 @@ public class PageWardrobeAdd extends PageBase {
 		desc = (EditText) findViewById(R.id.desc);
 		type1Group = (GridRadioGroup) findViewById(R.id.type1group);
 		type2Group = (GridRadioGroup) findViewById(R.id.type2group);
-		subTypeGroup = (View) findViewById(R.id.wardrobe_subtype_group);
+		subTypeGroup = findViewById(R.id.wardrobe_subtype_group);
 		tagLinear = (LinearLayout) findViewById(R.id.tags);
 	}
 

@@ -400,7 +400,7 @@ public class PersonDetail extends PageBase implements XListView.IXListViewListen
 			// clicks on header and footer rows.
 			int index = position - 2;
 			if (index >= 0 && index < xListAdapter.getmData().size()) {
-				ShowDTO dto = (ShowDTO) xListAdapter.getmData().get(index);
+				ShowDTO dto = xListAdapter.getmData().get(index);
 				Intent intent = new Intent(getApplicationContext(),
 						PageShowContent.class);
 				// The index goes out with the show so onActivityResult can find the same row on
