@@ -101,11 +101,11 @@ public class PageMyCollect extends PageBase implements XListView.IXListViewListe
 						// Image loading pauses while touch-scrolling and resumes when idle. Other
 						// states leave the loader as it is.
 						switch (scrollState) {
-						case 0:// 空闲
+						case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 空闲
 							// 从新开始加载
 							App.imageLoader.resume();
 							break;
-						case 1:// 触摸滚动
+						case PLA_AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 触摸滚动
 							// 中止加载
 							App.imageLoader.pause();
 							break;

@@ -341,7 +341,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 			} else {
 				loadShowDatas(true);
 			}
-		} else if (requestCode == VIEWSHOW_REQUEST_CODE && resultCode == 2305) {
+		} else if (requestCode == VIEWSHOW_REQUEST_CODE && resultCode == PageShowContent.DELETE_SHOWDTO_RESCODE) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				int dataIndex = extras.getInt("data_index");// 获得对应数据在datas里的位置

@@ -92,7 +92,7 @@ public class PageShowActivity extends PageBase {
 									// The caller reads result code 2 as a picked activity. The
 									// name passed back is the label text, so it keeps the
 									// surrounding '#' marks.
-									PageShowActivity.this.setResult(2,it);
+									PageShowActivity.this.setResult(PageShowAdd.ADD_ACTIVITY_RES_CODE,it);
 									PageShowActivity.this.finish();
 								}
 							});

@@ -82,7 +82,7 @@ public class PageShowBrandTag extends PageBase {
 						intent.putExtra("brandName", brandDatas.get(location).getBrandname());
 						// The caller receives result code 4 with "brandId" and "brandName"; the
 						// typed custom name below uses the same code and keys.
-						setResult(4, intent);
+						setResult(PageShowAdd.ADD_TAGBRAND_RES_CODE, intent);
 						finish();
 					}
 				}
@@ -132,7 +132,7 @@ public class PageShowBrandTag extends PageBase {
 							// list.
 							intent.putExtra("brandId",  -1);
 							intent.putExtra("brandName", customStr);
-							setResult(4, intent);
+							setResult(PageShowAdd.ADD_TAGBRAND_RES_CODE, intent);
 							finish();
 						} else {
 							UtilDialog.showToast("亲,还没输入内容");

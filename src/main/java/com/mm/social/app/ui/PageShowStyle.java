@@ -84,7 +84,7 @@ public class PageShowStyle extends PageBase {
 					Intent data = new Intent();
 					data.putExtra("showStyleList", (Serializable)showStyleList);
 					// The caller receives code 6 with the chosen styles under "showStyleList".
-					PageShowStyle.this.setResult(6, data);
+					PageShowStyle.this.setResult(PageShowAdd.ADD_TAGSTYLE_RES_CODE, data);
 	                finish();
 				}
 

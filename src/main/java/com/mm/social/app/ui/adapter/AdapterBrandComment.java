@@ -14,6 +14,7 @@ import com.mm.dto.CustomerDTO;
 import com.mm.social.app.R;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.sys.App;
+import com.mm.social.app.ui.PageBrandDetail;
 import com.mm.social.app.util.UtilDate;
 import com.mm.social.app.util.UtilNotNull;
 import com.mm.social.app.util.UtilUrl;
@@ -81,7 +82,7 @@ public class AdapterBrandComment extends AdapterBaseL<CommentDTO> {
 						comment.setQuoteComment(replyComment);
 					}
 					
-					Message.obtain(mHandler, 1, comment).sendToTarget();
+					Message.obtain(mHandler, PageBrandDetail.HANDLER_KEY_TO_SHOW_COMMENT_DIALOG, comment).sendToTarget();
 				}
 			});
 			// Visibility is reset because a recycled row may have been the placeholder row, with

@@ -22,6 +22,7 @@ import com.mm.dto.RestResult;
 import com.mm.social.app.R;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.sys.App;
+import com.mm.social.app.ui.PageBrandProductDetail;
 import com.mm.social.app.ui.PersonDetail;
 import com.mm.social.app.util.UtilDate;
 import com.mm.social.app.util.UtilDialog;
@@ -290,7 +291,7 @@ public class FPageProductComment extends FPageBase implements PullToRefreshBase.
 				}
 
 				// 消息码17：交给Activity处理回复
-				Message.obtain(handler, 17, c2).sendToTarget();
+				Message.obtain(handler, PageBrandProductDetail.HANDLER_KEY_TO_SHOW_COMMENT_DIALOG, c2).sendToTarget();
 			}
 
 		});

@@ -404,7 +404,7 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 					}
 				}
 			}
-		} else if (requestCode == VIEWSHOW_REQUEST_CODE && resultCode == 2305) {
+		} else if (requestCode == VIEWSHOW_REQUEST_CODE && resultCode == PageShowContent.DELETE_SHOWDTO_RESCODE) {
 			// 秀秀已被删除
 			Bundle extras = data.getExtras();
 			if(extras != null) {
@@ -626,11 +626,11 @@ public class FPageShowAttent extends FPageBase implements XListView.IXListViewLi
 			switch (scrollState) {
 			// 0 is idle and 1 is touch scrolling. Image loading pauses only while the finger
 			// drags, and a fling leaves the loader as it was.
-			case 0:
+			case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// 停止滚动
 				App.imageLoader.resume();
 				break;
-			case 1:
+			case PLA_AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				// 触摸滚动
 				App.imageLoader.pause();
 				break;

@@ -305,7 +305,7 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
                 }
             }
         } else if (requestCode == VIEWSHOW_REQUEST_CODE &&
-                	resultCode == 2305)
+                	resultCode == PageShowContent.DELETE_SHOWDTO_RESCODE)
         {
             Bundle extras = data.getExtras();
             if (extras != null)
@@ -425,10 +425,10 @@ public class FPageShowHot extends FPageBase implements XListView.IXListViewListe
 			switch (scrollState) {
 			// Image loading pauses during a touch scroll and resumes only when idle. Other states
 			// leave it as it is.
-			case 0://空闲状态
+			case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE://空闲状态
 				App.imageLoader.resume();
 				break;
-			case 1://触摸后滚动
+			case PLA_AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL://触摸后滚动
 				App.imageLoader.pause();
 				break;
 			default:

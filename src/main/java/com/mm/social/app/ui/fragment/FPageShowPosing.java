@@ -116,11 +116,11 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 		public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 			switch (scrollState) {
 			// Fling states fall to default and leave the image loader as it is.
-			case 0:
+			case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				//停止滑动，继续加载图片
 				App.imageLoader.resume();
 				break;
-			case 1:
+			case PLA_AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				//触摸滑动，停止加载图片
 				App.imageLoader.pause();
 				break;
@@ -293,7 +293,7 @@ public class FPageShowPosing extends FPageBase implements XListView.IXListViewLi
 					}
 				}
 			}
-		}else if(requestCode == VIEWSHOW_REQUEST_CODE && resultCode == 2305){
+		}else if(requestCode == VIEWSHOW_REQUEST_CODE && resultCode == PageShowContent.DELETE_SHOWDTO_RESCODE){
 			//删除秀秀后对列表item删除重绘
 			Bundle bundle = data.getExtras();
 			if( bundle != null){

@@ -42,8 +42,8 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
     public static final int VIEWSHOW_REQUEST_CODE = 3;
 
     /**
-     * Result code from the detail screen meaning like and view counts may have changed; 2305 means
-     * the show was deleted.
+     * Result code from the detail screen meaning like and view counts may have changed;
+     * PageShowContent.DELETE_SHOWDTO_RESCODE means the show was deleted.
      */
     public static final int VIEWSHOW_RESULT_CODE  = 4;
 
@@ -203,7 +203,7 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
                     }
                 }
             }
-        } else if (requestCode == VIEWSHOW_REQUEST_CODE && resultCode == 2305) {
+        } else if (requestCode == VIEWSHOW_REQUEST_CODE && resultCode == PageShowContent.DELETE_SHOWDTO_RESCODE) {
             // 秀秀已被删除
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -351,11 +351,11 @@ public class FPageShowReality extends FPageBase implements XListView.IXListViewL
                                                           // was.
                                                           switch (scrollState) {
                                                               // 停止滑动
-                                                              case 0:
+                                                              case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                                                                   App.imageLoader.resume();
                                                                   break;
                                                               // 手指拖动
-                                                              case 1:
+                                                              case PLA_AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                                                                   App.imageLoader.pause();
                                                                   break;
                                                           }
