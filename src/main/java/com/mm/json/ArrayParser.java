@@ -41,7 +41,7 @@ public class ArrayParser implements Parser
     @Override
     public boolean support(final Type type)
     {
-        return (type instanceof Class && ((Class<?>) Class.class.cast(type))
+        return (type instanceof Class && Class.class.cast(type)
                 .isArray())
                 || (type instanceof GenericArrayType);
     }
@@ -83,7 +83,7 @@ public class ArrayParser implements Parser
 
         while (temp instanceof GenericArrayType)
         {
-            temp = ((GenericArrayType) GenericArrayType.class.cast(temp))
+            temp = GenericArrayType.class.cast(temp)
                     .getGenericComponentType();
 
             dimension++;
@@ -93,10 +93,10 @@ public class ArrayParser implements Parser
 
         dimensions[0] = json.size();
 
-        final Object result = Array.newInstance(((Class<?>) Class
+        final Object result = Array.newInstance(Class
                 .class
-                .cast(((ParameterizedType) ParameterizedType.class.cast(temp))
-                        .getRawType())), dimensions);
+                .cast(ParameterizedType.class.cast(temp)
+                        .getRawType()), dimensions);
 
         for (int i = 0; i < json.size(); i++)
         {

@@ -43,7 +43,7 @@ public class CollectionParser implements Parser
     public String parse(final Object object, final JSONContext ctx)
             throws Exception
     {
-        final Collection target = (Collection) Collection.class.cast(object);
+        final Collection target = Collection.class.cast(object);
 
         final StringBuilder builder = new StringBuilder();
 
@@ -73,14 +73,14 @@ public class CollectionParser implements Parser
 
         if (type instanceof Class)
         {
-            result = Collection.class.isAssignableFrom((Class<?>) Class.class
+            result = Collection.class.isAssignableFrom(Class.class
                     .cast(type));
         }
         else if (type instanceof ParameterizedType)
         {
             result = Collection.class.isAssignableFrom(Class.class
-                    .cast(((ParameterizedType) ParameterizedType.class
-                            .cast(type)).getRawType()));
+                    .cast(ParameterizedType.class
+                            .cast(type).getRawType()));
         }
 
         return result;
@@ -124,7 +124,7 @@ public class CollectionParser implements Parser
                     type.getActualTypeArguments()[0]));
         }
 
-        clazz = (Class<?>) Class.class.cast(type.getRawType());
+        clazz = Class.class.cast(type.getRawType());
 
         while (implementations.containsKey(clazz))
         {

@@ -132,7 +132,7 @@ public class ComplexParser implements Parser
             final ParameterizedType type, final JSONContext ctx)
             throws Exception
     {
-        Class<?> clazz = (Class<?>) Class.class.cast(type.getRawType());
+        Class<?> clazz = Class.class.cast(type.getRawType());
 
         final int modifiers = clazz.getModifiers();
 
@@ -208,7 +208,7 @@ public class ComplexParser implements Parser
 
             while (temp instanceof GenericArrayType)
             {
-                temp = ((GenericArrayType) GenericArrayType.class.cast(temp))
+                temp = GenericArrayType.class.cast(temp)
                         .getGenericComponentType();
 
                 dimension++;
@@ -217,7 +217,7 @@ public class ComplexParser implements Parser
             if (temp instanceof TypeVariable)
             {
                 result = Array.newInstance(
-                        (Class<?>) Class.class.cast(types.get(temp)),
+                        Class.class.cast(types.get(temp)),
                         new int[dimension]).getClass();
             }
             else if (temp instanceof ParameterizedType)
@@ -234,7 +234,7 @@ public class ComplexParser implements Parser
         }
         else if (type instanceof ParameterizedType)
         {
-            final ParameterizedType parameterizedType = (ParameterizedType) ParameterizedType.class
+            final ParameterizedType parameterizedType = ParameterizedType.class
                     .cast(type);
 
             final Type[] typeArguments = parameterizedType

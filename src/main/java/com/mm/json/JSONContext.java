@@ -40,7 +40,7 @@ public class JSONContext
         public boolean support(final Type type)
         {
             return type == Class.class || type instanceof ParameterizedType
-                    && ((ParameterizedType) ParameterizedType.class.cast(type))
+                    && ParameterizedType.class.cast(type)
                             .getRawType() == Class.class;
         }
 
@@ -62,7 +62,7 @@ public class JSONContext
         public String handle(final Object object, final JSONContext ctx)
                 throws Exception
         {
-            return ctx.toJSONString(((Class<?>) (Class.class.cast(object)))
+            return ctx.toJSONString(Class.class.cast(object)
                     .getName());
         }
     }
@@ -73,7 +73,7 @@ public class JSONContext
         public boolean support(final Type type)
         {
             return type instanceof Class && Date.class
-                    .isAssignableFrom((Class<?>) Class.class.cast(type));
+                    .isAssignableFrom(Class.class.cast(type));
         }
 
         @Override
@@ -94,7 +94,7 @@ public class JSONContext
         public String handle(final Object object, final JSONContext ctx)
                 throws Exception
         {
-            return String.valueOf(((Date) Date.class.cast(object)).getTime());
+            return String.valueOf(Date.class.cast(object).getTime());
         }
     }
 
@@ -103,7 +103,7 @@ public class JSONContext
         @Override
         public boolean support(final Type type)
         {
-            return type instanceof Class && ((Class<?>) Class.class.cast(type))
+            return type instanceof Class && Class.class.cast(type)
                     .isEnum();
         }
 
@@ -117,7 +117,7 @@ public class JSONContext
         public Object handle(final String field, final Json json,
                 final Type type, final JSONContext ctx) throws Exception
         {
-            final Class<?> clazz = (Class<?>) Class.class.cast(type);
+            final Class<?> clazz = Class.class.cast(type);
 
             final Method method = clazz.getMethod("valueOf", String.class);
 
@@ -128,7 +128,7 @@ public class JSONContext
         public String handle(final Object object, final JSONContext ctx)
                 throws Exception
         {
-            return ctx.toJSONString(((Enum<?>) Enum.class.cast(object)).name());
+            return ctx.toJSONString(Enum.class.cast(object).name());
         }
     }
 
@@ -376,7 +376,7 @@ public class JSONContext
                     if (type instanceof Class)
                     {
                         return parser.parse(field, json,
-                                (Class<?>) Class.class.cast(type), this);
+                                Class.class.cast(type), this);
                     }
 
                     if (type instanceof ParameterizedType)
@@ -384,7 +384,7 @@ public class JSONContext
                         return parser.parse(
                                 field,
                                 json,
-                                (ParameterizedType) ParameterizedType.class
+                                ParameterizedType.class
                                         .cast(type), this);
                     }
 
@@ -393,7 +393,7 @@ public class JSONContext
                         return parser.parse(
                                 field,
                                 json,
-                                (GenericArrayType) GenericArrayType.class
+                                GenericArrayType.class
                                         .cast(type), this);
                     }
                 }
