@@ -67,7 +67,7 @@ public class ArrayParser implements Parser {
 		int[] dimensions = new int[dimension];
 		// set multidimensional array length
 		dimensions[0] = json.size();
-		Object result = Array.newInstance((Class<?>) Class.class.cast(((ParameterizedType) ParameterizedType.class.cast(temp)).getRawType()),
+		Object result = Array.newInstance(Class.class.cast(ParameterizedType.class.cast(temp).getRawType()),
 				dimensions);
 		for (int i = 0; i < json.size(); i++) {
 			Array.set(result, i, context.goon(property + "[" + i + "]", json.get(i), expect.getGenericComponentType()));

@@ -62,9 +62,9 @@ public class CollectionParser implements Parser {
 	@Override
 	public boolean support(Type type) {
 		if (type instanceof Class) {
-			return Collection.class.isAssignableFrom((Class<?>) Class.class.cast(type));
+			return Collection.class.isAssignableFrom(Class.class.cast(type));
 		} else if (type instanceof ParameterizedType) {
-			return Collection.class.isAssignableFrom((Class<?>) Class.class.cast(((ParameterizedType) ParameterizedType.class.cast(type))
+			return Collection.class.isAssignableFrom(Class.class.cast(ParameterizedType.class.cast(type)
 					.getRawType()));
 		} else {
 			return false;
@@ -91,7 +91,7 @@ public class CollectionParser implements Parser {
 		for (int i = 0; i < json.size(); i++) {
 			collection.add(context.goon(property + "[" + i + "]", json.get(i), expect.getActualTypeArguments()[0]));
 		}
-		Class<?> interfase = (Class<?>) Class.class.cast(expect.getRawType());
+		Class<?> interfase = Class.class.cast(expect.getRawType());
 		while (implementations.containsKey(interfase)) {
 			interfase = implementations.get(interfase);
 		}

@@ -261,7 +261,7 @@ public class ComplexParser implements Parser {
                 // Array.newInstance with new int[deep] builds a zero-length array of that many
                 // dimensions, and only its class is kept. For example, T[][] with T mapped to
                 // String gives deep 2 and String[][].class.
-                subResult = Array.newInstance((Class<?>) Class.class.cast(mapping.get(subExpcet)), new int[deep])
+                subResult = Array.newInstance(Class.class.cast(mapping.get(subExpcet)), new int[deep])
                         .getClass();
             } else if (subExpcet instanceof ParameterizedType) {
                 // A generic component such as List<T>[] is substituted first, then rewrapped once

@@ -179,11 +179,11 @@ public class JSONContext {
 			for(Parser parser:parsers){
 				if(parser.support(type)){
 					if(type instanceof Class<?>){
-						return parser.deserialize(property, json, (Class<?>)Class.class.cast(type), this);
+						return parser.deserialize(property, json, Class.class.cast(type), this);
 					}else if(type instanceof ParameterizedType){
-						return parser.deserialize(property, json, (ParameterizedType)ParameterizedType.class.cast(type), this);
+						return parser.deserialize(property, json, ParameterizedType.class.cast(type), this);
 					}else if(type instanceof GenericArrayType){
-						return parser.deserialize(property, json, (GenericArrayType)GenericArrayType.class.cast(type), this);
+						return parser.deserialize(property, json, GenericArrayType.class.cast(type), this);
 					}
 				}
 			}
@@ -207,13 +207,13 @@ public class JSONContext {
 			for(Parser parser:parsers){
 				if(parser.support(object)){
 					if(expect instanceof Class<?>){
-						map.putAll(parser.describe(name, object, (Class<?>)Class.class.cast(expect), this));
+						map.putAll(parser.describe(name, object, Class.class.cast(expect), this));
 					}
 					if(expect instanceof ParameterizedType){
-						map.putAll(parser.describe(name, object, (ParameterizedType)ParameterizedType.class.cast(expect), this));
+						map.putAll(parser.describe(name, object, ParameterizedType.class.cast(expect), this));
 					}
 					if(expect instanceof GenericArrayType){
-						map.putAll(parser.describe(name, object, (GenericArrayType)GenericArrayType.class.cast(expect), this));
+						map.putAll(parser.describe(name, object, GenericArrayType.class.cast(expect), this));
 					}
 					return map;
 				}
@@ -237,26 +237,26 @@ public class JSONContext {
 			map.put(name, _class.getName());
 		}
 		if(expect instanceof Class<?>){
-			Class<?> _expect = (Class<?>) Class.class.cast(expect);
+			Class<?> _expect = Class.class.cast(expect);
 			if(_expect != _class){
 				map.put(name, _class.getName());
 			}
 		}
 		if(expect instanceof ParameterizedType){
-			Class<?> _expect = Class.class.cast(((ParameterizedType)ParameterizedType.class.cast(expect)).getRawType());
+			Class<?> _expect = Class.class.cast(ParameterizedType.class.cast(expect).getRawType());
 			if(_expect != _class){
-				map.put(name, new ParameterizedTypeImpl(_class, null, ((ParameterizedType)ParameterizedType.class.cast(expect)).getActualTypeArguments()).toString());
+				map.put(name, new ParameterizedTypeImpl(_class, null, ParameterizedType.class.cast(expect).getActualTypeArguments()).toString());
 			}
 		}
 		if(expect instanceof GenericArrayType){
 			Type _expect = expect;
 			int dimension = 0;
 			while(_expect instanceof GenericArrayType){
-				_expect = ((GenericArrayType)GenericArrayType.class.cast(_expect)).getGenericComponentType();
+				_expect = GenericArrayType.class.cast(_expect).getGenericComponentType();
 				_class = _class.getComponentType();
 				dimension++;
 			}
-			ParameterizedType genericComponentType = ((ParameterizedType)ParameterizedType.class.cast(_expect));
+			ParameterizedType genericComponentType = ParameterizedType.class.cast(_expect);
 			_expect = Class.class.cast(genericComponentType.getRawType());
 			if(_class != _expect){
 				Type actual = new ParameterizedTypeImpl(_class, null,genericComponentType.getActualTypeArguments());
@@ -293,7 +293,7 @@ public class JSONContext {
 				Type[] types = new Type[arguments.length];
 				for(int i=0;i<arguments.length;i++){
 					Type parameter = convert(arguments[i]);
-					if(parameter instanceof Class<?> && ((Class<?>)Class.class.cast(parameter)).isPrimitive())
+					if(parameter instanceof Class<?> && Class.class.cast(parameter).isPrimitive())
 						throw new RuntimeException("type parameter can not be primitive ["+value+"]");
 					types[i] = parameter;
 				}
@@ -340,7 +340,7 @@ public class JSONContext {
 	/*有些类型需要特殊处理所以实现SpecialTypeHandler接口*/
 	private static class ClassHandler implements SpecialTypeHandler{
 		public boolean support(Type type) {
-			return type == Class.class || (type instanceof ParameterizedType && (((ParameterizedType)ParameterizedType.class.cast(type)).getRawType() == Class.class));
+			return type == Class.class || (type instanceof ParameterizedType && (ParameterizedType.class.cast(type).getRawType() == Class.class));
 		}
 
 		@Override
@@ -355,7 +355,7 @@ public class JSONContext {
 
 		@Override
 		public String handle(Object object, JSONContext context) throws Exception {
-			return context.toJSONString(((Class<?>)Class.class.cast(object)).getName());
+			return context.toJSONString(Class.class.cast(object).getName());
 		}
 
 		@Override
@@ -400,7 +400,7 @@ public class JSONContext {
 
 		@Override
 		public boolean support(Type type) {
-			return (type instanceof Class<?>) && (Date.class.isAssignableFrom((Class<?>)Class.class.cast(type)));
+			return (type instanceof Class<?>) && (Date.class.isAssignableFrom(Class.class.cast(type)));
 		}
 
 		@Override
@@ -410,13 +410,13 @@ public class JSONContext {
 
 		@Override
 		public Object handle(String property,JsonNode json, Type type, JSONContext context) throws Exception {
-			Class<?> _class = (Class<?>)Class.class.cast(type);
+			Class<?> _class = Class.class.cast(type);
 			return _class.getConstructor(long.class).newInstance(json.asLong());
 		}
 
 		@Override
 		public String handle(Object object, JSONContext context) throws Exception {
-			return String.valueOf(((Date)Date.class.cast(object)).getTime());
+			return String.valueOf(Date.class.cast(object).getTime());
 		}
 
 		@Override
@@ -431,7 +431,7 @@ public class JSONContext {
 
 		@Override
 		public boolean support(Type type) {
-			return (type instanceof Class<?>) && Enum.class.isAssignableFrom((Class<?>)Class.class.cast(type));
+			return (type instanceof Class<?>) && Enum.class.isAssignableFrom(Class.class.cast(type));
 		}
 
 		@Override
@@ -441,14 +441,14 @@ public class JSONContext {
 
 		@Override
 		public Object handle(String property,JsonNode json, Type type, JSONContext context) throws Exception {
-			Class<?> _class = (Class<?>)Class.class.cast(type);
+			Class<?> _class = Class.class.cast(type);
 			Method method = _class.getMethod("valueOf", new Class<?>[]{String.class});
 			return method.invoke(null, json.asText());
 		}
 
 		@Override
 		public String handle(Object object, JSONContext context) throws Exception {
-			return context.toJSONString(((Enum<?>)Enum.class.cast(object)).name());
+			return context.toJSONString(Enum.class.cast(object).name());
 		}
 
 		@Override

@@ -23,12 +23,12 @@ public class MapParser implements Parser {
 
 	@Override
 	public String serialize(Object object, JSONContext context) throws Exception {
-		Map<?,?> target = (Map<?,?>) Map.class.cast(object);
+		Map<?,?> target = Map.class.cast(object);
 		StringBuilder builder = new StringBuilder();
 		Object[] objects = target.entrySet().toArray();
 		builder.append("{");
 		for(int i=0;i<objects.length;i++){
-			Entry<?, ?> entry = (Entry<?, ?>)Entry.class.cast(objects[i]);
+			Entry<?, ?> entry = Entry.class.cast(objects[i]);
 			builder.append(context.toJSONString(String.valueOf(entry.getKey())));
 			builder.append(":");
 			builder.append(context.goon(entry.getValue()));
@@ -44,9 +44,9 @@ public class MapParser implements Parser {
 	public boolean support(Type type) {
 		boolean support = false;
 		if(type instanceof Class<?>){
-			support = Map.class.isAssignableFrom((Class<?>)Class.class.cast(type)); 
+			support = Map.class.isAssignableFrom(Class.class.cast(type)); 
 		}else if(type instanceof ParameterizedType){
-			support = Map.class.isAssignableFrom(Class.class.cast(((ParameterizedType)ParameterizedType.class.cast(type)).getRawType()));
+			support = Map.class.isAssignableFrom(Class.class.cast(ParameterizedType.class.cast(type).getRawType()));
 		}
 		return support;
 	}
@@ -76,7 +76,7 @@ public class MapParser implements Parser {
 			Object value = context.goon(property+"."+name,json.get(name),type.getActualTypeArguments()[1]);
 			map.put(key(name, type.getActualTypeArguments()[0]), value);
 		}
-		Class<?> map_class = (Class<?>) Class.class.cast(type.getRawType());
+		Class<?> map_class = Class.class.cast(type.getRawType());
 		while(implementations.containsKey(map_class)){
 			map_class = implementations.get(map_class);
 		}
@@ -103,7 +103,7 @@ public class MapParser implements Parser {
 	public Map<String, String> describe(String name, Object object,
 			Class<?> expect, JSONContext context) throws Exception {
 		Map<String,String> map = new HashMap<String, String>();
-		Map<?,?> target = (Map<?,?>) Map.class.cast(object);
+		Map<?,?> target = Map.class.cast(object);
 		for(Object entry :target.entrySet().toArray()){
 			Entry<?, ?> _entry = Entry.class.cast(entry);
 			map.putAll(context.goon(name+"."+_entry.getKey(), _entry.getValue(), context.DIFFERENT));
@@ -114,7 +114,7 @@ public class MapParser implements Parser {
 	@Override
 	public Map<String, String> describe(String name, Object object, ParameterizedType expect, JSONContext context) throws Exception {
 		Map<String,String> map = new HashMap<String, String>();
-		Map<?,?> target = (Map<?,?>) Map.class.cast(object);
+		Map<?,?> target = Map.class.cast(object);
 		for(Object entry :target.entrySet().toArray()){
 			Entry<?, ?> _entry = Entry.class.cast(entry);
 			map.putAll(context.goon(name+"."+_entry.getKey(), _entry.getValue(), expect.getActualTypeArguments()[1]));
