@@ -1,7 +1,6 @@
 package com.mm.social.app.ui;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -240,21 +239,7 @@ public class PageMatchClothAdd2 extends PageBase {
 		// The picked content URI is resolved to a file path and copied to imageUri, so the saved
 		// picture always lives at imageUri.
 		Uri selectedImage = data.getData();
-		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-		Cursor cursor = getContentResolver().query(selectedImage,
-				filePathColumn, null, null, null);
-		String picturePath = null;
-		if (cursor != null) {
-			try {
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				if (cursor.moveToFirst() && columnIndex >= 0) {
-					picturePath = cursor.getString(columnIndex);
-				}
-			} finally {
-				cursor.close();
-			}
-		}
+		String picturePath = UtilFile.getPicturePath(getContentResolver(), selectedImage);
 		if (picturePath == null) {
 			UtilDialog.showToast("获取图片失败");
 			return;

@@ -3,7 +3,6 @@ package com.mm.social.app.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -393,22 +392,7 @@ public class PageMyShow extends PageBase implements XListView.IXListViewListener
 	 */
 	private void handlePhotoCallback(Intent data) {
 		Uri selectedImage = data.getData();
-		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		String picturePath = null;
-		if (cursor != null) {
-			try {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (columnIndex >= 0) {
-						picturePath = cursor.getString(columnIndex);
-					}
-				}
-			} finally {
-				cursor.close();
-			}
-		}
+		String picturePath = UtilFile.getPicturePath(getContentResolver(), selectedImage);
 		if (picturePath == null) {
 			UtilDialog.showToast("获取图片失败");
 			return;

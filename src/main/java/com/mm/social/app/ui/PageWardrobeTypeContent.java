@@ -1,7 +1,6 @@
 package com.mm.social.app.ui;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -321,22 +320,7 @@ public class PageWardrobeTypeContent extends PageBase implements LoaderManager.L
         else if(requestCode==ACHIEVE_IMAGE_ACTIVITY_REQUEST_CODE){
             if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
-                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-                    Cursor cursor = getContentResolver().query(selectedImage,
-                            filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        try {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (cursor.moveToFirst() && columnIndex >= 0) {
-                                picturePath = cursor.getString(columnIndex);
-                            }
-                        }
-                        finally {
-                            cursor.close();
-                        }
-                    }
+                    String picturePath = UtilFile.getPicturePath(getContentResolver(), selectedImage);
                     if (picturePath == null) {
                         new File(image.getPath()).delete();
                         clothDir.delete();

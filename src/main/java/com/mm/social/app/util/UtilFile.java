@@ -1,8 +1,11 @@
 package com.mm.social.app.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.mm.social.app.exception.SDCardNotFoundException;
@@ -17,6 +20,27 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class UtilFile {
+
+	/**
+	 * The file path of a picture picked from the gallery, or null when its provider gives no cursor,
+	 * no row or no path column.
+	 */
+	public static String getPicturePath(ContentResolver resolver, Uri picked) {
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = resolver.query(picked, filePathColumn, null, null, null);
+		String picturePath = null;
+		if (cursor != null) {
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return picturePath;
+	}
 
 	/**
 	 * Each call makes a fresh UUID-named folder under the cloth image directory.

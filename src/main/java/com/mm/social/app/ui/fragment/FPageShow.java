@@ -2,7 +2,6 @@ package com.mm.social.app.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -706,21 +705,7 @@ public class FPageShow extends FPageBase {
 	 */
 	private void handlePhotoCallback(Intent data) {
 		Uri selectedImage = data.getData();
-		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-		Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-				filePathColumn, null, null, null);
-		String picturePath = null;
-		if (cursor != null) {
-			try {
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				if (cursor.moveToFirst() && columnIndex >= 0) {
-					picturePath = cursor.getString(columnIndex);
-				}
-			} finally {
-				cursor.close();
-			}
-		}
+		String picturePath = UtilFile.getPicturePath(getActivity().getContentResolver(), selectedImage);
 		if (picturePath == null) {
 			UtilDialog.showToast("获取图片失败");
 			return;
