@@ -145,19 +145,25 @@ public class FPageBrand2 extends FPageBase {
 	protected void displayContent() {
 		// Without recovered data, the adapter stays null until the first load finishes.
 		if (adapter == null && brandDatas.size() > 0) {
-			adapter = new AdapterBrandv2(getActivity().getApplicationContext());
-			adapter.setmData(brandDatas);
-			selector = new HashMap<String, Integer>();
-			for (int j = 0; j < indexStr.length; j++) {
-				for (int i = 0; i < brandDatas.size(); i++) {
-					if (brandDatas.get(i).getBrandid() == -1
-							&& brandDatas.get(i).getBrandname().equals(indexStr[j])) {
-						selector.put(indexStr[j], i);
-					}
+			buildAdapter();
+		}
+		brandList.setAdapter(adapter);
+	}
+
+	/** Builds the adapter over brandDatas and the letter index. */
+	private void buildAdapter() {
+		adapter = new AdapterBrandv2(getActivity().getApplicationContext());
+		adapter.setmData(brandDatas);
+		//保存数据，每个字母所对应的首字母在集合中的位置
+		selector = new HashMap<String, Integer>();
+		for (int j = 0; j < indexStr.length; j++) {
+			for (int i = 0; i < brandDatas.size(); i++) {
+				if (brandDatas.get(i).getBrandid() == -1
+						&& brandDatas.get(i).getBrandname().equals(indexStr[j])) {
+					selector.put(indexStr[j], i);
 				}
 			}
 		}
-		brandList.setAdapter(adapter);
 	}
 
 	@Override
@@ -386,19 +392,8 @@ public class FPageBrand2 extends FPageBase {
 				if (isRefresh) {
 					brandDatas.clear();
 					brandDatas.addAll(result);
-					adapter = new AdapterBrandv2(getActivity().getApplicationContext());
-					adapter.setmData(brandDatas);
+					buildAdapter();
 					brandList.setAdapter(adapter);
-					//保存数据，每个字母所对应的首字母在集合中的位置
-					selector = new HashMap<String, Integer>();
-					for (int j = 0; j < indexStr.length; j++) {
-						for (int i = 0; i < brandDatas.size(); i++) {
-							if (brandDatas.get(i).getBrandid() == -1
-									&& brandDatas.get(i).getBrandname().equals(indexStr[j])) {
-								selector.put(indexStr[j], i);
-							}
-						}
-					}
 					UtilLog.i("getIndexView", "selector==>"+ String.valueOf(selector));
 				}
 			}
