@@ -58,9 +58,9 @@ public class CollectionConverter implements Converter {
         try {
             Collection<?> sources = Collection.class.cast(source);
             Collection<Object> collection = new ArrayList<>();
-            // Elements must be non-null here, since each is converted to its own runtime class.
+            // Each element is converted to its own runtime class; a null element stays null.
             for(Object item : sources)
-                collection.add(context.doConvert(item,item.getClass()));
+                collection.add(null == item ? null : context.doConvert(item,item.getClass()));
             Class<?> target = type.isInstance(source) ? source.getClass() : type;
             try {
                 Constructor<?> constructor = target.getConstructor(Collection.class);

@@ -135,5 +135,7 @@ public class ConverterContextTest {
 		map.put("k", null);
 		assertEquals(map, ConverterContext.convert(map, Map.class));
 		assertEquals(TreeMap.class, ConverterContext.convert(map, TreeMap.class).getClass());
+		// a null element, with no element type given, stays null
+		assertEquals(Arrays.asList("a", null), ConverterContext.convert(new ArrayList<String>(Arrays.asList("a", null)), List.class));
 	}
 }

@@ -35,9 +35,9 @@ public class CollectionConverter implements Converter {
 			final Collection<Object> collection = new ArrayList<Object>();
 
 			for (final Object value : tempCollection) {
-				// With no type arguments, each element is converted to its own runtime class, so
-				// null elements cannot pass here.
-				collection.add(context.convert(value, value.getClass()));
+				// With no type arguments, each element is converted to its own runtime class; a null
+				// element stays null.
+				collection.add(null == value ? null : context.convert(value, value.getClass()));
 			}
 
 			return (clazz.isInstance(object) ? object.getClass() : clazz).getConstructor(Collection.class)
