@@ -1,6 +1,7 @@
 package com.mm.social.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ import com.mm.social.app.ui.PageBrandTag;
 import com.mm.social.app.ui.WhatToInfo;
 import com.mm.social.app.ui.fragment.FPageBrandFans;
 import com.mm.social.app.ui.PageBrandProductDetail;
+import com.mm.social.app.ui.PersonDetail;
 import com.mm.social.app.util.UtilRMI;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +218,10 @@ public class BrandJobsTest {
         AppDriver.waitUntil(() -> !products(list).contains("格纹西装"));
         assertEquals(Arrays.asList("碎花长裙"), products(list));
         AppDriver.idle(100);
+        // loading more adds no product that the menu left out
+        assertTrue(list.getChildAt(list.getChildCount() - 1).performClick());
+        AppDriver.settle();
+        assertEquals(Arrays.asList("碎花长裙"), products(list));
         assertTrue(((View) withText(console.findViewById(R.id.style_girl_tableLay), "BF风").getParent()).performClick());
         AppDriver.settle();
         assertEquals(Arrays.asList(), products(list));
@@ -470,11 +476,37 @@ public class BrandJobsTest {
     }
 
     @Test
+    public void likeAProductWhoseLikersFailedToLoad() {
+        Activity console = brandTab("c10e@example.com", R.id.btn_new);
+        PLA_AbsListView list = (PLA_AbsListView) shown(console, R.id.newlist);
+        AppDriver.waitUntil(() -> products(list).contains("碎花长裙"));
+        int row = products(list).indexOf("碎花长裙");
+        int likes = ((ProductDTO) list.getAdapter().getItem(list.getHeaderViewsCount() + row)).getApiExtraInfo().getLikeCount();
+        AppDriver.online(false);
+        tapRow(list, row);
+        Activity detail = AppDriver.next(console);
+        AppDriver.settle();
+        AppDriver.online(true);
+        AppDriver.click(detail, R.id.show_like_btn);
+        AppDriver.waitUntil(() -> ("" + (likes + 1)).equals(((TextView) detail.findViewById(R.id.likecount)).getText().toString()));
+        assertTrue(praised(102, ActionType.LIKE));
+    }
+
+    @Test
     public void commentOnAProduct() {
         comment(AppDriver.register("c10cfan@example.com", "secret1"), new ProductDTO(101L), "面料透气");
         Activity detail = openProduct("c10c@example.com", "白色衬衫");
         check(detail, R.id.comments);
         AppDriver.waitUntil(() -> AppDriver.texts(detail.findViewById(R.id.comments_group)).contains("面料透气"));
+        // the commenter's face, tapped twice while the profile loads, opens the profile once
+        View face = find(detail.findViewById(R.id.comments_group), v -> v.getId() == R.id.face);
+        face.performClick();
+        face.performClick();
+        AppDriver.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(PersonDetail.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.idle(500);
+        AppDriver.settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
         AppDriver.click(detail, R.id.show_comment_btn);
         typeComment("衬衫很挺");
         AppDriver.waitUntil(() -> AppDriver.texts(detail.findViewById(R.id.comments_group)).contains("衬衫很挺"));
@@ -530,9 +562,17 @@ public class BrandJobsTest {
         PLA_AbsListView list = (PLA_AbsListView) collection.findViewById(R.id.my_show_list);
         AppDriver.waitUntil(() -> products(list).size() == 2);
         assertEquals(Arrays.asList("白色衬衫", "卡其长裤"), products(list));
+        ProductDTO khaki = (ProductDTO) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+        int likes = khaki.getApiExtraInfo().getLikeCount();
         tapRow(list, 1);
+        Intent opened = shadowOf(collection).peekNextStartedActivity();
         Activity detail = AppDriver.next(collection);
         assertEquals("卡其长裤", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        // back with no change, the row keeps its like count
+        AppDriver.waitUntil(() -> ("" + likes).equals(((TextView) detail.findViewById(R.id.likecount)).getText().toString()));
+        detail.finish();
+        AppDriver.returnResult(collection, opened, detail);
+        assertEquals(likes, khaki.getApiExtraInfo().getLikeCount());
     }
 
     /** A screen nothing opens, started after login with the intent its extras imply. */

@@ -879,8 +879,9 @@ public class PageBrandProductDetail extends PageBase {
 							// Removes the first entry whose customer id matches the current user.
 							// The break must stay right after remove(), because going on with the
 							// for-each after changing the list throws
-							// ConcurrentModificationException. This block expects likeList to have
-							// been set by loadProductAboutCallback.
+							// ConcurrentModificationException. likeList is empty when
+							// loadProductAboutCallback has not set it.
+							if (likeList == null) likeList = new ArrayList<PraiseDTO>();
 							for(PraiseDTO pdto : likeList){
 								CustomerDTO custDto = pdto.getCustomer();
 								if(custDto != null && custDto.getCustomerId().intValue() == currUser.getCustomerId().intValue()){
@@ -920,6 +921,7 @@ public class PageBrandProductDetail extends PageBase {
 								pdto.setCustomer(custDto);
 								// The current user is inserted at index 0 so their face is drawn
 								// first after the redraw.
+								if (likeList == null) likeList = new ArrayList<PraiseDTO>();
 								likeList.add(0, pdto);
 								refreshLikePerson(likeList);
 							}
@@ -1417,9 +1419,7 @@ public class PageBrandProductDetail extends PageBase {
 	
 	/**
 	 * Every exit, including the back key and the title button, goes through here and always
-	 * returns RESULT_OK. The caller gets the follow and like flags plus the counts. likeCount is
-	 * still 0 unless a like or unlike succeeded on this page, since only those callbacks assign
-	 * it.
+	 * returns RESULT_OK. The caller gets the follow and like flags plus the product's counts.
 	 */
 	@Override
 	public void finish() {
@@ -1429,7 +1429,7 @@ public class PageBrandProductDetail extends PageBase {
 		Intent data = new Intent();
 		data.putExtra("isFocus", isAttended);
 		data.putExtra("isLikeProduct",isLikeProduct);
-		data.putExtra(KEY_LIKE_COUNT, likeCount);
+		data.putExtra(KEY_LIKE_COUNT, product.getApiExtraInfo().getLikeCount());
 		data.putExtra(KEY_VIEW_COUNT, product.getApiExtraInfo().getViewCount());
 		data.putExtra(KEY_DATA_INDEX,productposition);
 		setResult(RESULT_OK, data);

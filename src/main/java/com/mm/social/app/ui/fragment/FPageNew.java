@@ -301,12 +301,12 @@ public class FPageNew extends FPageBase {
 		public void onLoadMore() {
 			cancelTask(task); // 任务取消
 			newList.stopRefresh(); // 停止更新
-			if (!datas.isEmpty()) {
+			// A side-panel filter has no paging cursor, so a filtered list loads no more.
+			if (!datas.isEmpty() && leftsideparams == null) {
 				task = new LoadNewTask(false, adapter, newList, mHandler, null);
 				// Load-more uses the last item's listing date in milliseconds as the paging
 				// cursor. The arguments are, in order: listingDate, brandId, customerId,
-				// productType and pageSize. Passing null parameters sends the default request even
-				// when a side-panel filter is active.
+				// productType and pageSize.
 				task.execute(datas.getLast().getListingDate().getTime(), null, LoginManager.getCurrentUserId(), ProductType.NEW, 20);
 				registerTask(task);
 			} else {

@@ -299,10 +299,12 @@ public class FPageProductComment extends FPageBase implements PullToRefreshBase.
 		face.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Each click starts a new profile fetch. An earlier one is neither cancelled nor
-				// checked.
-				RefreshTask = new RefreshTask(c.getCustomer().getCustomerId());
-				RefreshTask.execute();
+				// A click while a profile fetch runs is ignored. The fetch is cancelled when the
+				// page is destroyed.
+				if (isTaskFinish(RefreshTask)) {
+					RefreshTask = registerTask(new RefreshTask(c.getCustomer().getCustomerId()));
+					RefreshTask.execute();
+				}
 			}
 		});
 
