@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,11 +67,13 @@ import com.mm.social.app.data.local.DaoCategory;
 import com.mm.social.app.data.local.DaoClothes;
 import com.mm.social.app.data.local.DaoMatch;
 import com.mm.social.app.data.local.DaoPara;
+import com.mm.social.app.data.local.DaoTagCategory;
 import com.mm.social.app.manager.LoginManager;
 import com.mm.social.app.service.ServiceSyncDown;
 import com.mm.social.app.util.UtilRMI;
 import com.mm.social.app.sys.App;
 import com.mm.social.app.sys.SysConstant;
+import com.mm.social.app.ui.PageMatchClothAdd;
 import com.mm.social.app.ui.PageMatchClothAdd2;
 import com.mm.social.app.ui.PageMatchClothEdit;
 import com.mm.social.app.ui.PageMyWardrobe;
@@ -422,6 +425,33 @@ public class WardrobeTest {
     }
 
     @Test
+    public void matchFinishPageKeepsItsPictureWhenRecreatedAndRowsLongTags() throws Exception {
+        Activity console = login("match5@example.com");
+        seedCoatAndPants(console);
+        new DaoTagCategory(console).insertNewTag(Collections.singletonMap("季节", "春;夏;秋;冬;四季"));
+        Activity wardrobe = openWardrobe(console);
+        AppDriver.click(wardrobe, R.id.title_right_button);
+        Activity add = AppDriver.next(wardrobe);
+        choose(add, R.id.matchcloth_nocoat);
+        choose(add, R.id.matchcloth_nopants);
+        AppDriver.click(add, R.id.title_right_button);
+        Intent toFinish = awaitStarted(add, PageMatchClothAdd2.class);
+        ActivityController<PageMatchClothAdd2> finish = Robolectric.buildActivity(PageMatchClothAdd2.class, toFinish).setup();
+        AppDriver.waitUntil(() -> ((ViewGroup) finish.get().findViewById(R.id.tags)).getChildCount() == 1);
+        finish.recreate();
+        Activity add2 = finish.get();
+        AppDriver.waitUntil(() -> ((ViewGroup) add2.findViewById(R.id.tags)).getChildCount() == 1);
+        AppDriver.idle(100);
+        assertTrue(new File(((Uri) toFinish.getParcelableExtra(PageMatchClothAdd2.KEY_IMAGE_URI)).getPath()).exists());
+        AppDriver.click(add2, R.id.title_right_button);
+        AppDriver.returnResult(add, toFinish, add2);
+        assertTrue(add.isFinishing());
+        BeanMatch saved = new DaoMatch(wardrobe).listUsefulMatch(LoginManager.user().getCustomerId()).get(0);
+        assertTrue(saved.tags.contains("季节:春"));
+        assertTrue(new File(Uri.parse(saved.localPic).getPath()).length() > 0);
+    }
+
+    @Test
     public void refusesAMatchOfOneGarment() {
         Activity console = login("match2@example.com");
         seedCoatAndPants(console);
@@ -457,7 +487,11 @@ public class WardrobeTest {
 
         AppDriver.click(content, R.id.btn_edit);
         Intent toEdit = shadowOf(content).getNextStartedActivity();
-        Activity edit = AppDriver.start(toEdit);
+        ActivityController<PageMatchClothAdd> editing = Robolectric.buildActivity(PageMatchClothAdd.class, toEdit).setup();
+        AppDriver.waitUntil(() -> editing.get().findViewById(R.id.matchcloth_pants).isShown());
+        // recreated (a rotation), the page still edits the match
+        editing.recreate();
+        Activity edit = editing.get();
         AppDriver.waitUntil(() -> edit.findViewById(R.id.matchcloth_pants).isShown());
         choose(edit, R.id.matchcloth_nobag);
         saveMatch(edit);
@@ -541,6 +575,14 @@ public class WardrobeTest {
         garments = (List<AlmirahDetailDto>) UtilRMI.getFashionAPI().getAlmirahsByCustId(me).getResult("almirahDetailDtoList");
         assertEquals(2, garments.size());
         assertTrue(garments.stream().anyMatch(g -> "羊毛大衣".equals(g.getDescribe())));
+
+        // a coat that another device added before this device's next upload still comes down
+        addOnAnotherDevice(me, "大衣", false);
+        openWardrobe(console);
+        AppDriver.runStartedServices();
+        console.startService(new Intent(console, ServiceSyncDown.class));
+        AppDriver.runStartedServices();
+        awaitCoats(openWardrobe(console), 2);
     }
 
     /** Another device of the user adds a coat (and a match of it) to the server's wardrobe. */

@@ -48,6 +48,10 @@ public class ServiceSync  extends IntentService {
 			// There is no login check here. Any exception from this point is swallowed by the
 			// outer catch, and nothing is uploaded.
 			long customerId = LoginManager.user().getCustomerId();
+			// The server's time before this upload. When it is later than the local sync time,
+			// remote changes are still to be downloaded, so the sync time is left for that download.
+			Date serverTimeBefore = (Date) UtilRMI.getFashionAPI().getLastUpdateDate(customerId).getResult("lastUpdateDate");
+			Date localSyncTime = new DaoUser(getApplicationContext()).getSysnTime(customerId);
 			
 			DaoClothes daoClothes = new DaoClothes(getApplicationContext());
 			 DaoMatch daoMatch =new DaoMatch(getApplicationContext());
@@ -215,9 +219,11 @@ public class ServiceSync  extends IntentService {
 			//获取服务器最后更新时间
 			Date lastUpdateData = (Date) UtilRMI.getFashionAPI().getLastUpdateDate(customerId).getResult("lastUpdateDate");
 			// The sync time is saved even if either upload failed, since those failures were
-			// caught above. A failure fetching the server date skips this step.
+			// caught above, unless remote changes were waiting. A failure fetching the server date
+			// skips this step.
 			DaoUser daoUser = new DaoUser(getApplicationContext());
-			daoUser.setSysnTime(customerId, lastUpdateData); // 更新完毕后，将更新时间保存到本地。
+			if (serverTimeBefore == null || (localSyncTime != null && localSyncTime.getTime() >= serverTimeBefore.getTime()))
+				daoUser.setSysnTime(customerId, lastUpdateData); // 更新完毕后，将更新时间保存到本地。
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {

@@ -199,12 +199,9 @@ public class PageMatchClothAdd extends PageBase {
 	}
 
 	public void handleInput(Bundle savedInstanceState) {
-		// Extras are read only on first creation. When the page is restored from saved state,
-		// isEditMode keeps its default false and mBeanMatch stays null.
-		if (savedInstanceState == null) {
-			isEditMode = getIntent().getBooleanExtra(KEY_IS_EDIT_MODE, false);
-			mBeanMatch = (BeanMatch) getIntent().getSerializableExtra(KEY_MATCH_DATA);
-		}
+		// Extras are read from the intent, which a page restored from saved state gets again.
+		isEditMode = getIntent().getBooleanExtra(KEY_IS_EDIT_MODE, false);
+		mBeanMatch = (BeanMatch) getIntent().getSerializableExtra(KEY_MATCH_DATA);
 	}
 
 	public void displayContent() {

@@ -105,17 +105,14 @@ public class PageMatchClothAdd2 extends PageBase {
 	}
 
 	public void handleInput(Bundle savedInstanceState) {
-		// Fields are read from the intent only on a fresh start; a recreated activity does not
-		// refill them from the saved state.
-		if (savedInstanceState == null) {
-			isEditMode = getIntent().getBooleanExtra(KEY_IS_EDIT_MODE, false);
-			mBeanMatch = (BeanMatch) getIntent().getSerializableExtra(
-					KEY_MATCH_DATA);
-			imageUri = getIntent().getParcelableExtra(KEY_IMAGE_URI);
-			initData = new Bundle();
-			initData.putSerializable(INNER_KEY_TAG_DATA, getIntent()
-					.getSerializableExtra(KEY_TAG_DATA));
-		}
+		// Fields are read from the intent, which a recreated activity gets again.
+		isEditMode = getIntent().getBooleanExtra(KEY_IS_EDIT_MODE, false);
+		mBeanMatch = (BeanMatch) getIntent().getSerializableExtra(
+				KEY_MATCH_DATA);
+		imageUri = getIntent().getParcelableExtra(KEY_IMAGE_URI);
+		initData = new Bundle();
+		initData.putSerializable(INNER_KEY_TAG_DATA, getIntent()
+				.getSerializableExtra(KEY_TAG_DATA));
 	}
 
 	public void displayContent() {
@@ -436,12 +433,13 @@ public class PageMatchClothAdd2 extends PageBase {
 					GridRadioGroup radiogroup = (GridRadioGroup) convertView
 							.findViewById(R.id.radiogroup);
 					radiogroup.setMinimumWidth(0);
-					// Ceiling of data.size() / column count, e.g. 7 with 3 columns gives 3 rows.
+					// Ceiling of the category's value count / column count, e.g. 7 with 3 columns
+					// gives 3 rows.
 					int rowCount = 0;
-					if (data.size() % radiogroup.getColumnCount() == 0)
-						rowCount = data.size() / radiogroup.getColumnCount();
+					if (c.values.size() % radiogroup.getColumnCount() == 0)
+						rowCount = c.values.size() / radiogroup.getColumnCount();
 					else
-						rowCount = data.size() / radiogroup.getColumnCount() + 1;
+						rowCount = c.values.size() / radiogroup.getColumnCount() + 1;
 					radiogroup.setRowCount(rowCount);
 					radiogroup.setUseDefaultMargins(false);
 					radiogroup.setPadding(0, 0, 0, 0);
@@ -527,9 +525,9 @@ public class PageMatchClothAdd2 extends PageBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unless a save succeeded, the file at imageUri is deleted so an abandoned picture is not
-		// left behind.
-		if (!isKeepImage) {
+		// Unless a save succeeded, or the page is only being recreated, the file at imageUri is
+		// deleted so an abandoned picture is not left behind.
+		if (!isKeepImage && !isChangingConfigurations()) {
 			try {
 				File file = new File(imageUri.getPath());
 				if (file.exists())
