@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.mm.android.update.download.BaseDownloader;
@@ -241,9 +243,14 @@ public class APKUpdater {
     public void install(UpdateInfo info) {
         saveUpdateInfo(info);
         try {
-            Uri installPackage = Uri.fromFile(new File(info.getSaveUri()));
+            // From Android 7 on a file:// URI may not leave the app, so the package goes to the
+            // installer as a content URI of the app's FileProvider ("<package>.update").
+            File apk = new File(info.getSaveUri());
+            Uri installPackage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".update", apk)
+                    : Uri.fromFile(apk);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(installPackage,
                     "application/vnd.android.package-archive");
             mContext.startActivity(intent);

@@ -18,6 +18,7 @@ import com.mm.android.update.download.Downloader;
 import com.mm.android.update.request.Request;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -69,9 +70,13 @@ public class APKUpdaterTest {
         Intent install = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
+        // the installer reads the package through the app's FileProvider, as a file:// URI may not leave the app
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         long size = new File("stubs/data/updates/app/app-1.1.apk").length();
-        assertEquals(size, apk.length());
+        try (InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(size, apk.readAllBytes().length);
+        }
         ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress);
         assertEquals(size, progress.getProgress());
 
